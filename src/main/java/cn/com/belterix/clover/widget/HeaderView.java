@@ -1,0 +1,134 @@
+package cn.com.belterix.clover.widget;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cn.com.belterix.clover.R;
+
+import com.widget.RotateImageView;
+
+/**
+ * The title bar of a screen, found in its layout: back button (and back text), title, close,
+ * operate text, plus and sift buttons, and a radio group for screens with tabs in the title.
+ * Back finishes the activity unless the button listener handles the click.
+ */
+public class HeaderView {
+
+    /** Returns true when it has handled the back click itself. */
+    public interface OnButtonClickListener {
+        boolean onClick(View view);
+    }
+
+    private final View root;
+    private final Activity activity;
+    private OnButtonClickListener listener;
+
+    private RotateImageView rivBack;
+    private RotateImageView rivPlus;
+    private RotateImageView rivSift;
+    private TextView titleTv;
+    private TextView operateTv;
+    private View tvBack;
+    private View tvClose;
+    private RadioGroup studyRadioGroup;
+
+    public HeaderView(View root) {
+        this.root = root;
+        this.activity = root.getContext() instanceof Activity ? (Activity) root.getContext() : null;
+        findViews();
+    }
+
+    public HeaderView(Activity activity) {
+        this(activity, null);
+    }
+
+    /** The view type names the screen; the bar is the same for all. */
+    public HeaderView(Activity activity, ViewType viewType) {
+        this.activity = activity;
+        this.root = activity.getWindow().getDecorView();
+        findViews();
+    }
+
+    private void findViews() {
+        rivBack = (RotateImageView) root.findViewById(R.id.header_back);
+        rivPlus = (RotateImageView) root.findViewById(R.id.header_plus);
+        rivSift = (RotateImageView) root.findViewById(R.id.header_sift);
+        titleTv = (TextView) root.findViewById(R.id.header_title);
+        operateTv = (TextView) root.findViewById(R.id.header_operate);
+        tvBack = root.findViewById(R.id.tv_back);
+        tvClose = root.findViewById(R.id.tv_close);
+        studyRadioGroup = (RadioGroup) root.findViewById(R.id.header_radio_group);
+    }
+
+    /** Wires the back button; call from the screen's onCreate. */
+    public void onCreate(Bundle savedInstanceState) {
+        if (rivBack != null) {
+            rivBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if ((listener == null || !listener.onClick(v)) && activity != null) {
+                        activity.finish();
+                    }
+                }
+            });
+        }
+    }
+
+    public void setOnButtonClickListener(OnButtonClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTitle(CharSequence title) {
+        if (titleTv != null) {
+            titleTv.setText(title);
+        }
+    }
+
+    public void setTitle(int resId) {
+        if (titleTv != null) {
+            titleTv.setText(resId);
+        }
+    }
+
+    public void setVisibility(int visibility) {
+        View bar = root.findViewById(R.id.header_layout);
+        if (bar != null) {
+            bar.setVisibility(visibility);
+        }
+    }
+
+    public RotateImageView getRivBack() {
+        return rivBack;
+    }
+
+    public RotateImageView getRivPlus() {
+        return rivPlus;
+    }
+
+    public RotateImageView getRivSift() {
+        return rivSift;
+    }
+
+    public TextView getTitleTv() {
+        return titleTv;
+    }
+
+    public TextView getOperateTextView() {
+        return operateTv;
+    }
+
+    public View getTvBack() {
+        return tvBack;
+    }
+
+    public View getTvClose() {
+        return tvClose;
+    }
+
+    public RadioGroup getStudyRadioGroup() {
+        return studyRadioGroup;
+    }
+}

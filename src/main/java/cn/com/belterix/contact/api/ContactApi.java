@@ -1,0 +1,25 @@
+package cn.com.belterix.contact.api;
+
+import cn.com.belterix.clover.album.HttpConnectException;
+import cn.com.belterix.clover.entity.Result;
+import cn.com.belterix.exception.HttpException;
+
+/**
+ * The account's contacts and its friends.
+ */
+public interface ContactApi {
+
+    /**
+     * The contacts of the account as JSON, in the form of its role (ConversionContact).
+     */
+    String loadContacts() throws HttpException;
+
+    Result postFriendApply(String friendUid, String script) throws HttpConnectException;
+
+    Result removeFriend(String friendUid) throws HttpConnectException;
+
+    /**
+     * Creates a chat group of the account with these users (ids joined by commas).
+     */
+    Result createGroup(String uids) throws HttpConnectException;
+}

@@ -1,0 +1,4 @@
+package cn.com.belterix.courseelective.bean;
+
+public class ServerTimeResult extends BaseResult {
+}

@@ -1,0 +1,10 @@
+package cn.com.belterix.document.bean;
+
+public class DocumentLwRoleResult {
+
+	private boolean xwdj;
+
+	public boolean isXwdj() {
+		return xwdj;
+	}
+}

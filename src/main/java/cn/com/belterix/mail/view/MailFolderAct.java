@@ -1,0 +1,30 @@
+package cn.com.belterix.mail.view;
+
+import android.os.Bundle;
+
+import cn.com.belterix.clover.album.tools.UIhelper;
+import cn.com.belterix.mail.bean.FolderBean;
+import cn.com.belterix.mail.view.fragment.MailFolderFragment;
+import cn.com.belterix.mail.view.fragment.MailListInFolderFrag;
+
+import com.ioc.view.BaseActivity;
+
+/**
+ * The user's mail folders (extra isDistrict); a folder opens its mail on top of the list.
+ */
+public class MailFolderAct extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			boolean isDistrict = getIntent().getBooleanExtra("isDistrict", false);
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, MailFolderFragment.newInstance(isDistrict)).commit();
+		}
+	}
+
+	public void showMailList(FolderBean folder) {
+		UIhelper.addFragmentToStack(this, MailListInFolderFrag.newInstance(folder));
+	}
+}
