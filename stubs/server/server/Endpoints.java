@@ -44,9 +44,9 @@ class Endpoints {
             boolean removed = st.seed.chatTops.removeIf(t -> t.uid.equals(req.var("uid")) && String.valueOf(t.id1).equals(req.var("id")));
             return removed ? message(true, null) : message(false, "没有该置顶");
         });
-        s.route("*", "eclass/user/subjects", req -> roleSubjects(st, req));
-        s.route("*", "eclass/app/source", req -> {
-            auth(st, req, req.param("userId"));
+        s.open("user.role.subject.get", req -> roleSubjects(st, req));
+        s.open("app.source.get", req -> {
+            tokenUser(st, req);
             return st.seed.appSources;
         });
     }
@@ -59,12 +59,7 @@ class Endpoints {
     static User auth(Store st, Request req, String uid) {
         User u = uid == null ? null : st.user(uid);
         if (u == null) throw new HttpError(404, "no such user: " + uid);
-        String token = req.cookie("JSESSIONID");
-        if (token == null) token = req.header("token");
-        String bearer = req.header("Authorization");
-        if (token == null && bearer != null) token = bearer.replaceFirst("^Bearer ", "");
-        if (token == null) token = req.param("token");
-        if (token == null) token = req.param("access_token");
+        String token = token(req);
         List<String> allowed = new ArrayList<>();
         allowed.add(uid);
         for (User p : st.seed.users) if (p.children.contains(uid)) allowed.add(p.id);
@@ -78,6 +73,23 @@ class Endpoints {
             if (!in) throw new HttpError(401, "请先登录");
         }
         return u;
+    }
+
+    /** The user whose session the request's token is (open interface calls carry access_token). */
+    static User tokenUser(Store st, Request req) {
+        String owner = st.sessions.get(String.valueOf(token(req)));
+        if (owner == null) throw new HttpError(401, "登录已失效，请重新登录");
+        return st.user(owner);
+    }
+
+    private static String token(Request req) {
+        String token = req.cookie("JSESSIONID");
+        if (token == null) token = req.header("token");
+        String bearer = req.header("Authorization");
+        if (token == null && bearer != null) token = bearer.replaceFirst("^Bearer ", "");
+        if (token == null) token = req.param("token");
+        if (token == null) token = req.param("access_token");
+        return token;
     }
 
     private static Object login(Store st, Request req) {

@@ -2,7 +2,7 @@
  * Stand-in for the school platform the app talks to over HTTP. One process on the JDK's
  * com.sun.net.httpserver serves the paths of every app host on one port; its state lives in memory,
  * seeded from seed.json beside this folder (or on the class path). Endpoint handlers are in
- * Endpoints; the data and sessions in Store.
+ * Endpoints (and the *Endpoints beside it); the data and sessions in Store.
  *
  * Start: java -cp <test classes>:<gson> server.PlatformServer [port] [seed.json]   (port 8080, the app's default host)
  * In tests: PlatformServer s = PlatformServer.start(0); ... s.port(); ... s.stop();
@@ -25,15 +25,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PlatformServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** A handler answers a request with an object written as JSON (a String is sent as is). */
+    /** A handler answers a request with an object written as JSON (a String or byte[] is sent as is). */
     interface Handler {
         Object handle(Request req) throws Exception;
     }
@@ -54,14 +57,23 @@ public class PlatformServer {
         final String method;
         final Map<String, String> vars = new HashMap<>();
         final Map<String, String> params = new HashMap<>();
+        /** the files of a multipart body (its text parts go to params): their names and contents */
+        final List<String> fileNames = new ArrayList<>();
+        final List<byte[]> files = new ArrayList<>();
         JsonElement json;
+        /** the HTTP status of the answer; a handler sets another success status (201 Created) */
+        int status = 200;
 
         Request(HttpExchange ex) throws IOException {
             this.ex = ex;
             this.method = ex.getRequestMethod();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-            if (body.startsWith("{") || body.startsWith("[")) {
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8).trim();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/")) {
+                parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
+            } else if (body.startsWith("{") || body.startsWith("[")) {
                 json = JsonParser.parseString(body);
                 if (json.isJsonObject()) {
                     json.getAsJsonObject().entrySet().forEach(e -> params.put(e.getKey(),
@@ -69,6 +81,23 @@ public class PlatformServer {
                 }
             } else {
                 parseForm(body, params);
+            }
+        }
+
+        private void parseMultipart(String raw, String boundary) {
+            for (String part : raw.split("--" + Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0 || !part.endsWith("\r\n")) continue;
+                String headers = new String(part.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+                Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
+                if (file.find()) {
+                    fileNames.add(file.group(1));
+                    files.add(content);
+                } else if (name.find()) {
+                    params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
             }
         }
 
@@ -132,6 +161,7 @@ public class PlatformServer {
 
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, Handler> openMethods = new HashMap<>();
     final Store store;
 
     private PlatformServer(int port, Store store) throws IOException {
@@ -139,7 +169,15 @@ public class PlatformServer {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
+        route("*", "open/api", this::openApi);
         Endpoints.register(this);
+        ContactEndpoints.register(this);
+        AppEndpoints.register(this);
+        ClassEndpoints.register(this);
+        SchoolEndpoints.register(this);
+        DocumentEndpoints.register(this);
+        MailEndpoints.register(this);
+        ElectiveEndpoints.register(this);
     }
 
     /** Starts on the given port (0: any free port) with the seed found beside or on the class path. */
@@ -167,6 +205,24 @@ public class PlatformServer {
         routes.add(new Route(method, pattern, handler));
     }
 
+    /**
+     * Adds a method of the open interface (UrlConfig.BaseConfig: "open/api?appkey=..&method=NAME");
+     * its answer goes to the client as "data" of {code, statusCode, data}.
+     */
+    void open(String name, Handler handler) {
+        openMethods.put(name, handler);
+    }
+
+    private Object openApi(Request req) throws Exception {
+        Handler h = openMethods.get(req.param("method"));
+        if (h == null) throw new HttpError(404, "no such method: " + req.param("method"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", 0);
+        m.put("statusCode", 0);
+        m.put("data", h.handle(req));
+        return m;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
         Object out;
@@ -186,6 +242,7 @@ public class PlatformServer {
             synchronized (store) { // one request at a time changes or reads the state
                 out = found.handler.handle(req);
             }
+            status = req.status;
         } catch (HttpError e) {
             status = e.status;
             out = message(false, e.getMessage());
@@ -193,8 +250,9 @@ public class PlatformServer {
             status = 500;
             out = message(false, String.valueOf(e));
         }
-        byte[] bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = out instanceof byte[] ? (byte[]) out
+                : (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

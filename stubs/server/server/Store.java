@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -25,6 +26,8 @@ public class Store {
 
     static class Clazz {
         String id, name, schoolId;
+        /** the head teacher */
+        String directorId;
     }
 
     /** A teacher's subject in one class. */
@@ -34,6 +37,11 @@ public class Store {
 
     static class User {
         String id, username, password, name, role, schoolId, mobile, email, relation, apps;
+        /** the signature line, and the learning beans the user holds */
+        String status;
+        long beans;
+        /** who sees the user's space and may message the user: school, classmates, friends or self */
+        String spacePrivacy = "school", messagePrivacy = "school";
         List<String> classIds = new ArrayList<>();
         List<String> children = new ArrayList<>();
         List<Teaching> teaching = new ArrayList<>();
@@ -42,6 +50,9 @@ public class Store {
     /** An app whose use the platform grants by role. */
     static class App {
         String id, name;
+        /** as the app lists show it (ClassApp); a system app is everyone's whose role may use it */
+        String icon, url, appTerminalType, appProperty, type, appType, description, devName, appVersion, callbackAddr;
+        boolean sysApp;
         List<String> roles = new ArrayList<>();
     }
 
@@ -70,6 +81,85 @@ public class Store {
         int chat_type_field_id;
     }
 
+    /** A friendship asked by uid of fid: status "0" until fid agrees, then "1". */
+    static class Friend {
+        String uid, fid, status, script;
+    }
+
+    /** Learning beans for sale; an order of a package stays unpaid until the payment provider says paid. */
+    static class BeanPackage {
+        String id;
+        long amount, gift;
+        float price;
+    }
+
+    static class BeanOrder {
+        String id, payId, uid, pkgId, channel;
+        boolean paid;
+    }
+
+    /** A change of a user's learning beans: flag 0 added, 1 spent; dateline in seconds. */
+    static class Bill {
+        String uid, title, name;
+        long dateline;
+        int flag, count;
+    }
+
+    static class Album {
+        long id, dateline;
+        String classId, uid, name, description;
+    }
+
+    /** A stored file: a class file (classId), an album picture (albumId) or an attachment; data when uploaded. */
+    static class FileRec {
+        String id, uid, name, classId, description;
+        long albumId, size, dateline;
+        transient byte[] data;
+    }
+
+    /** A notice to users of classes; files are attachment ids; answers maps a user to the vote answer ids chosen. */
+    static class Notice {
+        long id, dateline;
+        String uid, title, content, duration;
+        List<String> classIds = new ArrayList<>(), receivers = new ArrayList<>(), files = new ArrayList<>();
+        List<String> readers = new ArrayList<>(), receipts = new ArrayList<>(), smsSent = new ArrayList<>();
+        Vote vote;
+        Map<String, List<String>> answers = new HashMap<>();
+    }
+
+    static class Vote {
+        String id, title;
+        List<Map<String, String>> answers = new ArrayList<>();
+    }
+
+    static class Homework {
+        long id, createTime;
+        String uid, classId, subject, title, content;
+        List<String> files = new ArrayList<>();
+    }
+
+    /** A student's answer; appraise 0 none, 1 excellent, 2 good, 3 pass, 4 to redo. */
+    static class Submit {
+        long id, homeworkId, createTime;
+        String uid, content, comment;
+        int appraise;
+        List<String> files = new ArrayList<>();
+    }
+
+    /** An exam of a class with each student's score per subject (uid -> subject -> score). */
+    static class Exam {
+        String id, classId, name, date;
+        Map<String, Map<String, String>> scores = new HashMap<>();
+    }
+
+    /** An activity of a school for some roles (comma list); times in seconds; cover and works are file ids. */
+    static class Activity {
+        long id, start, end;
+        String uid, schoolId, title, description, location, roles;
+        int limitUserCount;
+        List<String> cover = new ArrayList<>(), attendees = new ArrayList<>(), works = new ArrayList<>();
+    }
+
     static class Seed {
         List<School> schools = new ArrayList<>();
         List<Clazz> classes = new ArrayList<>();
@@ -87,6 +177,28 @@ public class Store {
         String showbean;
         String xmppServer;
         int xmppPort;
+        List<Friend> friends = new ArrayList<>();
+        /** apps a user added from the store, and the order of the apps tab the user saved (AppOrder JSON) */
+        Map<String, List<String>> userApps = new HashMap<>();
+        Map<String, String> appOrders = new HashMap<>();
+        List<BeanPackage> beanPackages = new ArrayList<>();
+        List<BeanOrder> beanOrders = new ArrayList<>();
+        List<Bill> bills = new ArrayList<>();
+        List<Album> albums = new ArrayList<>();
+        List<FileRec> files = new ArrayList<>();
+        List<Notice> notices = new ArrayList<>();
+        List<Homework> homeworks = new ArrayList<>();
+        List<Submit> submits = new ArrayList<>();
+        List<Exam> exams = new ArrayList<>();
+        List<Activity> activities = new ArrayList<>();
+        /** documents (DocumentEndpoints), the district's staff and departments, mail, course choice */
+        DocumentEndpoints.DocConfig docConfig;
+        List<DocumentEndpoints.Doc> documents = new ArrayList<>();
+        List<DocumentEndpoints.Staff> staff = new ArrayList<>();
+        List<MailEndpoints.Dept> departments = new ArrayList<>();
+        List<MailEndpoints.Mail> mails = new ArrayList<>();
+        List<MailEndpoints.Folder> mailFolders = new ArrayList<>();
+        List<ElectiveEndpoints.Term> electiveTerms = new ArrayList<>();
     }
 
     final Seed seed;
@@ -133,6 +245,13 @@ public class Store {
     Clazz clazz(String id) {
         for (Clazz c : seed.classes) if (c.id.equals(id)) return c;
         return null;
+    }
+
+    private long lastId = 100000;
+
+    /** A new id for something a client creates (seeded ids stay below it). */
+    long newId() {
+        return ++lastId;
     }
 
     String openSession(String uid) {

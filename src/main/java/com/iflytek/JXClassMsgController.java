@@ -10,8 +10,8 @@ import com.iflytek.cyhl.sz.R;
 import java.lang.ref.WeakReference;
 
 /**
- * The badge of new class feeds on the main screen (tweet_new_msg_count), and the reset of the
- * comment and praise counts once the user has looked at them.
+ * The count of new comments and praises on the user's class feeds, shown on the "related to
+ * me" entry (relatede_me_new_msg_count) when the attached view holds it.
  */
 public class JXClassMsgController {
 
@@ -23,21 +23,21 @@ public class JXClassMsgController {
 	}
 
 	public void attachView(View root) {
-		badge = new WeakReference<TextView>((TextView) root.findViewById(R.id.tweet_new_msg_count));
+		badge = new WeakReference<TextView>((TextView) root.findViewById(R.id.relatede_me_new_msg_count));
 		refresh();
 	}
 
 	public boolean refresh() {
+		int count = XmppMsgController.jxCommentCounter.get() + XmppMsgController.jxPraiseCounter.get();
 		TextView view = badge == null ? null : badge.get();
-		if (view == null) {
-			return false;
+		if (view != null) {
+			view.setText(String.valueOf(count));
+			view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		}
-		int count = XmppMsgController.jxTweetCounter.get();
-		view.setText(String.valueOf(count));
-		view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-		return true;
+		return count > 0;
 	}
 
+	/** The user has seen them: the counts start again from zero. */
 	public void resetACommentAndPraise() {
 		XmppMsgController.jxCommentCounter.set(0);
 		XmppMsgController.jxPraiseCounter.set(0);

@@ -887,6 +887,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
      */
     public void initTabs() {
         fragments = viewFactory.getFragmentList();
+        handleHWTabWhenInitializing((List) fragments);
         fragmentTabAdapter = viewFactory.getTabAdapter(this, llMenus);
         recentMsgFragment = (RecentMessageFragment) viewFactory.getRecentMessage();
         classTweetFragment = (GroupFragment) viewFactory.getTweetView();

@@ -380,7 +380,7 @@ public class JXTMeView extends BaseFragment {
 	@SuppressLint("ResourceAsColor")
 	public void onResume() {
 		// Message counts are refreshed only while the ME tab is the current view.
-		if (appContext.currViewType == ViewType.ME) {
+		if (appContext.currViewType == ViewType.ME && msgController != null) {
 			msgController.refresh();
 		}
 

@@ -33,6 +33,10 @@ public class FoxBitmap implements Serializable {
         return uri;
     }
 
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
     public void setDownloadState(int downloadState) {
         this.downloadState = downloadState;
     }

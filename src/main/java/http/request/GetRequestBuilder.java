@@ -9,7 +9,7 @@ import okhttp3.Request;
 public class GetRequestBuilder<T> extends OkHttpRequestBuilder<T> {
 
     @Override
-    public RequestCall<T> build() {
+    public RequestCall build() {
         HttpUrl.Builder u = HttpUrl.parse(url).newBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             u.addQueryParameter(e.getKey(), e.getValue());
@@ -18,6 +18,6 @@ public class GetRequestBuilder<T> extends OkHttpRequestBuilder<T> {
         for (Map.Entry<String, String> e : headers.entrySet()) {
             b.header(e.getKey(), e.getValue());
         }
-        return new RequestCall<T>(b.build(), callback);
+        return new RequestCall(b.build(), callback);
     }
 }

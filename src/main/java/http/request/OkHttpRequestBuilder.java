@@ -13,7 +13,7 @@ public abstract class OkHttpRequestBuilder<T> {
     protected Object tag;
     protected Map<String, String> params = new LinkedHashMap<String, String>();
     protected Map<String, String> headers = new LinkedHashMap<String, String>();
-    protected WebCallback<T> callback;
+    protected WebCallback<?> callback;
 
     public OkHttpRequestBuilder<T> url(String url) {
         this.url = url;
@@ -39,10 +39,11 @@ public abstract class OkHttpRequestBuilder<T> {
         return this;
     }
 
-    public OkHttpRequestBuilder<T> callback(WebCallback<T> callback) {
+    /** The callback; its result type need not be T (the builder may have been made untyped). */
+    public OkHttpRequestBuilder<T> callback(WebCallback<?> callback) {
         this.callback = callback;
         return this;
     }
 
-    public abstract RequestCall<T> build();
+    public abstract RequestCall build();
 }

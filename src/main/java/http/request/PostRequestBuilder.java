@@ -24,7 +24,7 @@ public class PostRequestBuilder<T> extends OkHttpRequestBuilder<T> {
     }
 
     @Override
-    public RequestCall<T> build() {
+    public RequestCall build() {
         RequestBody body;
         if (type == BodyType.json) {
             body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
@@ -40,6 +40,6 @@ public class PostRequestBuilder<T> extends OkHttpRequestBuilder<T> {
         for (Map.Entry<String, String> e : headers.entrySet()) {
             b.header(e.getKey(), e.getValue());
         }
-        return new RequestCall<T>(b.build(), callback);
+        return new RequestCall(b.build(), callback);
     }
 }

@@ -16,12 +16,13 @@ import okhttp3.Response;
  * A built request. asyncExecute sends it on the client's threads and reports to the callback on
  * the main thread; a status outside 2xx fails with the body as the message.
  */
-public class RequestCall<T> {
+public class RequestCall {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Request request;
-    private final WebCallback<T> callback;
+    @SuppressWarnings("rawtypes")
+    private final WebCallback callback;
 
-    RequestCall(Request request, WebCallback<T> callback) {
+    RequestCall(Request request, WebCallback<?> callback) {
         this.request = request;
         this.callback = callback;
     }
@@ -48,8 +49,9 @@ public class RequestCall<T> {
                         fail(new IOException(response.body().string()));
                         return;
                     }
-                    final T result = callback.parseNetworkResponse(response);
+                    final Object result = callback.parseNetworkResponse(response);
                     MAIN.post(new Runnable() {
+                        @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
                             callback.onSuccess(result);

@@ -396,6 +396,7 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
             @Override
             public void onSuccess(List<IflytekContactNodeBean> result) {
                 buildTree(result);
+                adapter.refresh(list);
                 List <IflytekContactNodeBean> all=new ArrayList<>();
                 // Flattens the tree to user beans only, which is the form the search dialog reads.
                 getAllUser(all,result);
@@ -465,6 +466,7 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
             @Override
             public void onSuccess(List<IflytekContactNodeBean> result) {
                 buildTree(result);
+                adapter.refresh(list);
                 List <IflytekContactNodeBean> all=new ArrayList<>();
                 getAllUser(all,result);
                 IflytekOnlineDiskShareActivity act = (IflytekOnlineDiskShareActivity) getActivity();

@@ -4,6 +4,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
+import cn.com.belterix.clover.enums.CustomVersion;
+import cn.com.belterix.clover.manager.utils.Constants;
+
 import com.ioc.view.BaseFragment;
 
 import java.util.List;
@@ -21,8 +24,12 @@ public interface MainViewFactory {
 
 	Fragment getTweetView();
 
+	/** The JXT build has its own apps and me tabs; every other build the XF ones. */
 	class Creator {
 		public static MainViewFactory create() {
+			if (Constants.SCHOOL_TYPE == CustomVersion.JXT) {
+				return new JXTMainFactory();
+			}
 			return new XFMainFactory();
 		}
 	}

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 public class BaseFragment extends Fragment {
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return onCreateView(new BaseLayoutInflater(inflater), container, savedInstanceState);
     }
 

@@ -5,6 +5,7 @@ package com.lidroid.xutils.db;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 public class DbManager {
 
@@ -38,15 +39,13 @@ public class DbManager {
             try {
                 while (tables.moveToNext()) {
                     String table = "\"" + tables.getString(0) + "\"";
-                    Cursor columns = db.execQuery("SELECT * FROM " + table + " LIMIT 0");
-                    try {
-                        if (columns.getColumnIndex("uid") >= 0) {
-                            db.getDatabase().delete(table, "uid = ?", new String[]{uid});
-                        } else if (columns.getColumnIndex("userid") >= 0) {
-                            db.getDatabase().delete(table, "userid = ? OR userid LIKE ?", new String[]{uid, uid + "@%"});
-                        }
-                    } finally {
-                        columns.close();
+                    Cursor cursor = db.execQuery("SELECT * FROM " + table + " LIMIT 0");
+                    String columns = "," + TextUtils.join(",", cursor.getColumnNames()).toLowerCase() + ",";
+                    cursor.close();
+                    if (columns.contains(",uid,")) {
+                        db.getDatabase().delete(table, "uid = ?", new String[]{uid});
+                    } else if (columns.contains(",userid,")) {
+                        db.getDatabase().delete(table, "userid = ? OR userid LIKE ?", new String[]{uid, uid + "@%"});
                     }
                 }
             } finally {

@@ -1,7 +1,8 @@
 // Small working replacement for xUtils 2 DB (com.lidroid.xutils.db), which no registry serves:
 // a small ORM on android.database.sqlite. Each entity class is one table (Table annotation or the
 // class name); its columns are the fields of the class and its superclasses whose type SQLite can
-// hold (String, numbers, boolean, Date, byte[]); static and transient fields are left out.
+// hold (String, numbers, boolean, Date, byte[]); static and transient (or @Transient) fields are
+// left out.
 package com.lidroid.xutils.db;
 
 import android.content.ContentValues;
@@ -12,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
@@ -379,7 +381,7 @@ public class DbUtils {
             for (Class<?> c : hierarchy) {
                 for (Field f : c.getDeclaredFields()) {
                     int m = f.getModifiers();
-                    if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || !isColumnType(f.getType())) {
+                    if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isAnnotationPresent(Transient.class) || f.isSynthetic() || !isColumnType(f.getType())) {
                         continue;
                     }
                     f.setAccessible(true);

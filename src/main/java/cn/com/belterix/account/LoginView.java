@@ -20,7 +20,8 @@ import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 
 /**
- * Sign-in with user name and password. A refused login shows the server's message; the main
+ * Sign-in with user name and password (with the links to a forgotten password and to the login
+ * help). A refused login shows the server's message; the main
  * screen sends the user here with the reason (extra "msg") when the login has to be done again.
  */
 public class LoginView extends BaseActivity {
@@ -55,6 +56,20 @@ public class LoginView extends BaseActivity {
 			tvMessage.setText(R.string.relogin_dialog_content);
 		}
 
+		findViewById(R.id.login_forget_password).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(LoginView.this, PasscodeResetActivity.class);
+				intent.putExtra("account", etUsername.getText().toString().trim());
+				startActivity(intent);
+			}
+		});
+		findViewById(R.id.login_help).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LoginView.this, QALoginActivity.class));
+			}
+		});
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

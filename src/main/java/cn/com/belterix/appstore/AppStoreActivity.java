@@ -40,7 +40,7 @@ public class AppStoreActivity extends BaseActivity implements AppListAdapter.Cli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.app_store);
+        setContentView(R.layout.header_list);
         ((TextView) findViewById(R.id.header_title)).setText(R.string.app_store);
         findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,16 +50,16 @@ public class LoadAppPresenter implements LoadContract.Presenter{
 	@Override
 	public void init(List<ClassApp> myApp, List<ClassApp> sysApp) {
 		// Appends to the caller's lists: local apps first, then cached web apps. For a cloud
-		// school, cached apps with isSysApp() go to myApp and the rest to sysApp.
+		// school, cached apps with isSysApp() go to sysApp and the rest to myApp.
 		myApp.addAll(AppLoader.getInstance().localData);
 		List<ClassApp> cacheApps = AppLoader.getInstance().webCache;
 		if(!CollectionUtils.isEmpty(cacheApps)) {
 			if (appContext.getSettingManager().isCloudSchool()) {
 				for (ClassApp app : cacheApps) {
 					if (app.isSysApp()) {
-						myApp.add(app);
-					} else {
 						sysApp.add(app);
+					} else {
+						myApp.add(app);
 					}
 				}
 			} else {

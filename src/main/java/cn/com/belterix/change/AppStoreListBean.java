@@ -21,9 +21,14 @@ public class AppStoreListBean {
 
 		public static class ResultEntityBean {
 			private String shortName;
+			private String callbackAddr;
 
 			public String getShortName() {
 				return shortName;
+			}
+
+			public String getCallbackAddr() {
+				return callbackAddr;
 			}
 		}
 	}

@@ -123,7 +123,7 @@ public class ChatUtils {
             groupName = MessageFilter.getGroupName(messeagBody);
             // Cuts the body just before the three-character "[$#" marker that precedes the group
             // id.
-            messeagBody = messeagBody.substring(0, messeagBody.indexOf(groupId) - 3);
+            messeagBody = messeagBody.substring(0, messeagBody.lastIndexOf("[$#"));
         }
         if(StringUtils.isJson(messeagBody)){
             // Remote-control payloads never become chat messages. parseMsgRecord skips the same

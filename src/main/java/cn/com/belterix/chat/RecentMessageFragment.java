@@ -1380,6 +1380,7 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
                         // The first tick comes after 1 s, then one every 5 s. TimerTask runs on
                         // the timer's own thread, so it only posts a message and mHandler moves
                         // the pager.
+                        if (timer == null) timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {

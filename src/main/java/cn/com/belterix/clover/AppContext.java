@@ -13,12 +13,19 @@ import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.model.TagItem;
 import cn.com.belterix.clover.utils.NativeUtils;
 import cn.com.belterix.clover.widget.ViewType;
+import cn.com.belterix.contact.bean.ContactGroup;
 import cn.com.belterix.contact.bean.ContactItem;
+import cn.com.belterix.notice.bean.ClassNoticeReceiver;
+import cn.com.belterix.notice.mvp.BaseReceiverGraph;
 import cn.com.belterix.util.SharedPreferenceUtils;
 
 import com.google.gson.Gson;
 import com.iflytek.eclass.mvc.EClassApplication;
 import com.ioc.view.BaseActivity;
+import cn.com.belterix.clover.media.FleafMediaPlayer;
+import cn.com.belterix.clover.media.MediaplayerListener;
+import cn.com.belterix.clover.utils.remote.RemoteManager;
+import cn.com.belterix.tweet.entity.TweetItem;
 import com.tools.CacheUtils;
 import com.utils.BitmapManager;
 
@@ -57,6 +64,10 @@ public class AppContext extends EClassApplication {
 	private ChildThirdBean currentChild;
 	private Set<String> topNewsList = new HashSet<String>();
 	private List<TagItem> gradeList = new ArrayList<TagItem>();
+	private final java.util.Map<Integer, BaseReceiverGraph<TagItem, ClassNoticeReceiver>> receiverGraphs = new java.util.HashMap<Integer, BaseReceiverGraph<TagItem, ClassNoticeReceiver>>();
+	private int receiverFlag;
+	/** The contacts of the account, by group (loaded by the contacts tab or the search). */
+	private List<ContactGroup> groupList;
 	private String cameraAction;
 
 	@Override
@@ -124,6 +135,43 @@ public class AppContext extends EClassApplication {
 		return cacheUtils;
 	}
 
+	private FleafMediaPlayer<TweetItem> mediaPlayer;
+
+	/** The player of notice and post voice clips. */
+	public FleafMediaPlayer<TweetItem> getOpenMediaPlayer() {
+		if (mediaPlayer == null) {
+			mediaPlayer = new FleafMediaPlayer<TweetItem>() {
+				@Override
+				protected String getAudioPath(TweetItem source) {
+					return source.getVoice().getUri();
+				}
+			};
+		}
+		return mediaPlayer;
+	}
+
+	public void bindPlayerListener(MediaplayerListener<TweetItem> listener) {
+		getOpenMediaPlayer().bindListener(listener);
+	}
+
+	public void unbindPlayerListener(MediaplayerListener<TweetItem> listener) {
+		getOpenMediaPlayer().unbindListener(listener);
+	}
+
+	public TweetItem getCurrentAudioSource() {
+		return getOpenMediaPlayer().getCurrentSource();
+	}
+
+	private RemoteManager remoteManager;
+
+	/** The file transfers of the app (class files, documents, app packages). */
+	public RemoteManager getRemoteManager() {
+		if (remoteManager == null) {
+			remoteManager = new RemoteManager();
+		}
+		return remoteManager;
+	}
+
 	public Executor getExecutor() {
 		if (executor == null) {
 			executor = Executors.newCachedThreadPool();
@@ -151,9 +199,9 @@ public class AppContext extends EClassApplication {
 		return getSharedPreferenceUtils().getBoolean("key_createForum");
 	}
 
-	/** Only notices, no chat between people: the platform's "fleaf_version" 1. */
+	/** The school uses the platform for notices only ("fleaf_version" notice). */
 	public boolean isNoticeVersion() {
-		return getSharedPreferenceUtils().getInt("fleaf_version", 0) == 1;
+		return "notice".equals(getSharedPreferenceUtils().getString("fleaf_version"));
 	}
 
 	/** Whether people may answer a notice in person (SMS-free users). */
@@ -210,6 +258,30 @@ public class AppContext extends EClassApplication {
 
 	public List<TagItem> getGradeList() {
 		return gradeList;
+	}
+
+	/** The receivers chosen for one kind of notice (NoticeReceiverContact flag). */
+	public BaseReceiverGraph<TagItem, ClassNoticeReceiver> getReceiverGraph(int flag) {
+		receiverFlag = flag;
+		BaseReceiverGraph<TagItem, ClassNoticeReceiver> graph = receiverGraphs.get(flag);
+		if (graph == null) {
+			graph = new BaseReceiverGraph<TagItem, ClassNoticeReceiver>();
+			receiverGraphs.put(flag, graph);
+		}
+		return graph;
+	}
+
+	/** Keeps the choice for the kind of notice last asked for with getReceiverGraph. */
+	public void setReceiverGraph(BaseReceiverGraph<TagItem, ClassNoticeReceiver> graph) {
+		receiverGraphs.put(receiverFlag, graph);
+	}
+
+	public List<ContactGroup> getGroupList() {
+		return groupList;
+	}
+
+	public void setGroupList(List<ContactGroup> groupList) {
+		this.groupList = groupList;
 	}
 
 	public Set<String> getTopNewsList() {

@@ -30,12 +30,9 @@ import cn.com.belterix.contact.bean.User;
 import cn.com.belterix.contact.group.StudentsGroupActivity;
 import cn.com.belterix.contact.viewbinder.ContactItemViewBinder;
 import cn.com.belterix.contact.viewbinder.ContactSectionViewBinder;
-import cn.com.belterix.groupcenter.QRGroupActivity;
-import cn.com.belterix.groupcenter.bean.GroupQRModel;
 import cn.com.belterix.util.StringUtils;
 
 import com.google.gson.Gson;
-import com.google.zxing.CaptureActivity;
 import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseFragment;
 
@@ -52,8 +49,6 @@ import permissions.dispatcher.PermissionRequest;
  * users are ticked and "done" creates a chat group with them.
  */
 public class ContactsFragment extends BaseFragment implements View.OnClickListener {
-
-    private static final int REQUEST_SCAN = 4;
 
     private boolean callFlag;
 
@@ -101,6 +96,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         back.setVisibility(hasTitle || callFlag || groupView ? View.VISIBLE : View.GONE);
         back.setOnClickListener(this);
         tvOperate.setText(groupView ? R.string.completed : R.string.click_join_group);
+        // a scan's result goes to the host screen, which CallAct does not take
+        tvOperate.setVisibility(callFlag ? View.GONE : View.VISIBLE);
         tvOperate.setOnClickListener(this);
         groups.setVisibility(groupView ? View.GONE : View.VISIBLE);
         groups.setOnClickListener(this);
@@ -256,7 +253,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             startActivity(intent);
             getActivity().finish();
         } else {
-            UIhelper.toSinature(getActivity(), uid, user.getRole(), user.getName());
+            UIhelper.toUserCenter(getActivity(), uid, user.getRole(), user.getName());
         }
     }
 
@@ -337,12 +334,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Scans a group's QR code to join it (camera and storage granted).
+     * Scans a group's QR code to join it (camera and storage granted); the host screen takes the
+     * scan's result.
      */
     void gotoJoinGroup() {
-        Intent intent = new Intent(getActivity(), CaptureActivity.class);
-        intent.putExtra("key_page_type", 2);
-        startActivityForResult(intent, REQUEST_SCAN);
+        UIhelper.StartActionForScanQR(getActivity());
     }
 
     void SsstorageRationale(PermissionRequest request) {
@@ -357,24 +353,5 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ContactsFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_SCAN || resultCode != android.app.Activity.RESULT_OK || data == null) {
-            return;
-        }
-        String result = data.getStringExtra("result");
-        if (!StringUtils.isJson(result) || !result.contains("groupCode")) {
-            return;
-        }
-        GroupQRModel model = new Gson().fromJson(result, GroupQRModel.class);
-        if (StringUtils.isEmpty(model.getId())) {
-            return;
-        }
-        Intent intent = new Intent(getActivity(), QRGroupActivity.class);
-        intent.putExtra("groupCode", model);
-        startActivity(intent);
     }
 }

@@ -1,7 +1,17 @@
 package cn.com.belterix.course;
 
+import cn.com.belterix.clover.entity.MsgResult;
+
+import java.util.List;
+
 /**
- * The parsed answer of a course list call; callers only pass it on.
+ * A page of micro courses.
  */
-public class CourseResult {
+public class CourseResult extends MsgResult {
+
+    private List<CourseDTO> list;
+
+    public List<CourseDTO> getList() {
+        return list;
+    }
 }

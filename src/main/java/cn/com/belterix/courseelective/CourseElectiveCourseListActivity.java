@@ -500,7 +500,6 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 											t.setSelected(true);
 											t.setTextColor(res.getColor(R.color.courseelective_color));
 										} else {
-											tempVpCurrentPostion = -1;
 											t.setSelected(false);
 											t.setTextColor(res.getColor(R.color.main_text));
 										}
@@ -796,7 +795,7 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 					//当前可选课选课规则 (Require)
 					RequireBean requireBean = beanCurrent.getRequire();
 					List<RequireItemBean> requireBeanList = new ArrayList<RequireItemBean>();
-					if (requireBean != null) {
+					if (requireBean != null && requireTitleStringFormat != -1) {
 						RequireItemBean requireItemBean = requireBean.getTotal();								
 						// Missing counts are shown as "0".
 						String needNum = StringUtils.isEmpty(requireItemBean.getNeedNum()) ? "0" : requireItemBean.getNeedNum();

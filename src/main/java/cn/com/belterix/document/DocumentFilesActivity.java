@@ -143,7 +143,7 @@ public class DocumentFilesActivity extends BaseActivity {
 
     private void showOrDownload(DocumentFileModel item) {
         if (!item.isDown()) {
-            ArrayList<RemoteJob> lists = appContext.getRemoteManager().getQueuedRemotes(14);
+            ArrayList<RemoteJob> lists = appContext.getRemoteManager().getQueuedRemotes(15);
             if (CollectionUtils.isEmpty(lists)) {
                 FoxToast.showToast(ctx, "加入到下载列表", 0);
                 showDownloadDialog(item);

@@ -313,7 +313,7 @@ public class DocumentListFragment extends BaseFragment {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    ((DocumentMainActivity)ctx).setNotDoTitle(not_do_count - 1);
+                    ((DocumentMainFragment)getParentFragment()).setNotDoTitle(--not_do_count);
                 }
                 break;
             case 2006://添加收藏

@@ -273,7 +273,11 @@ public class DocumentResubmitPeopleActivity extends BaseActivity {
             public void onSuccess(Boolean result) {
                 // hideLoadingDialog does nothing when mLoading was never created.
                 hideLoadingDialog();
-                FoxToast.showToast(appContext, "操作成功", Toast.LENGTH_SHORT);
+                if (result) {
+                    FoxToast.showToast(appContext, "操作成功", Toast.LENGTH_SHORT);
+                } else {
+                    FoxToast.showException(appContext, R.string.ex_network_status_error, Toast.LENGTH_SHORT);
+                }
                 finish();
             }
             @Override

@@ -135,10 +135,11 @@ public class DocumentSearchActivity extends BaseActivity {
 			@Override
 			public void onItemStarClick(DocumentModel item, int position) {
 				// A follow value of "1" means the document is starred. Any other value stars it.
+				int menuType = item.getSearch_doc_state() == 3 ? 2 : 1;
 				if(item.getFollow().equals("1")){//去除星标
-					removeFollow(item.getGwId(), 1);
+					removeFollow(item.getGwId(), menuType);
 				}else{//星标
-					saveFollow(item.getGwId(), 1);
+					saveFollow(item.getGwId(), menuType);
 				}
 			}
 			@Override
@@ -150,7 +151,10 @@ public class DocumentSearchActivity extends BaseActivity {
 				bundle.putString("gwId", item.getGwId());
 				bundle.putString("operateType", item.getOperateType());
 				// "flag" carries the section tag 1, 2 or 3 that onSuccess assigned.
-				bundle.putInt("flag", item.getSearch_doc_state());
+				bundle.putInt("flag", item.getSearch_doc_state() == 3 ? 1 : item.getSearch_doc_state());
+				if (item.getSearch_doc_state() == 3) {
+					bundle.putString("pageType", "lw");
+				}
 				bundle.putString("follow", item.getFollow());
 				intent.putExtras(bundle);
 				startActivity(intent);

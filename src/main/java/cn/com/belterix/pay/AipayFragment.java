@@ -24,6 +24,7 @@ import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.pay.aipay.AiPayUtils;
 import cn.com.belterix.pay.api.AiPayApi;
 import cn.com.belterix.pay.api.AiPayImpl;
+import cn.com.belterix.pay.wepay.WePayUtils;
 import cn.com.belterix.util.CollectionUtils;
 
 import com.google.gson.Gson;
@@ -184,10 +185,11 @@ public class AipayFragment extends BaseFragment implements View.OnClickListener,
 		});
 		// params[0] is the package id and params[1] the channel name, in the order LoadTradeNoTask
 		// reads them.
-		mOrderTask.execute(id,"alipay");
+		mOrderTask.execute(id, wepaySelect.isSelected() ? "wepay" : "alipay");
 	}
 	
 	private void wepay(String id,float price,String tradeNo){
+		WePayUtils.pay(getActivity(), String.valueOf(price), tradeNo, app.getString(R.string.learning_beans), app.getString(R.string.learning_beans_details));
 	}
 	
 	/**

@@ -37,9 +37,9 @@ public class BillsListAdapter extends QuickAdapter<BillList.BillBean> {
 
 		// 按记录类型显示增加或扣减
 		if(this.buyFlag == item.flag){
-			helper.setText(R.id.tv_number, Html.fromHtml(context.getString(R.string.format_add, item.count)));
+			helper.<android.widget.TextView>getView(R.id.tv_number).setText(Html.fromHtml(context.getString(R.string.format_add, item.count)));
 		}else{
-			helper.setText(R.id.tv_number, Html.fromHtml(context.getString(R.string.format_subtract, item.count)));
+			helper.<android.widget.TextView>getView(R.id.tv_number).setText(Html.fromHtml(context.getString(R.string.format_subtract, item.count)));
 		}
 	}
 

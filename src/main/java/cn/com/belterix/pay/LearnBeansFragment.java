@@ -145,7 +145,7 @@ public class LearnBeansFragment extends BaseFragment implements View.OnClickList
 					if(result.size() < limit){
 						billList.disablePullLoad();
 					}
-					billAdapter.notifyDataSetChanged();
+					billAdapter.replaceAll(data);
 				}
 			}
 			
@@ -172,6 +172,7 @@ public class LearnBeansFragment extends BaseFragment implements View.OnClickList
 					// The float balance is truncated when added, e.g. lbCount 12.5 and amount 110
 					// give 122.
 					amount = (long) (amount+lbCount);
+					lbCount = amount;
 					beansCount.setText(String.valueOf(amount));
 					break;
 			}

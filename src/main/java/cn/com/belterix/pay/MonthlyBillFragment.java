@@ -24,7 +24,7 @@ public class MonthlyBillFragment extends BaseFragment {
 
     @Override
     public View onCreateView(BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.monthly_bill, container, false);
+        View root = inflater.inflate(R.layout.header_list, container, false);
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH) + 1;

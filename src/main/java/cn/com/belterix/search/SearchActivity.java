@@ -411,6 +411,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         super.onDestroy();
         // Cancels the presenter's running tasks when the screen goes away.
         presenter.clearTask();
+        speechHelper.close();
     }
 
     /**

@@ -238,7 +238,7 @@ public class SearchListFragment extends BaseFragment implements
 			if(supportPagedSearch()) {
 				int page = responseValue.getPage();
 				// Page 0 starts a new query, so earlier rows are dropped before appending.
-				if(page == 0){
+				if(page == 1){
 					data.clear();
 				}
                 List<SearchResult> resultList = (List<SearchResult>) responseValue.getOriginalList();

@@ -35,6 +35,8 @@ class SearchPresenter implements SearchContract.Presenter {
     public static final int LIMIT = 12;
     private SearchContract.View view;
     private SpeechHelper speechHelper;
+    private SpeechHelper.SpeechCallback speechCallback;
+    private SpeechHelper.VolumeCallback volumeCallback;
     private TaskManager taskManager = TaskManager.getInstance();
 
     private SearchContactTask getUserTask;
@@ -66,7 +68,7 @@ class SearchPresenter implements SearchContract.Presenter {
         isOrg = AppContext.getSharedPreferenceUtils()
                 .getBoolean("key_org");
         if (isOrg) {
-            MAX_THREAD_COUNT = 4;
+            MAX_THREAD_COUNT = isXf ? 4 : 5;
         } else if (isXf) {
             MAX_THREAD_COUNT = 5;
         } else {
@@ -75,7 +77,7 @@ class SearchPresenter implements SearchContract.Presenter {
 
         this.speechHelper = speechHelper;
         // The first callback receives recognised text and the second receives microphone volume.
-        speechHelper.setCallback(new SpeechHelper.SpeechCallback() {
+        speechHelper.setCallback(speechCallback = new SpeechHelper.SpeechCallback() {
             @Override
             public void callback(String content, boolean isLast) {
                 // A non-final result starts the search at once and stops listening. The final
@@ -88,7 +90,7 @@ class SearchPresenter implements SearchContract.Presenter {
                 }
             }
         });
-        speechHelper.setCallback(new SpeechHelper.VolumeCallback() {
+        speechHelper.setCallback(volumeCallback = new SpeechHelper.VolumeCallback() {
             @Override
             public void callback(int volume) {
                 // Caps the volume at 30, then integer division gives levels 0 to 5. For example,
@@ -396,7 +398,7 @@ class SearchPresenter implements SearchContract.Presenter {
         // must not be reused after this.
         this.view = null;
         taskManager.cancelAll();
-        speechHelper.close();
+        speechHelper.cancel();
     }
 
     @Override
@@ -408,6 +410,9 @@ class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void startListening() {
+        // The helper is shared with the screens below and above: take its callbacks back first.
+        speechHelper.setCallback(speechCallback);
+        speechHelper.setCallback(volumeCallback);
         speechHelper.startListening();
     }
 }

@@ -1,6 +1,6 @@
 package com.iflytek.eclass.models;
 
-public class UserModel {
+public class UserModel implements java.io.Serializable {
 	private String userId;
 	private String userName;
 	private String roleName;
@@ -27,5 +27,20 @@ public class UserModel {
 
 	public void setRoleName(String roleName) {
 		this.roleName = roleName;
+	}
+
+	private Avatar avatar;
+
+	public Avatar getAvatar() {
+		return avatar;
+	}
+
+	/** The user's picture in its sizes. */
+	public static class Avatar implements java.io.Serializable {
+		private String middle;
+
+		public String getMiddle() {
+			return middle;
+		}
 	}
 }

@@ -71,6 +71,17 @@ public class EClassApplication extends Application {
 		AppContext.getSharedPreferenceUtils().put(KEY_CURRENT_USER, user == null ? null : new Gson().toJson(user));
 	}
 
+	/** The current user as the author of a comment: its id, role and display name. */
+	public UserModel buildUserModelByRole() {
+		UserModel user = new UserModel();
+		UserModel current = getCurrentUser();
+		user.setUserId(current.getUserId());
+		user.setRoleName(current.getRoleName());
+		String name = AppContext.getInstance().getHost().getName();
+		user.setUserName(TextUtils.isEmpty(name) ? current.getUserName() : name);
+		return user;
+	}
+
 	public List<UserClazzModel> getClassList() {
 		return classList;
 	}

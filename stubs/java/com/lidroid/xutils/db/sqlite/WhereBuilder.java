@@ -35,6 +35,12 @@ public class WhereBuilder {
         return append("OR", columnName, op, value);
     }
 
+    /** Appends a piece of SQL as written, joining word ("and ...") included. */
+    public WhereBuilder expr(String expr) {
+        sql.append(' ').append(expr);
+        return this;
+    }
+
     /** The clause without "WHERE", "" when no term was added. */
     public String getSql() {
         return sql.toString();

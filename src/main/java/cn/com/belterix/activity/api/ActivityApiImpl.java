@@ -5,6 +5,7 @@ import cn.com.belterix.activity.bean.AttendListBean;
 import cn.com.belterix.activity.bean.EditActivityBean;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.common.BeanFactoryProxy;
+import cn.com.belterix.clover.entity.MsgResult;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.manager.dto.ClassFilePathDTO;
 import cn.com.belterix.exception.HttpException;
@@ -86,6 +87,17 @@ public class ActivityApiImpl {
 		params.put("limit", limit);
 		String json = httpUtils.httpGetForString(HttpUtils.formatUrl(baseUrl + id + "/attend/list", params));
 		return new Gson().fromJson(json, AttendListBean.class);
+	}
+
+	/** A comment on an activity: text, and the picture and recording in annexMap, if any. */
+	public MsgResult addComment(long id, String content, Map<String, File> annexMap) throws HttpException {
+		initBeans();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("uid", uid);
+		params.put("content", content);
+		String json = httpUtils.httpPostForString(AppContext.getInstance(), baseUrl + id + "/comment/add", params,
+				annexMap);
+		return new Gson().fromJson(json, MsgResult.class);
 	}
 
 	/**

@@ -11,6 +11,8 @@ import cn.com.belterix.chat.bean.SysType;
 import cn.com.belterix.chat.bean.XmppMsg;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.adapter.ArrayListAdapter;
+import cn.com.belterix.clover.utils.DBContactsHelper;
+import cn.com.belterix.contact.bean.User;
 
 import com.iflytek.cyhl.sz.R;
 
@@ -69,7 +71,7 @@ public class ConversationAdapter extends ArrayListAdapter<XmppMsg> {
         }
         SysType type = msg.getSys() == 0 ? null : SysType.getByName(msg.getSysType());
         if (type == null) {
-            return msg.getUserName() != null ? msg.getUserName() : chatUtils.trimFriendId(msg.getFriendid());
+            return msg.getUserName() != null ? msg.getUserName() : contactName(msg.getFriendid());
         }
         int title;
         switch (type) {
@@ -110,6 +112,15 @@ public class ConversationAdapter extends ArrayListAdapter<XmppMsg> {
                 return msg.getUserName() != null ? msg.getUserName() : msg.getName();
         }
         return mContext.getString(title);
+    }
+
+    /**
+     * The name of a contact from the contact database, else the bare id.
+     */
+    protected String contactName(String friendId) {
+        String id = chatUtils.trimFriendId(friendId);
+        User user = DBContactsHelper.getInstance().findUserById(id);
+        return user != null && user.getName() != null ? user.getName() : id;
     }
 
     protected String getContent(XmppMsg msg) {

@@ -6,7 +6,7 @@ package cn.com.belterix.chat.bean;
 public class TopNewsResult {
 
     private boolean success;
-    private String msg;
+    private String message;
     private long chatTopId;
 
     public boolean isSuccess() {
@@ -14,7 +14,7 @@ public class TopNewsResult {
     }
 
     public String getMsg() {
-        return msg;
+        return message;
     }
 
     public long getChatTopId() {

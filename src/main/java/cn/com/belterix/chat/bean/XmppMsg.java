@@ -185,6 +185,8 @@ public class XmppMsg implements Serializable {
     public int getShieldStatus() { return shieldStatus; }
     public void setShieldStatus(int shieldStatus) { this.shieldStatus = shieldStatus; }
     public int getMessageType() { return messageType; }
+    /** A folder (type 4), sent as a zip. */
+    public boolean isDirectory() { return messageType == 4; }
     public void setMessageType(int messageType) { this.messageType = messageType; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }

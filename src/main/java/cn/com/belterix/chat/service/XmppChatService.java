@@ -200,6 +200,7 @@ public class XmppChatService extends IntentService {
                 friendId = intent.getStringExtra("fid");
                 XmppMsg msg = new XmppMsg();
                 msg.setUuid(id);
+                msg.setUserid(NativeUtils.getInstance(context).getXmppAccountId());
                 msg.setSendStatus(-1);
                 XmppDbTool.getInstance(null).insertInnerMessage(msg);
             }else{

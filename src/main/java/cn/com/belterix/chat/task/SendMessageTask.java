@@ -176,6 +176,7 @@ public class SendMessageTask implements Runnable {
 		} catch (Exception e) {
             update(item, null, 1, -1);
 			manager.notifyObservers(OperatingStatus.ERRED, item);
+			return;
 		}
 		if(dto == null || CollectionUtils.isEmpty(dto.getResourceList())) {
             update(item, null, 1, -1);
@@ -188,6 +189,7 @@ public class SendMessageTask implements Runnable {
 			if(StringUtils.isBlank(item.getSource())) {
 				item.setSource(xb.getSource());
 				uploadShootFiles();
+				return;
 			}
             item.setThumb(xb.getThumb());
 			// Type 3 makes it an ordinary attachment message, which sendMessage() then sends and
@@ -245,6 +247,7 @@ public class SendMessageTask implements Runnable {
 			//全局监听
 			update(item, null, 1, -1);
 			manager.notifyObservers(OperatingStatus.ERRED, item);
+			return;
 		}
 		
 		if(dto == null || CollectionUtils.isEmpty(dto.getResourceList())) {

@@ -57,6 +57,17 @@ public class PhotoAlbumApiImpl {
 		return httpUtils.httpPostForString(AppContext.getInstance(), baseUrl + "clazz/" + classId + "/create", params);
 	}
 
+	public String editAlbum(long albumId, String name, String description) throws HttpException {
+		initBeans();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("uid", uid);
+		params.put("name", name);
+		if (description != null) {
+			params.put("description", description);
+		}
+		return httpUtils.httpPostForString(AppContext.getInstance(), baseUrl + albumId + "/edit", params);
+	}
+
 	public String deleteAlbum(String albumId) throws HttpException {
 		initBeans();
 		Map<String, Object> params = new HashMap<String, Object>();

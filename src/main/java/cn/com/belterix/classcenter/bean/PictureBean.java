@@ -5,13 +5,13 @@ package cn.com.belterix.classcenter.bean;
  */
 public class PictureBean {
 
-	private String picId;
+	private long picId;
 	private String thumbnail;
 	private String url;
 	private String description;
 	private String createTime;
 
-	public String getPicId() { return picId; }
+	public long getPicId() { return picId; }
 	public String getThumbnail() { return thumbnail; }
 	public String getUrl() { return url; }
 	public String getDescription() { return description; }
@@ -19,11 +19,11 @@ public class PictureBean {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof PictureBean && picId != null && picId.equals(((PictureBean) o).picId);
+		return o instanceof PictureBean && ((PictureBean) o).picId == picId;
 	}
 
 	@Override
 	public int hashCode() {
-		return picId == null ? 0 : picId.hashCode();
+		return (int) (picId ^ (picId >>> 32));
 	}
 }

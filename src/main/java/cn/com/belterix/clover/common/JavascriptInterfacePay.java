@@ -148,7 +148,7 @@ public class JavascriptInterfacePay {
     @JavascriptInterface
     public void onImageClick(String bigImageUrl) {
         if (bigImageUrl != null && mContext.get() != null) {
-            if (!bigImageUrl.toLowerCase().startsWith("http://")) {
+            if (!bigImageUrl.toLowerCase().matches("https?://.*")) {
                 bigImageUrl = url.substring(0, url.lastIndexOf("/") + 1) + bigImageUrl;
             }
             GalleryParam param = new GalleryParam();
@@ -301,7 +301,7 @@ public class JavascriptInterfacePay {
      */
     @JavascriptInterface
     public void wxPay(String price, String tradeNo, String subject, String body){
-        WePayUtils.pay((Activity)mContext.get(), price, System.currentTimeMillis() + "", subject, body);
+        WePayUtils.pay((Activity)mContext.get(), price, tradeNo, subject, body);
     }
 
     @JavascriptInterface
@@ -330,7 +330,7 @@ public class JavascriptInterfacePay {
         TelephonyManager telephonyMgr = (TelephonyManager)mContext.get().getSystemService(Context.TELEPHONY_SERVICE);
         String id = AppContext.getSharedPreferenceUtils().getString("deviceId");
         if (id == null) {
-            if (ActivityCompat.checkSelfPermission(mContext.get(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && telephonyMgr != null) {
+            if (ActivityCompat.checkSelfPermission(mContext.get(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && telephonyMgr != null) {
                 try {
                     id = telephonyMgr.getDeviceId();
                 }catch (Exception ignore){

@@ -436,12 +436,12 @@ public class SettingManager {
         prefer.put("key_tgt", config.getTgt());
         prefer.put("key_alter_name", config.getIsSupportAccountModify() == 1);
         prefer.put("key_show_fcb", "1".equals(config.getShowFcb()));
-        prefer.put("xIp", config.getFleafXmppIP());
         prefer.put("schoolNoticeSms", config.getSchoolNoticeSms());
         prefer.put("classNoticeSms", config.getClassNoticeSms());
         prefer.put("jwtToken", config.getJwtToken());
 
         XmppConnectTool.reset(config);
+        prefer.put("xIp", config.getFleafXmppIP());
 	}
 	
 

@@ -109,6 +109,10 @@ public class FoxConfirmDialog extends Dialog {
         return this;
     }
 
+    public void setContent(String content) {
+        tvContent.setText(content);
+    }
+
     /** Shows the text box under the message and returns it. */
     public EditText setEditTextVisbile() {
         etInput.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ public class Configs {
 	private boolean publishEssay;
 	private boolean newStructCourse;
 	private boolean schoolNotice;
-	private int fleafVersion;
+	private String fleafVersion;
 	private String inviteCode;
 	private boolean noticeSmsUser;
 	private String essayDefaultPerm;
@@ -56,7 +56,7 @@ public class Configs {
 		return schoolNotice;
 	}
 
-	public int getFleafVersion() {
+	public String getFleafVersion() {
 		return fleafVersion;
 	}
 

@@ -39,4 +39,8 @@ public class H5AppResult {
 	public AppOrder getAppOrder() {
 		return appOrder;
 	}
+
+	public void setAppOrder(AppOrder appOrder) {
+		this.appOrder = appOrder;
+	}
 }

@@ -211,6 +211,7 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
         animLoading = AnimationUtils.loadAnimation(appContext, R.anim.circle);
         isJxt = Constants.isXunFeiVersion();
         suid = getIntent().getStringExtra("key_user_center_id");
+        role = getIntent().getStringExtra(ROLE);
         // A missing id, "10" or "0" closes the screen. finish() does not return early, so the rest
         // of onCreate still runs with that id.
         if (suid == null || suid.equals("10") || suid.equals("0")){

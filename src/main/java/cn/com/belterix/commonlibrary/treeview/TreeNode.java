@@ -16,6 +16,8 @@ public class TreeNode<T extends LayoutItemType> {
 
     private boolean isExpand;
 
+    private int height = -1;
+
     public TreeNode(T content) {
         this.content = content;
     }
@@ -43,10 +45,17 @@ public class TreeNode<T extends LayoutItemType> {
     }
 
     /**
-     * 0 for a root, one more for each level below.
+     * The depth the row is indented by: 0 for a root, one more for each level below, unless set.
      */
     public int getHeight() {
-        return parent == null ? 0 : parent.getHeight() + 1;
+        if (height < 0) {
+            height = parent == null ? 0 : parent.getHeight() + 1;
+        }
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public boolean isExpand() {

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Shows the expanded part of a tree as a list, each row indented by its depth. A tap on a row
@@ -21,6 +23,9 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<TreeNode> displayNodes = new ArrayList<>();
 
     private OnTreeNodeListener onTreeNodeListener;
+
+    /** The left padding each row has in its layout, before the indent of its depth. */
+    private Map<RecyclerView.ViewHolder, Integer> basePadding = new WeakHashMap<>();
 
     public TreeViewAdapter(List<TreeNode> nodes, List<? extends TreeViewBinder> viewBinders) {
         this.viewBinders = viewBinders;
@@ -49,6 +54,13 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    /**
+     * The row of the node, or RecyclerView.NO_POSITION while it is not shown.
+     */
+    public int getLayoutPosition(TreeNode node) {
+        return displayNodes.indexOf(node);
+    }
+
     private TreeViewBinder binderOf(int layoutId) {
         for (TreeViewBinder binder : viewBinders) {
             if (binder.getLayoutId() == layoutId) {
@@ -66,14 +78,17 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        return binderOf(viewType).provideViewHolder(view);
+        RecyclerView.ViewHolder holder = binderOf(viewType).provideViewHolder(view);
+        basePadding.put(holder, view.getPaddingLeft());
+        return holder;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         TreeNode node = displayNodes.get(position);
-        holder.itemView.setPadding(node.getHeight() * PADDING, holder.itemView.getPaddingTop(),
+        Integer base = basePadding.get(holder);
+        holder.itemView.setPadding((base == null ? 0 : base) + node.getHeight() * PADDING, holder.itemView.getPaddingTop(),
                 holder.itemView.getPaddingRight(), holder.itemView.getPaddingBottom());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,20 +105,15 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
                 }
                 boolean expand = clicked.toggle();
+                // the rows below it: its children, and theirs where open
+                List<TreeNode> shown = new ArrayList<>();
+                addShown(clicked.getChildList(), shown);
                 if (expand) {
-                    List<TreeNode> shown = new ArrayList<>();
-                    addShown(clicked.getChildList(), shown);
                     displayNodes.addAll(pos + 1, shown);
                     notifyItemRangeInserted(pos + 1, shown.size());
                 } else {
-                    int count = 0;
-                    int depth = clicked.getHeight();
-                    while (pos + 1 + count < displayNodes.size()
-                            && displayNodes.get(pos + 1 + count).getHeight() > depth) {
-                        count++;
-                    }
-                    displayNodes.subList(pos + 1, pos + 1 + count).clear();
-                    notifyItemRangeRemoved(pos + 1, count);
+                    displayNodes.subList(pos + 1, pos + 1 + shown.size()).clear();
+                    notifyItemRangeRemoved(pos + 1, shown.size());
                 }
                 notifyItemChanged(pos);
                 if (onTreeNodeListener != null) {

@@ -19,6 +19,16 @@ public interface ContactApi {
     Result removeFriend(String friendUid) throws HttpConnectException;
 
     /**
+     * Agrees to (or refuses) the friend apply of the user applyUid.
+     */
+    Result dealApply(String applyUid, boolean agree) throws HttpConnectException;
+
+    /**
+     * The users whose account, name or mobile matches key: {success,msg,list:[User]}.
+     */
+    String searchUser(String key) throws HttpException;
+
+    /**
      * Creates a chat group of the account with these users (ids joined by commas).
      */
     Result createGroup(String uids) throws HttpConnectException;

@@ -46,6 +46,18 @@ public class ContactApiImpl implements ContactApi {
     }
 
     @Override
+    public Result dealApply(String applyUid, boolean agree) throws HttpConnectException {
+        return post(baseUrl + "/u/" + uid + "/friend/" + applyUid + (agree ? "/agree" : "/refuse"), new HashMap<String, Object>());
+    }
+
+    @Override
+    public String searchUser(String key) throws HttpException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("key", key);
+        return httpUtils.httpGetForString(AppContext.getInstance(), HttpUtils.formatUrl(baseUrl + "/u/" + uid + "/user/search", params));
+    }
+
+    @Override
     public Result createGroup(String uids) throws HttpConnectException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uids", uids);

@@ -9,11 +9,20 @@ public class ApplyExtra {
 
     private String uName;
 
+    /**
+     * What came of an apply: 0 open, 1 agreed, 2 refused.
+     */
+    private int applyResult;
+
     public String getUid() {
         return uid;
     }
 
     public String getuName() {
         return uName;
+    }
+
+    public int getApplyResult() {
+        return applyResult;
     }
 }

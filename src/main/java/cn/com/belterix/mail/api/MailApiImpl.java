@@ -111,7 +111,7 @@ public class MailApiImpl implements MailApi {
 			throws HttpException {
         // mailbox becomes a path segment. The flags are sent only when true and the text filters
         // only when non-empty, so the server gets no key at all rather than false or blank.
-        String url = buildUrl("/mail/"+mailbox+"/queryMailList.do ");
+        String url = buildUrl("/mail/"+mailbox+"/queryMailList.do");
         Map<String,Object> params = new HashMap<>();
         params.put("page", page);
         if(unread){

@@ -7,6 +7,7 @@ import cn.com.belterix.mail.bean.FolderBean;
 import cn.com.belterix.mail.view.fragment.MailFolderFragment;
 import cn.com.belterix.mail.view.fragment.MailListInFolderFrag;
 
+import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 
 /**
@@ -17,10 +18,11 @@ public class MailFolderAct extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_container);
 		if (savedInstanceState == null) {
 			boolean isDistrict = getIntent().getBooleanExtra("isDistrict", false);
 			getSupportFragmentManager().beginTransaction()
-					.add(android.R.id.content, MailFolderFragment.newInstance(isDistrict)).commit();
+					.add(R.id.fragment_container, MailFolderFragment.newInstance(isDistrict)).commit();
 		}
 	}
 

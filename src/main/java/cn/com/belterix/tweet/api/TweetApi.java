@@ -2,6 +2,7 @@ package cn.com.belterix.tweet.api;
 
 import android.content.Context;
 
+import cn.com.belterix.clover.entity.MsgResult;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.exception.HttpException;
 
@@ -15,4 +16,7 @@ public interface TweetApi {
 	 */
 	List<ClassFileDTO> loadClassFiles(String classId, String uid, String search, int limit,
 			String minIdNotIncludeSelf, String maxIdNotIncludeSelf, Context context, boolean all) throws HttpException;
+
+	/** Publishes a note of the host (type "emotion" or "essay") to the class feed. */
+	MsgResult publishNote(String type, String title, String content) throws HttpException;
 }

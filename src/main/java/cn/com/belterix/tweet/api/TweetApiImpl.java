@@ -2,6 +2,7 @@ package cn.com.belterix.tweet.api;
 
 import android.content.Context;
 
+import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.common.BeanFactoryProxy;
 import cn.com.belterix.clover.entity.MsgResult;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
@@ -56,6 +57,18 @@ public class TweetApiImpl implements TweetApi {
 		} catch (JsonSyntaxException e) {
 			throw new HttpException(e.getMessage());
 		}
+	}
+
+	@Override
+	public MsgResult publishNote(String type, String title, String content) throws HttpException {
+		initBeans();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("type", type);
+		params.put("title", title);
+		params.put("content", content);
+		String url = httpUtils.getHost() + "services/lexin/u/" + AppContext.getInstance().getHost().getId()
+				+ "/class/situation/publish";
+		return new Gson().fromJson(httpUtils.httpPostForString(url, params), MsgResult.class);
 	}
 
 	static class FileList extends MsgResult {

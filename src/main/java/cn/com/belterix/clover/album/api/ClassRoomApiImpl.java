@@ -8,6 +8,9 @@ import cn.com.belterix.exception.HttpException;
 
 import com.tools.HttpUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The user's class room data on the platform.
  */
@@ -19,5 +22,15 @@ public class ClassRoomApiImpl {
 	public String loadPersonalInfo(Context context) throws HttpException {
 		String url = httpUtils.getHost() + "services/lexin/user/" + AppContext.getInstance().getHost().getId() + "/personal/info";
 		return httpUtils.httpGetForString(context, url);
+	}
+
+	/** The class circle feed of the user's classes, newer than minId or older than maxId, as {success,list}. */
+	public String loadSituations(Context context, String minId, String maxId, int limit) throws HttpException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("minId", minId);
+		params.put("maxId", maxId);
+		params.put("limit", limit);
+		String url = httpUtils.getHost() + "services/lexin/u/" + AppContext.getInstance().getHost().getId() + "/class/situations";
+		return httpUtils.httpGetForString(context, HttpUtils.formatUrl(url, params));
 	}
 }

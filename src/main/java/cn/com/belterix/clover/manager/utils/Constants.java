@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import cn.com.belterix.account.AccountConfig;
 import cn.com.belterix.chat.bean.SysType;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
@@ -12,6 +13,7 @@ import cn.com.belterix.clover.enums.AppType;
 import cn.com.belterix.clover.enums.AppVersion;
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.common.BeanFactoryProxy;
+import cn.com.belterix.clover.view.Main;
 import com.iflytek.JXTMain;
 import com.media.FoxBitmap;
 import com.tools.HttpUtils;
@@ -34,11 +36,14 @@ public class Constants {
 
     public static final String WEIXIN_APPID = "";
 
-    /** Host and token of the school apps (documents, mail, calendars...); set when an app opens. */
-    public static String leXueHost = host() + "lexue";
+    /**
+     * Host and token of the school apps (documents, mail, calendars...); set when an app opens,
+     * at first the school's host.
+     */
+    public static String leXueHost = AccountConfig.INSTANCE.schoolHost;
     public static String leXueToken = "";
     /** Host of course choice. */
-    public static String xkHost = host() + "xk";
+    public static String xkHost = AccountConfig.INSTANCE.schoolXkHost;
     /** Open platform credentials of the account (iflytek login). */
     public static String appkey = "jxtAndroid";
     public static String access_token = "";
@@ -64,10 +69,6 @@ public class Constants {
             R.drawable.ic_line_4, R.drawable.ic_line_5};
 
     private static boolean xfNormal;
-
-    private static String host() {
-        return new HttpUtils().getHost();
-    }
 
     /** This build is the iflytek one. */
     public static boolean isXunFeiVersion() {
@@ -97,8 +98,9 @@ public class Constants {
         return WEIXIN_APPID.length() == 0;
     }
 
+    /** The main screen: JXTMain in the iflytek build, Main in the platform's own. */
     public static Class<?> getMainClazz() {
-        return JXTMain.class;
+        return isXunFeiVersion() ? JXTMain.class : Main.class;
     }
 
     public static String buildAvatarUrl(String host, String uid) {
@@ -111,6 +113,11 @@ public class Constants {
 
     public static String buildChatAvatarUrl(String uid) {
         return buildAvatarUrl(((HttpUtils) BeanFactoryProxy.getBean("httpUtils")).getHost(), uid);
+    }
+
+    /** The avatar of a user of the platform (leXueHost). */
+    public static String buildAvatarUrl4LeXue(String host, String uid) {
+        return host + "/open/userAvatar.do?userId=" + uid;
     }
 
     public static String buildGroupAvatarUrl(String host, String groupId) {

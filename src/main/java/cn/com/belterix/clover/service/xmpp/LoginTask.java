@@ -21,6 +21,7 @@ public class LoginTask implements Runnable{
 	private Context xmppService;
 	private XmppConnectTool connectTool;
 	private PingManager pm;
+	private boolean retried;
 	
 	public LoginTask(Context cxt){
 		this.xmppService = cxt;
@@ -77,7 +78,8 @@ public class LoginTask implements Runnable{
 			
 			String msg = e.getMessage();
 			// authentication rejected: retry the login right away
-			if (msg!=null&&msg.contains("401")) {
+			if (msg!=null&&msg.contains("401")&&!retried) {
+				retried = true;
 				loginXmpp();
 			}else{
 				startReconnectionThread();
@@ -97,7 +99,7 @@ public class LoginTask implements Runnable{
 	}
 	
 	private void initPingManager() {
-		SmackConfiguration.setDefaultPingInterval(55);
+		PingManager.setDefaultPingInterval(55);
 		
 		try {
 			pm = PingManager.getInstanceFor(connectTool.getConnection());

@@ -104,7 +104,7 @@ public class MeTabBadgeController implements XmppMsgController {
 				}
 				if(groupApplyCounter.get() > 0){
 						groupApplyCounter.set(0);
-						resetDb(sysType.getSysTypeValue());
+						resetDb(SysType.NEW_GROUP_APPLY.getSysTypeValue());
 				}
 				break;
 			default:

@@ -106,7 +106,7 @@ public class MailFolderFragment extends ListFragment<List<FolderBean>, FolderBea
 
     @Override
     public void onRefresh() {
-        if(mTask != null && mTask.isCancelled()) {
+        if(mTask != null && !mTask.isCancelled()) {
             mTask.cancelTask();
         }
         mTask = new LoadFolderTask();

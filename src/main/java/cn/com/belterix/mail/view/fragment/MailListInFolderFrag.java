@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.exception.HttpException;
 import cn.com.belterix.mail.adapter.MailListAdapter;
 import cn.com.belterix.mail.bean.FolderBean;
@@ -109,7 +110,12 @@ public class MailListInFolderFrag extends MailListFragment {
 
     @Override
     protected void toMailDetail(MailInfo mailInfo) {
-
+        MailDetailFragment fragment = new MailDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mailInfo", mailInfo);
+        bundle.putSerializable("mailTypeFlag", "inbox");
+        fragment.setArguments(bundle);
+        UIhelper.addFragmentToStack(getActivity(), fragment);
     }
 
     @Override

@@ -182,6 +182,9 @@ public class MessageListener implements PacketListener {
                 }
 
                 XmppMsg xMsg = beanBuilder.parseMessage(msg, uuid, timeStamp);
+                if (xMsg == null) {
+                    return;
+                }
                 if (xMsg.getSys() == 2) {
                     dbEngine.updateReceiptStatus(xMsg.getMessage().split(","));
                     if (!isOffline) {

@@ -1,0 +1,6 @@
+package cn.com.belterix.clover.common.sort;
+
+/** Something listed in pinyin order. */
+public interface BaseSort {
+    String getSortLetters();
+}

@@ -1,0 +1,24 @@
+package cn.com.belterix.homework.ui;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.iflytek.cyhl.sz.R;
+import com.ioc.view.BaseActivity;
+
+/**
+ * Hosts the homework list for a student or parent.
+ */
+public class HomeWorkListActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout container = new FrameLayout(this);
+		container.setId(R.id.fragment_container);
+		setContentView(container);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(container.getId(), new HomeWorkListFragment()).commit();
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.iflytek.eclass.models;
+
+/**
+ * A homework message: a homework given or appraised.
+ */
+public class MessageHomeworkModel {
+	private int homeworkId;
+	private String title;
+	private String content;
+	private long createTime;
+}

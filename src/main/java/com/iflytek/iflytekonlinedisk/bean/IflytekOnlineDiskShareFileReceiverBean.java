@@ -1,0 +1,7 @@
+package com.iflytek.iflytekonlinedisk.bean;
+
+/**
+ * A receiver of a shared file.
+ */
+public class IflytekOnlineDiskShareFileReceiverBean {
+}

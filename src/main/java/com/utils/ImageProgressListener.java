@@ -1,0 +1,7 @@
+package com.utils;
+
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+/** Download progress of a picture being displayed. */
+public interface ImageProgressListener extends ImageLoadingProgressListener {
+}

@@ -1,0 +1,38 @@
+package testing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (scripts/start.sh), not a test: launches the app from its manifest (its
+ * Application and LAUNCHER activity) against the server at -Dclover.host, follows the screens it
+ * opens by itself, prints the texts of the last one and saves it as target/screens/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        while (org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null) {
+            screen = AppHarness.followStarted(screen);
+        }
+        System.out.println("== " + screen.getClass().getName());
+        for (String text : AppHarness.texts(screen.getWindow().getDecorView())) {
+            System.out.println(text);
+        }
+        System.out.println("== saved " + AppHarness.saveScreen(screen, "start"));
+    }
+}

@@ -1,0 +1,805 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.PlatformServer.HttpError;
+import server.PlatformServer.Request;
+import server.Store.FileRec;
+import server.Store.Notice;
+import server.Store.User;
+
+import static server.ClassEndpoints.fileUrl;
+import static server.ClassEndpoints.save;
+import static server.ClassEndpoints.teaches;
+import static server.ContactEndpoints.classesOf;
+import static server.ContactEndpoints.intParam;
+import static server.ContactEndpoints.members;
+import static server.ContactEndpoints.page;
+import static server.ContactEndpoints.result;
+import static server.Endpoints.auth;
+
+/** Class notices (receivers, publish, lists, reads, votes, receipts), homework, exam results, activities, privacy. */
+class SchoolEndpoints {
+
+    private static final String L = "services/lexin/";
+
+    static void register(PlatformServer s) {
+        Store st = s.store;
+        // notices
+        s.route("GET", L + "user/{uid}/class/user/receivers", req -> receivers(st, auth(st, req, req.var("uid")), req, false));
+        s.route("GET", L + "user/{uid}/fcbclass/user/receivers", req -> receivers(st, auth(st, req, req.var("uid")), req, true));
+        s.route("POST", L + "class/notice/{cid}/publish", req -> publish(st, req));
+        // school notices (TagServiceImpl, adminPublishNotification): grades and classes of the school, or the school
+        s.route("GET", L + "admin/{uid}/notice/receivers", req -> {
+            User u = auth(st, req, req.var("uid"));
+            List<String> classIds = new ArrayList<>();
+            for (Store.Clazz c : st.seed.classes) if (c.schoolId.equals(u.schoolId)) classIds.add(c.id);
+            List<Object> grades = grades(st, classIds, null, false);
+            if (req.param("parentId") == null) return grades;
+            for (Object g : grades) if (((Map<?, ?>) g).get("id").equals(req.param("parentId"))) return ((Map<?, ?>) g).get("children");
+            return new ArrayList<>();
+        });
+        s.route("GET", L + "admin/{uid}/fcbclass/receivers", req -> {
+            auth(st, req, req.var("uid"));
+            return new ArrayList<>(); // the seed has no teaching (split) classes
+        });
+        s.route("GET", L + "admin/{uid}/schools/receivers", req -> {
+            User u = auth(st, req, req.var("uid"));
+            Store.School school = st.school(u.schoolId);
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("id", school.id);
+            tag.put("name", school.name);
+            int n = 0;
+            for (User o : st.seed.users) if (school.id.equals(o.schoolId)) n++;
+            tag.put("num", n);
+            return java.util.Collections.singletonList(tag);
+        });
+        s.route("POST", L + "admin/{uid}/notice/publish", req -> adminPublish(st, req));
+        s.route("GET", L + "clazz/{uid}/notice/simple/list", req -> notices(st, req, false));
+        s.route("GET", L + "clazz/{uid}/oneUserNotice/simple/list", req -> notices(st, req, true));
+        s.route("GET", L + "clazz/{uid}/notice/simple/{id}/detail", req -> {
+            User u = auth(st, req, req.var("uid"));
+            Notice n = visible(st, u, req.var("id"));
+            if (!n.readers.contains(u.id)) n.readers.add(u.id);
+            Map<String, Object> m = result(true, null);
+            m.put("notice", dto(st, req, u, n));
+            return m;
+        });
+        s.route("GET", L + "clazz/{uid}/notice/remove", req -> {
+            User u = auth(st, req, req.var("uid"));
+            Notice n = notice(st, req.param("noticeId"));
+            if (!n.uid.equals(u.id)) return result(false, "只能删除自己发布的通知");
+            st.seed.notices.remove(n);
+            return result(true, null);
+        });
+        s.route("GET", L + "class/notice/{id}/read/user/list", req -> {
+            Notice n = own(st, req, req.var("id"));
+            Map<String, Object> m = result(true, null);
+            m.put("readList", noticeUsers(st, n.receivers, n.readers, true));
+            m.put("unreadList", noticeUsers(st, n.receivers, n.readers, false));
+            return m;
+        });
+        s.route("GET", L + "clazz/{uid}/notice/{id}/read/class/list", req -> {
+            auth(st, req, req.var("uid"));
+            Notice n = own(st, req, req.var("id"));
+            List<Object> list = new ArrayList<>();
+            for (String cid : n.classIds) {
+                int total = 0, read = 0;
+                for (String r : n.receivers) {
+                    if (!classesOf(st, st.user(r)).contains(cid)) continue;
+                    total++;
+                    if (n.readers.contains(r)) read++;
+                }
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("classId", cid);
+                c.put("className", st.clazz(cid).name);
+                c.put("readCount", read);
+                c.put("unreadCount", total - read);
+                list.add(c);
+            }
+            Map<String, Object> m = result(true, null);
+            m.put("list", list);
+            return m;
+        });
+        s.route("GET", L + "clazz/notice/{id}/leak/pm", req -> {
+            Notice n = own(st, req, req.var("id"));
+            List<String> unread = new ArrayList<>(n.receivers);
+            unread.removeAll(n.readers);
+            Map<String, Object> m = result(true, null);
+            m.put("count", unread.size());
+            m.put("list", noticeUsers(st, unread, n.readers, false));
+            return m;
+        });
+        s.route("POST", L + "class/notice/{id}/{smsType}/sms", req -> {
+            Notice n = own(st, req, req.var("id"));
+            int sent = 0;
+            for (String uid : String.valueOf(req.param("uids")).split(",")) {
+                User r = st.user(uid.trim());
+                if (r == null || !n.receivers.contains(r.id) || r.mobile == null || r.mobile.isEmpty()) continue;
+                n.smsSent.add(r.id);
+                sent++;
+            }
+            if (sent == 0) return result(false, "没有可发送短信的接收人");
+            Map<String, Object> m = result(true, null);
+            m.put("count", sent);
+            return m;
+        });
+        s.route("GET", L + "clazz/{uid}/notice/simplt/{id}/receipt", req -> {
+            User u = Endpoints.tokenUser(st, req);
+            Notice n = visible(st, u, req.var("id"));
+            if (!n.receivers.contains(u.id)) return result(false, "不是该通知的接收人");
+            if (!n.readers.contains(u.id)) n.readers.add(u.id);
+            if (!n.receipts.contains(u.id)) n.receipts.add(u.id);
+            return result(true, null);
+        });
+        s.route("POST", L + "clazz/{uid}/save/{nid}/{vid}/answer", req -> vote(st, req));
+        s.route("GET", L + "clazz/notice/{id}/answer/user/list", req -> {
+            Notice n = own(st, req, req.var("id"));
+            List<String> uids = new ArrayList<>();
+            for (Map.Entry<String, List<String>> e : n.answers.entrySet()) {
+                if (e.getValue().contains(req.param("voteAnswerId"))) uids.add(e.getKey());
+            }
+            Map<String, Object> m = result(true, null);
+            m.put("list", noticeUsers(st, uids, uids, true));
+            return m;
+        });
+        // homework
+        String H = L + "homework/";
+        s.route("GET", H + "{uid}/list", req -> homeworks(st, req));
+        s.route("POST", H + "{uid}/add", req -> addHomework(st, req));
+        s.route("POST", H + "{hid}/submit", req -> submit(st, req));
+        s.route("GET", H + "{hid}/submit/list", req -> {
+            User u = auth(st, req, req.param("uid"));
+            Store.Homework h = homework(st, req.var("hid"));
+            List<Object> list = new ArrayList<>();
+            for (Store.Submit sb : st.seed.submits) {
+                if (sb.homeworkId == h.id && (h.uid.equals(u.id) || sb.uid.equals(u.id) || u.children.contains(sb.uid))) {
+                    list.add(submitBean(st, req, sb));
+                }
+            }
+            Map<String, Object> m = result(true, null);
+            m.put("list", list);
+            return m;
+        });
+        s.route("POST", H + "submit/{sid}/appraise", req -> {
+            User u = auth(st, req, req.param("uid"));
+            for (Store.Submit sb : st.seed.submits) {
+                if (!String.valueOf(sb.id).equals(req.var("sid"))) continue;
+                if (!homework(st, String.valueOf(sb.homeworkId)).uid.equals(u.id)) return result(false, "只有布置作业的老师可以批改");
+                int appraise = intParam(req, "appraise", 0);
+                if (appraise < 1 || appraise > 4) return result(false, "无效的评价");
+                sb.appraise = appraise;
+                sb.comment = req.param("comment");
+                return result(true, null);
+            }
+            throw new HttpError(404, "作业提交不存在");
+        });
+        // exam results
+        s.route("GET", L + "clazz/{uid}/exam/list", req -> exams(st, req));
+        s.route("GET", L + "clazz/{uid}/exam/{cid}/view/{id}", req -> score(st, req));
+        s.route("GET", L + "clazz/{cid}/members", req -> {
+            Store.Clazz c = st.clazz(req.var("cid"));
+            if (c == null) throw new HttpError(404, "班级不存在");
+            if (!teaches(st, Endpoints.tokenUser(st, req), c.id)) throw new HttpError(403, "只有班级老师可以查看");
+            List<Object> list = new ArrayList<>();
+            for (User m : members(st, c.id, "student")) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("class_id", c.id);
+                r.put("school_id", c.schoolId);
+                r.put("uid", m.id);
+                r.put("name", m.name);
+                r.put("school_username", m.username);
+                r.put("mobile", m.mobile);
+                list.add(r);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", c.id);
+            m.put("name", c.name);
+            m.put("gradeName", c.name.replaceFirst("\\(.*", ""));
+            m.put("studentList", list);
+            return m;
+        });
+        // activities
+        String A = L + "activity/";
+        s.route("GET", A + "{uid}/list", req -> {
+            User u = auth(st, req, req.var("uid"));
+            List<Object> list = new ArrayList<>();
+            for (Store.Activity a : st.seed.activities) {
+                if (a.schoolId.equals(u.schoolId) && (a.uid.equals(u.id) || Arrays.asList(a.roles.split(",")).contains(u.role))) {
+                    list.add(0, activity(req, a));
+                }
+            }
+            Map<String, Object> m = result(true, null);
+            m.put("list", page(list, intParam(req, "page", 1), intParam(req, "limit", 10)));
+            return m;
+        });
+        s.route("POST", A + "{uid}/publish", req -> {
+            User u = auth(st, req, req.var("uid"));
+            if (!"teacher".equals(u.role)) return result(false, "只有老师可以发布活动");
+            Store.Activity a = new Store.Activity();
+            a.uid = u.id;
+            a.schoolId = u.schoolId;
+            Object bad = fillActivity(st, req, u, a);
+            if (bad != null) return bad;
+            a.id = st.newId();
+            st.seed.activities.add(a);
+            Map<String, Object> m = result(true, null);
+            m.put("list", java.util.Collections.singletonList(activity(req, a)));
+            return m;
+        });
+        s.route("POST", A + "{uid}/{id}/edit", req -> {
+            User u = auth(st, req, req.var("uid"));
+            Store.Activity a = activity(st, req.var("id"));
+            if (!a.uid.equals(u.id)) return result(false, "只能编辑自己发布的活动");
+            Object bad = fillActivity(st, req, u, a);
+            if (bad != null) return bad;
+            Map<String, Object> m = result(true, null);
+            m.put("cover", covers(req, a));
+            return m;
+        });
+        s.route("GET", A + "{id}/attend/list", req -> {
+            Endpoints.tokenUser(st, req);
+            List<Object> list = new ArrayList<>();
+            for (String uid : activity(st, req.var("id")).attendees) {
+                User a = st.user(uid);
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("uid", Long.parseLong(a.id));
+                r.put("name", a.name);
+                r.put("role", a.role);
+                list.add(r);
+            }
+            Map<String, Object> m = result(true, null);
+            m.put("list", page(list, intParam(req, "page", 1), intParam(req, "limit", 20)));
+            return m;
+        });
+        s.route("POST", A + "{id}/opus/upload", req -> works(st, req, true));
+        s.route("POST", A + "{id}/result/upload", req -> works(st, req, false));
+        // privacy
+        s.route("GET", L + "user/{uid}/privacy", req -> privacy(auth(st, req, req.var("uid"))));
+        s.route("POST", L + "user/{uid}/privacy/save", req -> {
+            User u = auth(st, req, req.var("uid"));
+            List<String> values = Arrays.asList("school", "classmates", "friends", "self");
+            String space = req.param("spacePrivacy"), message = req.param("messagePrivacy");
+            if (space != null && !values.contains(space) || message != null && !values.contains(message)) {
+                return result(false, "无效的隐私设置");
+            }
+            if (space != null) u.spacePrivacy = space;
+            if (message != null) u.messagePrivacy = message;
+            return privacy(u);
+        });
+    }
+
+    private static Object privacy(User u) {
+        Map<String, Object> m = result(true, null);
+        m.put("spacePrivacy", u.spacePrivacy);
+        m.put("messagePrivacy", u.messagePrivacy);
+        return m;
+    }
+
+    private static Notice notice(Store st, String id) {
+        for (Notice n : st.seed.notices) if (String.valueOf(n.id).equals(id)) return n;
+        throw new HttpError(404, "通知不存在");
+    }
+
+    /** A notice the user published, received, or received for a child. */
+    private static Notice visible(Store st, User u, String id) {
+        Notice n = notice(st, id);
+        if (!sees(u, n)) throw new HttpError(403, "无权查看该通知");
+        return n;
+    }
+
+    private static boolean sees(User u, Notice n) {
+        if (n.uid.equals(u.id) || n.receivers.contains(u.id)) return true;
+        for (String c : u.children) if (n.receivers.contains(c)) return true;
+        return false;
+    }
+
+    /** A notice the session's user published. */
+    private static Notice own(Store st, Request req, String id) {
+        Notice n = notice(st, id);
+        if (!n.uid.equals(Endpoints.tokenUser(st, req).id)) throw new HttpError(403, "只有发布人可以查看");
+        return n;
+    }
+
+    /** NoticeUser rows of the users in uids that are (or are not) in marked. */
+    private static List<Object> noticeUsers(Store st, List<String> uids, List<String> marked, boolean in) {
+        List<Object> out = new ArrayList<>();
+        for (String uid : uids) {
+            if (marked.contains(uid) != in) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("uid", uid);
+            m.put("name", st.user(uid).name);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** TagItem tree: grades, their classes, and the students and parents (but withoutRole) of each as "classId:uid". */
+    private static Object receivers(Store st, User u, Request req, boolean teachingOnly) {
+        List<String> classIds = new ArrayList<>();
+        for (Store.Teaching t : u.teaching) classIds.add(t.classId);
+        if (!teachingOnly) classIds = classesOf(st, u);
+        return grades(st, classIds, u, true, req.param("withoutRole"));
+    }
+
+    /** Grade tags holding class tags; with people, each class lists its students and parents (but u, withoutRole). */
+    private static List<Object> grades(Store st, List<String> classIds, User u, boolean people) {
+        return grades(st, classIds, u, people, null);
+    }
+
+    private static List<Object> grades(Store st, List<String> classIds, User u, boolean withPeople, String withoutRole) {
+        Map<String, Map<String, Object>> grades = new LinkedHashMap<>();
+        for (String cid : new LinkedHashSet<>(classIds)) {
+            Store.Clazz c = st.clazz(cid);
+            List<Object> people = new ArrayList<>();
+            for (String role : new String[]{"student", "parent"}) {
+                if (role.equals(withoutRole)) continue;
+                for (User m : members(st, cid, role)) {
+                    if (m == u) continue;
+                    Map<String, Object> r = new LinkedHashMap<>();
+                    r.put("id", cid + ":" + m.id);
+                    r.put("name", m.name);
+                    people.add(r);
+                }
+            }
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("id", cid);
+            tag.put("name", c.name);
+            tag.put("level", cid);
+            tag.put("num", people.size());
+            if (withPeople) tag.put("clazzs", people);
+            String grade = c.name.replaceFirst("\\(.*", "");
+            Map<String, Object> g = grades.computeIfAbsent(grade, k -> new LinkedHashMap<>());
+            g.put("id", "grade:" + grade);
+            g.put("name", grade);
+            @SuppressWarnings("unchecked")
+            List<Object> children = (List<Object>) g.computeIfAbsent("children", k -> new ArrayList<>());
+            children.add(tag);
+        }
+        return new ArrayList<>(grades.values());
+    }
+
+    /**
+     * A school notice of a teacher to the users of the "roles" in the "receivers" (class ids, "grade:" ids or the
+     * school's id); answers "[id]".
+     */
+    private static Object adminPublish(Store st, Request req) {
+        User u = auth(st, req, req.var("uid"));
+        if (!"teacher".equals(u.role)) return result(false, "只有老师可以发布校园通知");
+        String title = req.param("title"), content = req.param("content");
+        if (title == null || title.trim().isEmpty() || content == null) return result(false, "通知标题和内容不能为空");
+        List<String> roles = Arrays.asList(String.valueOf(req.param("roles")).split(","));
+        Set<String> classIds = new LinkedHashSet<>();
+        boolean school = false;
+        for (String r : String.valueOf(req.param("receivers")).split(",")) {
+            r = r.trim();
+            school |= r.equals(u.schoolId);
+            for (Store.Clazz c : st.seed.classes) {
+                if (c.schoolId.equals(u.schoolId) && (school || c.id.equals(r) || r.equals("grade:" + c.name.replaceFirst("\\(.*", "")))) {
+                    classIds.add(c.id);
+                }
+            }
+        }
+        Notice n = new Notice();
+        for (User o : st.seed.users) {
+            if (o == u || !u.schoolId.equals(o.schoolId) || !roles.contains(o.role)) continue;
+            List<String> theirs = new ArrayList<>(classesOf(st, o));
+            theirs.retainAll(classIds);
+            if (school || !theirs.isEmpty()) n.receivers.add(o.id);
+        }
+        if (n.receivers.isEmpty()) return result(false, "请选择接收人");
+        n.uid = u.id;
+        n.title = title.trim();
+        n.content = content;
+        n.duration = req.param("duration");
+        n.classIds.addAll(classIds);
+        long now = System.currentTimeMillis() / 1000;
+        long at = req.param("dateline") == null ? now : Long.parseLong(req.param("dateline"));
+        n.dateline = Math.max(now, at > 100000000000L ? at / 1000 : at);
+        for (FileRec f : save(st, req, u)) n.files.add(f.id);
+        n.id = st.newId();
+        st.seed.notices.add(n);
+        return Arrays.asList(n.id);
+    }
+
+    /**
+     * Publishes a notice of the session's teacher: to the receivers named in "permissions" ("classId:uid" or class
+     * ids), else to the students and parents of class cid; with a vote of the "receiptVotes" answers. Answers "[id]".
+     */
+    private static Object publish(Store st, Request req) {
+        User u = Endpoints.tokenUser(st, req);
+        if (!"teacher".equals(u.role)) return result(false, "只有老师可以发布通知");
+        String title = req.param("title"), content = req.param("content");
+        if (title == null || title.trim().isEmpty() || content == null) return result(false, "通知标题和内容不能为空");
+        Notice n = new Notice();
+        n.uid = u.id;
+        n.title = title.trim();
+        n.content = content;
+        n.duration = req.param("duration");
+        Set<String> receivers = new LinkedHashSet<>(), classIds = new LinkedHashSet<>();
+        String perms = req.param("permissions");
+        List<String> names = perms == null || perms.isEmpty() ? Arrays.asList(req.var("cid")) : Arrays.asList(perms.split(","));
+        for (String p : names) {
+            String cid = p.contains(":") ? p.substring(0, p.lastIndexOf(':')) : p;
+            if (!teaches(st, u, cid)) return result(false, "无权向该班级发布通知: " + cid);
+            classIds.add(cid);
+            if (p.contains(":")) {
+                String uid = p.substring(p.lastIndexOf(':') + 1);
+                User r = st.user(uid);
+                if (r == null || !classesOf(st, r).contains(cid) || "teacher".equals(r.role)) return result(false, "无效的接收人: " + p);
+                receivers.add(uid);
+            } else {
+                for (User m : members(st, cid, "student")) receivers.add(m.id);
+                for (User m : members(st, cid, "parent")) receivers.add(m.id);
+            }
+        }
+        n.classIds.addAll(classIds);
+        n.receivers.addAll(receivers);
+        long now = System.currentTimeMillis() / 1000;
+        long at = req.param("dateline") == null ? now : Long.parseLong(req.param("dateline"));
+        n.dateline = Math.max(now, at > 100000000000L ? at / 1000 : at);
+        if (req.param("receiptVotes") != null && !req.param("receiptVotes").isEmpty()) {
+            n.vote = new Store.Vote();
+            n.vote.id = String.valueOf(st.newId());
+            n.vote.title = n.title;
+            int i = 1;
+            for (String a : req.param("receiptVotes").split(",")) {
+                Map<String, String> answer = new LinkedHashMap<>();
+                answer.put("id", String.valueOf(i++));
+                answer.put("content", a);
+                n.vote.answers.add(answer);
+            }
+        }
+        for (FileRec f : save(st, req, u)) n.files.add(f.id);
+        n.id = st.newId();
+        st.seed.notices.add(n);
+        return Arrays.asList(n.id);
+    }
+
+    /** NoticeList for user uid: what it received (or a child did), or what it published; newest first. */
+    private static Object notices(Store st, Request req, boolean published) {
+        User u = auth(st, req, req.var("uid"));
+        String search = req.param("search");
+        if (search != null) {
+            try {
+                search = java.net.URLDecoder.decode(search, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new HttpError(400, "无效的查找条件");
+            }
+        }
+        long now = System.currentTimeMillis() / 1000;
+        List<Object> list = new ArrayList<>();
+        for (Notice n : st.seed.notices) {
+            if (published ? !n.uid.equals(u.id) : !sees(u, n) || (!n.uid.equals(u.id) && n.dateline > now)) continue;
+            if (search != null && !search.isEmpty() && !n.title.contains(search) && !n.content.contains(search)) continue;
+            Map<String, Object> d = dto(st, req, u, n);
+            if (!"1".equals(req.param("content"))) d.remove("content");
+            list.add(0, d);
+        }
+        Map<String, Object> m = result(true, null);
+        m.put("list", page(list, intParam(req, "page", 1), intParam(req, "limit", 10)));
+        return m;
+    }
+
+    /** TweetDTO of a notice for the user, with its attachments, vote and receipt state. */
+    private static Map<String, Object> dto(Store st, Request req, User u, Notice n) {
+        List<String> classNames = new ArrayList<>();
+        for (String c : n.classIds) classNames.add(st.clazz(c).name);
+        List<String> files = new ArrayList<>();
+        for (String f : n.files) files.add(fileUrl(req, f));
+        Map<String, Object> extras = new LinkedHashMap<>();
+        extras.put("pictures", files);
+        extras.put("duration", n.duration);
+        extras.put("vote", n.vote);
+        extras.put("myAnswers", n.answers.get(u.id));
+        extras.put("receipt", n.receipts.contains(u.id));
+        extras.put("readCount", n.readers.size());
+        extras.put("receiverCount", n.receivers.size());
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(n.id));
+        m.put("title", n.title);
+        m.put("content", n.content);
+        m.put("ownerName", st.user(n.uid).name);
+        m.put("type", "notice");
+        m.put("dateline", n.dateline);
+        m.put("readStatus", n.readers.contains(u.id) || n.uid.equals(u.id) ? 1 : 0);
+        m.put("typeId", n.vote == null ? "0" : "1");
+        m.put("extras", PlatformServer.GSON.toJson(extras));
+        m.put("limitTitle", String.join(",", classNames));
+        return m;
+    }
+
+    /** VoteResultDTO: the answer of the user (receiver of notice nid) to its vote vid, with the counts. */
+    private static Object vote(Store st, Request req) {
+        User u = auth(st, req, req.var("uid"));
+        Notice n = visible(st, u, req.var("nid"));
+        if (n.vote == null || !n.vote.id.equals(req.var("vid"))) throw new HttpError(404, "投票不存在");
+        if (n.answers.containsKey(u.id)) return result(false, "您已经投过票了");
+        List<String> chosen = new ArrayList<>();
+        for (String a : String.valueOf(req.param("answerIds")).split(",")) {
+            boolean known = false;
+            for (Map<String, String> answer : n.vote.answers) known |= answer.get("id").equals(a.trim());
+            if (!known) return result(false, "请选择投票选项");
+            chosen.add(a.trim());
+        }
+        n.answers.put(u.id, chosen);
+        if (!n.readers.contains(u.id)) n.readers.add(u.id);
+        List<Object> answers = new ArrayList<>();
+        for (Map<String, String> answer : n.vote.answers) {
+            int count = 0;
+            for (List<String> c : n.answers.values()) if (c.contains(answer.get("id"))) count++;
+            Map<String, Object> a = new LinkedHashMap<>(answer);
+            a.put("count", count);
+            answers.add(a);
+        }
+        Map<String, Object> vote = new LinkedHashMap<>();
+        vote.put("id", n.vote.id);
+        vote.put("title", n.vote.title);
+        vote.put("answers", answers);
+        Map<String, Object> m = result(true, null);
+        m.put("vote", vote);
+        return m;
+    }
+
+    private static Store.Homework homework(Store st, String id) {
+        for (Store.Homework h : st.seed.homeworks) if (String.valueOf(h.id).equals(id)) return h;
+        throw new HttpError(404, "作业不存在");
+    }
+
+    private static List<String> urls(Request req, List<String> files, boolean voice) {
+        List<String> out = new ArrayList<>();
+        for (String f : files) if (isVoice(f) == voice) out.add(fileUrl(req, f.replaceFirst(":.*", "")));
+        return out;
+    }
+
+    /** Files are kept as "id:name"; a recording is told by its name. */
+    private static boolean isVoice(String f) {
+        return f.matches("(?i).*\\.(amr|mp3|wav|m4a|aac)$");
+    }
+
+    /** HomeworkBean rows: given by a teacher, or to the classes of a student (a parent's children). */
+    private static Object homeworks(Store st, Request req) {
+        User u = auth(st, req, req.var("uid"));
+        List<String> students = new ArrayList<>(u.children);
+        if ("student".equals(u.role)) students.add(u.id);
+        List<Object> list = new ArrayList<>();
+        for (Store.Homework h : st.seed.homeworks) {
+            boolean mine = h.uid.equals(u.id);
+            boolean forMe = false, submitted = false;
+            for (String sid : students) {
+                if (!st.user(sid).classIds.contains(h.classId)) continue;
+                forMe = true;
+                for (Store.Submit sb : st.seed.submits) submitted |= sb.homeworkId == h.id && sb.uid.equals(sid);
+            }
+            if (!mine && !forMe) continue;
+            int count = 0;
+            for (Store.Submit sb : st.seed.submits) if (sb.homeworkId == h.id) count++;
+            List<String> voices = urls(req, h.files, true);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", h.id);
+            m.put("classId", h.classId);
+            m.put("className", st.clazz(h.classId).name);
+            m.put("subject", h.subject);
+            m.put("title", h.title);
+            m.put("content", h.content);
+            m.put("pictures", urls(req, h.files, false));
+            m.put("voice", voices.isEmpty() ? null : voices.get(0));
+            m.put("teacherName", st.user(h.uid).name);
+            m.put("createTime", h.createTime);
+            m.put("submitted", submitted);
+            m.put("submitCount", count);
+            list.add(0, m);
+        }
+        Map<String, Object> m = result(true, null);
+        m.put("list", page(list, intParam(req, "page", 1), intParam(req, "limit", 10)));
+        return m;
+    }
+
+    private static Object addHomework(Store st, Request req) {
+        User u = auth(st, req, req.var("uid"));
+        String title = req.param("title");
+        if (title == null || title.trim().isEmpty()) return result(false, "作业标题不能为空");
+        List<String> classIds = Arrays.asList(String.valueOf(req.param("classIds")).split(","));
+        for (String cid : classIds) if (!teaches(st, u, cid.trim())) return result(false, "无权向该班级布置作业: " + cid);
+        List<String> files = new ArrayList<>();
+        for (FileRec f : save(st, req, u)) files.add(f.id + ":" + f.name);
+        for (String cid : classIds) {
+            Store.Homework h = new Store.Homework();
+            h.id = st.newId();
+            h.uid = u.id;
+            h.classId = cid.trim();
+            h.subject = req.param("subject");
+            h.title = title.trim();
+            h.content = req.param("content");
+            h.files.addAll(files);
+            h.createTime = System.currentTimeMillis() / 1000;
+            st.seed.homeworks.add(h);
+        }
+        return result(true, null);
+    }
+
+    /** A student's answer; a new one replaces the last and its appraisal. */
+    private static Object submit(Store st, Request req) {
+        User u = auth(st, req, req.param("uid"));
+        Store.Homework h = homework(st, req.var("hid"));
+        if (!"student".equals(u.role) || !u.classIds.contains(h.classId)) return result(false, "只有该班学生可以提交作业");
+        String content = req.param("content");
+        if ((content == null || content.trim().isEmpty()) && req.files.isEmpty()) return result(false, "请填写作业内容");
+        st.seed.submits.removeIf(sb -> sb.homeworkId == h.id && sb.uid.equals(u.id));
+        Store.Submit sb = new Store.Submit();
+        sb.id = st.newId();
+        sb.homeworkId = h.id;
+        sb.uid = u.id;
+        sb.content = content;
+        sb.createTime = System.currentTimeMillis() / 1000;
+        for (FileRec f : save(st, req, u)) sb.files.add(f.id + ":" + f.name);
+        st.seed.submits.add(sb);
+        return result(true, null);
+    }
+
+    private static Map<String, Object> submitBean(Store st, Request req, Store.Submit sb) {
+        List<String> voices = urls(req, sb.files, true);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", sb.id);
+        m.put("homeworkId", sb.homeworkId);
+        m.put("uid", sb.uid);
+        m.put("name", st.user(sb.uid).name);
+        m.put("content", sb.content);
+        m.put("pictures", urls(req, sb.files, false));
+        m.put("voice", voices.isEmpty() ? null : voices.get(0));
+        m.put("createTime", sb.createTime);
+        m.put("appraise", sb.appraise);
+        m.put("comment", sb.comment);
+        return m;
+    }
+
+    /** Exams of the user's classes (or of "classId"), newest first; a student's (a child's) total in "sum". */
+    private static Object exams(Store st, Request req) {
+        User u = auth(st, req, req.var("uid"));
+        String only = req.param("classId");
+        if (only != null) only = only.replaceFirst("^,", "");
+        List<Object> list = new ArrayList<>();
+        for (Store.Exam e : st.seed.exams) {
+            if (!classesOf(st, u).contains(e.classId) || only != null && !only.isEmpty() && !only.equals(e.classId)) continue;
+            Set<String> subjects = new LinkedHashSet<>();
+            for (Map<String, String> sc : e.scores.values()) subjects.addAll(sc.keySet());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", e.id);
+            m.put("name", e.name);
+            m.put("classId", e.classId);
+            m.put("className", st.clazz(e.classId).name);
+            m.put("date", e.date);
+            m.put("subjects", String.join(",", subjects));
+            String student = student(st, u, e);
+            m.put("sum", student == null ? null : sum(e.scores.get(student)));
+            list.add(0, m);
+        }
+        Map<String, Object> m = result(true, null);
+        m.put("list", page(list, intParam(req, "page", 1), intParam(req, "limit", 20)));
+        return m;
+    }
+
+    /** The student whose scores the user sees: itself, or its child in the exam's class. */
+    private static String student(Store st, User u, Store.Exam e) {
+        if ("student".equals(u.role)) return u.id;
+        for (String c : u.children) if (st.user(c).classIds.contains(e.classId)) return c;
+        return null;
+    }
+
+    private static String sum(Map<String, String> scores) {
+        if (scores == null) return null;
+        double total = 0;
+        for (String v : scores.values()) total += Double.parseDouble(v);
+        return total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total);
+    }
+
+    /** ScoreResult of one student (a teacher names it in "studentUid") in an exam. */
+    private static Object score(Store st, Request req) {
+        User u = auth(st, req, req.var("uid"));
+        Store.Exam e = null;
+        for (Store.Exam x : st.seed.exams) if (x.id.equals(req.var("id")) && x.classId.equals(req.var("cid"))) e = x;
+        if (e == null) return result(false, "考试不存在");
+        String student = teaches(st, u, e.classId) ? req.param("studentUid") : student(st, u, e);
+        if (student == null || !e.scores.containsKey(student)) return result(false, "没有该学生的成绩");
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, String> sc : e.scores.get(student).entrySet()) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("subject", sc.getKey());
+            r.put("score", sc.getValue());
+            list.add(r);
+        }
+        Map<String, Object> m = result(true, null);
+        m.put("name", e.name);
+        m.put("studentName", st.user(student).name);
+        m.put("list", list);
+        m.put("sum", sum(e.scores.get(student)));
+        return m;
+    }
+
+    private static Store.Activity activity(Store st, String id) {
+        for (Store.Activity a : st.seed.activities) if (String.valueOf(a.id).equals(id)) return a;
+        throw new HttpError(404, "活动不存在");
+    }
+
+    private static List<Object> covers(Request req, Store.Activity a) {
+        List<Object> out = new ArrayList<>();
+        for (String f : a.cover) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("id", f);
+            b.put("url", fileUrl(req, f));
+            out.add(b);
+        }
+        return out;
+    }
+
+    /** ActivityListItemBean; start and end as seconds. */
+    private static Map<String, Object> activity(Request req, Store.Activity a) {
+        List<Object> covers = covers(req, a);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.id);
+        m.put("title", a.title);
+        m.put("start", String.valueOf(a.start));
+        m.put("end", String.valueOf(a.end));
+        m.put("location", a.location);
+        m.put("description", a.description);
+        m.put("roles", a.roles);
+        m.put("cover", covers.isEmpty() ? null : covers.get(0));
+        m.put("limitUserCount", a.limitUserCount);
+        return m;
+    }
+
+    /** Sets an activity from the request; a failure result when a field is wrong. An uploaded picture replaces the cover. */
+    private static Object fillActivity(Store st, Request req, User u, Store.Activity a) {
+        String title = req.param("title");
+        long start, end;
+        try {
+            start = Long.parseLong(req.param("start"));
+            end = Long.parseLong(req.param("end"));
+        } catch (NumberFormatException e) {
+            return result(false, "无效的活动时间");
+        }
+        if (title == null || title.trim().isEmpty()) return result(false, "活动标题不能为空");
+        if (end <= start) return result(false, "结束时间必须晚于开始时间");
+        String roles = String.valueOf(req.param("roles"));
+        for (String r : roles.split(",")) {
+            if (!Arrays.asList("teacher", "parent", "student").contains(r.trim())) return result(false, "无效的参与角色: " + r);
+        }
+        a.title = title.trim();
+        a.description = req.param("description");
+        a.location = req.param("location");
+        a.start = start;
+        a.end = end;
+        a.roles = roles;
+        a.limitUserCount = intParam(req, "limitUserCount", 0);
+        List<FileRec> saved = save(st, req, u);
+        if (!saved.isEmpty()) {
+            a.cover.clear();
+            for (FileRec f : saved) a.cover.add(f.id);
+        }
+        return null;
+    }
+
+    /** Works (or result files) of an activity; the uploader, of a role it is for, attends it. */
+    private static Object works(Store st, Request req, boolean opus) {
+        User u = auth(st, req, req.param("uid"));
+        Store.Activity a = activity(st, req.var("id"));
+        if (!u.schoolId.equals(a.schoolId) || !opus && !a.uid.equals(u.id)
+                || opus && !Arrays.asList(a.roles.split(",")).contains(u.role)) throw new HttpError(403, "无权上传");
+        if (req.files.isEmpty()) return result(false, "请选择文件");
+        if (opus && !a.attendees.contains(u.id)) {
+            if (a.limitUserCount > 0 && a.attendees.size() >= a.limitUserCount) return result(false, "参与人数已满");
+            a.attendees.add(u.id);
+        }
+        for (FileRec f : save(st, req, u)) {
+            f.description = opus ? "opus" : "result";
+            a.works.add(f.id);
+        }
+        return result(true, null);
+    }
+}
