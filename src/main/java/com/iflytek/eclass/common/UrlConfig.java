@@ -35,6 +35,7 @@ public class UrlConfig {
     public static final String GET_MESSAGE_SET = method("jx.message.set.get");
     public static final String TaskInformation = method("jx.homework.info");
     public static final String GET_HOME_WORK_LIST_DATA = method("jx.homework.list");
+    public static final String HOMEWORK_CARD_COMMIT = method("jx.homework.card.commit");
     public static final String GET_PRE_HOME_WORK_LIST_DATA = method("jx.homework.pre.list");
     public static final String STUDENT_GET_HOMEWORK_ASSIGNMENT_SUBJECT = method("jx.homework.assignment.student.subject");
     public static final String TEACHER_GET_HOMEWORK_ASSIGNMENT_STUDENT = method("jx.homework.assignment.teacher.student.get");

@@ -7,11 +7,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.models.FeedModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The class feed page.
  */
 public class GroupFragment extends BaseFragment {
+
+	/** The feeds the user posted whose pictures are still uploading. */
+	public static List<FeedModel> isUpLoadingTrends = new ArrayList<FeedModel>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

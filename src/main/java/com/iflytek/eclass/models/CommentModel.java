@@ -21,6 +21,7 @@ public class CommentModel implements Serializable {
 
 	public String getCommentId() { return commentId; }
 	public void setCommentId(String commentId) { this.commentId = commentId; }
+	public int getFeedId() { return feedId; }
 	public void setFeedId(int feedId) { this.feedId = feedId; }
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }

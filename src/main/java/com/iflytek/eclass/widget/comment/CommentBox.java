@@ -62,6 +62,7 @@ public class CommentBox extends LinearLayout {
 			public void onClick(View v) {
 				String text = input.getText().toString().trim();
 				if (text.length() > 0 && sentListener != null) {
+					input.setText("");
 					sentListener.onCommentSent(0, text, new ArrayList<CommentAttachInfo>());
 				}
 			}
@@ -99,13 +100,11 @@ public class CommentBox extends LinearLayout {
 		}
 	}
 
-	/** Hides the box after a comment was sent: the text is cleared. */
+	/** Hides the box, keeping what was typed as a draft. */
 	public void hide() {
-		input.setText("");
 		hideBox();
 	}
 
-	/** Hides the box, keeping what was typed. */
 	public void hideBox() {
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
