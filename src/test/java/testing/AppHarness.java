@@ -3,7 +3,10 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,12 +15,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.PlatformServer;
@@ -42,6 +51,46 @@ public final class AppHarness {
         return server;
     }
 
+    /** The app's process-wide singletons, which outlive Robolectric's per-test application. */
+    private static final String[][] SINGLETONS = {
+            {"cn.com.belterix.clover.utils.NativeUtils", "nativeUtils"},
+            {"cn.com.belterix.clover.common.tab.TabManager", "instance"},
+            {"cn.com.belterix.clover.common.MsgObservable", "instance"},
+            {"cn.com.belterix.clover.common.SettingManager", "baseUrl"},
+            {"cn.com.belterix.clover.service.xmpp.LoginObservable", "instance"},
+            {"cn.com.belterix.clover.manager.MediaDownloadManager", "instance"},
+            {"cn.com.belterix.clover.manager.VersionManager", "instance"},
+            {"cn.com.belterix.clover.utils.download.DownLoaderProxy", "instance"},
+            {"cn.com.belterix.chat.db.XmppDbTool", "xDb"},
+            {"cn.com.belterix.appstore.AppLoader", "INSTANCE"},
+            {"com.elrazo.multiselectalbum.AlbumHelper", "instance"},
+            {"cn.com.belterix.util.SharedPreferenceUtils", "instances"},
+            {"cn.com.belterix.clover.common.BeanFactoryProxy", "beans"},
+            {"com.iflytek.eclass.homework.ReceiverGetter", "memoryCache"},
+    };
+
+    /**
+     * A fresh install on a device that has been up for a while: drops the app's singletons and caches
+     * of the previous test, and moves the clock on (Robolectric's starts near 0, which makes the app's
+     * "two taps within 500 ms" checks fire on a first tap).
+     */
+    public static void freshInstall() {
+        for (String[] singleton : SINGLETONS) {
+            try {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                if (field.get(null) instanceof Map) {
+                    ((Map<?, ?>) field.get(null)).clear();
+                } else {
+                    field.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+    }
+
     /** Runs the main looper until the condition holds; fails after 15 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -61,15 +110,34 @@ public final class AppHarness {
         }
     }
 
-    /** Starts the activity that the given one started last, the way the system would. */
+    /**
+     * Waits until the app has started one of its screens (the system's permission dialog is not
+     * one), then starts it the way the system would.
+     */
     public static Activity followStarted(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
-        }
+        Intent[] next = new Intent[1];
+        waitFor(from.getClass().getSimpleName() + " to start a screen", () -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return start(next[0]);
+    }
+
+    /** Starts the activity of the intent as the top of the app's task, as the system would. */
+    public static Activity start(Intent intent) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = intent.getComponent();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(top));
         try {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

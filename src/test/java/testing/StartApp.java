@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,8 +23,7 @@ public class StartApp {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity screen = AppHarness.start(launch);
         while (org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null) {
             screen = AppHarness.followStarted(screen);
         }

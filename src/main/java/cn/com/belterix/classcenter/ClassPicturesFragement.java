@@ -438,7 +438,11 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 	private void registerBraodCast(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.belterix.Album_create");
-		getActivity().registerReceiver(broadcastReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(broadcastReceiver, filter);
+		}
 	}
 	private void loadMore(){
 		// Incremented before the request; albumTaskListener.onFailed rolls it back.
@@ -920,7 +924,7 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 				// Advanced only after a successful load-more, matching pageIndex in getAlbumList.
 				page = page + 1;
 				pullToRefreshGridView.stopLoadMore();
-				if(classAlbumResp.getData().size()>0){
+				if(classAlbumResp.getData() != null && classAlbumResp.getData().size()>0){
 					for (ClassAlbum classAlbum : classAlbumResp.getData()) {
 						AlbumModel am = classAlbum.toAlbumModel();
 						// Skips albums already shown so overlapping pages add no duplicates.

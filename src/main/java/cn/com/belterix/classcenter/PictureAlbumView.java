@@ -232,7 +232,7 @@ public class PictureAlbumView extends BaseActivity {
 							handleData(isfresh, success, result);
 						}else{
 							if(result.getData() == null){
-								if(isfresh || (result.getData().size()-2 != result.getTotal())){//这里做个特殊处理
+								if(isfresh || (JXTpicturesList.size() != result.getTotal())){//这里做个特殊处理
 									handleData(isfresh, success, result);
 								} else {
 									success = true;
@@ -341,18 +341,24 @@ public class PictureAlbumView extends BaseActivity {
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							LogUtil.info("\u5220\u9664\u76f8\u518c", content + "");
+							loadingWindow.dismiss();
 							try {
 								JSONObject jsonObject = new JSONObject(content);
-								jsonObject.getInt("code");
-								jsonObject.getBoolean("data");
+								if (jsonObject.getInt("code") == 0 && jsonObject.getBoolean("data")) {
+									setResult(RESULT_OK, getIntent());
+									PictureAlbumView.this.finish();
+									return;
+								}
 							} catch (JSONException e) {
 								LogUtil.info("\u5220\u9664\u76f8\u518c", e.getMessage());
 							}
+							FoxToast.showWarning(appContext, R.string.class_picture_delete_fail, 1000);
 						}
 						
 						@Override
 						public void onFailure(int statusCode, Throwable error) {
 							//停留在删除页面
+							loadingWindow.dismiss();
 						}
 					});
 				} else {
@@ -761,7 +767,7 @@ public class PictureAlbumView extends BaseActivity {
 						deletePicturesTask.setTaskListener(deletTaskListener);
 						// The ids are captured when the dialog is first built; later calls reuse
 						// the same dialog.
-						deletePicturesTask.execute(new String[]{String.valueOf(id), picIds.toString()});
+						deletePicturesTask.execute(new String[]{String.valueOf(id), getDeletePicturesId()});
 					}
 				}).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

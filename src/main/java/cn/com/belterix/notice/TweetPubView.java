@@ -162,7 +162,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 		View.OnClickListener chooseReceivers = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIhelper.addFragmentToStack(TweetPubView.this, NoticeReceiverView.newInstance(receiverFlag, null));
+				UIhelper.addFragmentToStack(TweetPubView.this, NoticeReceiverView.newInstance(receiverFlag, ""));
 			}
 		};
 		receiverView.setOnClickListener(chooseReceivers);

@@ -331,7 +331,7 @@ public class ExamResultsFragment extends BaseFragment implements View.OnClickLis
                     FoxToast.showWarning(mainActivity, exception.getMessage(), Toast.LENGTH_SHORT);
                 }
 			});
-			mTask.execute("","");
+			mTask.execute(appContext.getHost().getId(),"");
 		}
 	}
 	

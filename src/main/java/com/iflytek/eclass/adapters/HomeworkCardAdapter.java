@@ -711,6 +711,9 @@ public class HomeworkCardAdapter extends BaseAdapter {
 			if(state == 1){
 				// holder4.adapter exists only if this row was inflated with state 1, which is the
 				// same condition as here.
+				holder4.adapter = new HomeworkCardPicGridAdapter(context, ((CardSubjectiveData) list.get(position)).piclist, true);
+				holder4.adapter.setAdapterPosition(position);
+				holder4.picgrid.setAdapter(holder4.adapter);
 				holder4.adapter.setDeleteable(true);
 			}
 			

@@ -220,6 +220,7 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 
 			@Override
 			public void onDismiss() {
+				operWindow.setWindowAlpha(1f);
 				operWindow.dismiss();
 				operWindow = null;
 			}
@@ -366,6 +367,7 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 						for (int i=0;i<classModels.size();i++){
 							if (classModels.get(i).getId() == classid){
 								adapter.setClick(i);
+								classIndex = i;
 								ClassModel cm = classModels.get(i);
 								title.setText(cm.getLevel() + cm.getName());
 								directorNameTv.setText(TextUtils.isEmpty(cm.getDirector()) ?

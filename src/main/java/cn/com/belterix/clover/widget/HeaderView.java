@@ -52,15 +52,24 @@ public class HeaderView {
         findViews();
     }
 
+    /** The tab pages' title bars name their views widget_header_*. */
     private void findViews() {
-        rivBack = (RotateImageView) root.findViewById(R.id.header_back);
-        rivPlus = (RotateImageView) root.findViewById(R.id.header_plus);
-        rivSift = (RotateImageView) root.findViewById(R.id.header_sift);
-        titleTv = (TextView) root.findViewById(R.id.header_title);
-        operateTv = (TextView) root.findViewById(R.id.header_operate);
+        rivBack = find(R.id.header_back, R.id.widget_header_back, RotateImageView.class);
+        rivPlus = find(R.id.header_plus, R.id.widget_header_plus, RotateImageView.class);
+        rivSift = find(R.id.header_sift, R.id.widget_header_sift, RotateImageView.class);
+        titleTv = find(R.id.header_title, R.id.widget_header_title, TextView.class);
+        operateTv = find(R.id.header_operate, R.id.widget_header_tweet_text_operate, TextView.class);
         tvBack = root.findViewById(R.id.tv_back);
         tvClose = root.findViewById(R.id.tv_close);
         studyRadioGroup = (RadioGroup) root.findViewById(R.id.header_radio_group);
+    }
+
+    private <T extends View> T find(int id, int widgetId, Class<T> type) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            view = root.findViewById(widgetId);
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     /** Wires the back button; call from the screen's onCreate. */

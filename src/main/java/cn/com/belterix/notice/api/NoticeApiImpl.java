@@ -287,7 +287,7 @@ public class NoticeApiImpl implements NoticeApi {
 	@Override
 	public String receiptNotification(String cid,String id,Context context) throws HttpException {
 		initBeans(context);
-		String url = httpUtils.getHost()+"services/lexin/clazz/"+cid+"/notice/simplt/"+id+"/receipt";
+		String url = httpUtils.getHost()+"services/lexin/clazz/"+cid+"/notice/simple/"+id+"/receipt";
 		try {
 			return httpUtils.httpGetForString(context, url);
 		} catch (HttpException e) {

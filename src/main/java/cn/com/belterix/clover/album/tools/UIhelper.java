@@ -310,11 +310,15 @@ public class UIhelper {
 	}
 
 	/**
-	 * The "+" of a header: it opens the menu of what the user may create (posts, notices,
-	 * homework, roster, scan...); each entry checks the user's rights when tapped.
+	 * The "+" of a tab's title bar: with withMenu it opens the menu of what the user may create
+	 * (posts, notices, homework, roster, scan...); each entry checks the user's rights when
+	 * tapped. Whether the button shows stays with the page.
 	 */
-	public static void headerRivPlusPermission(final Activity activity, View plus, boolean show) {
-		plus.setVisibility(show ? View.VISIBLE : View.GONE);
+	public static void headerRivPlusPermission(final Activity activity, View plus, boolean withMenu) {
+		if (!withMenu) {
+			plus.setOnClickListener(null);
+			return;
+		}
 		plus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -70,9 +70,10 @@ public class Constants {
 
     private static boolean xfNormal;
 
-    /** This build is the iflytek one. */
+    /** The iflytek builds (JXT ones) run on JXTMain; the platform's own builds on Main. */
     public static boolean isXunFeiVersion() {
-        return true;
+        return SCHOOL_TYPE == CustomVersion.JXT || SCHOOL_TYPE == CustomVersion.SHENZHENJXT
+                || SCHOOL_TYPE == CustomVersion.XFNORMAL;
     }
 
     /** The iflytek build with an account signed in through iflytek. */
