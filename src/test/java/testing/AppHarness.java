@@ -143,6 +143,18 @@ public final class AppHarness {
         }
     }
 
+    /** Signs in through the login screen as AppStartTest does; returns the screen it opened (or the login). */
+    public static Activity signIn(String user, String password) {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), cn.com.belterix.account.LoginView.class));
+        ((android.widget.EditText) login.findViewById(com.iflytek.cyhl.sz.R.id.login_username)).setText(user);
+        ((android.widget.EditText) login.findViewById(com.iflytek.cyhl.sz.R.id.login_password)).setText(password);
+        login.findViewById(com.iflytek.cyhl.sz.R.id.login_button).performClick();
+        TextView message = (TextView) login.findViewById(com.iflytek.cyhl.sz.R.id.login_message);
+        waitFor("login answer", () -> login.isFinishing()
+                || (login.findViewById(com.iflytek.cyhl.sz.R.id.login_button).isEnabled() && message.getText().length() > 0));
+        return login.isFinishing() ? followStarted(login) : login;
+    }
+
     /** The texts of the visible text views under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -1,5 +1,7 @@
 package testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +26,11 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = AppHarness.start(launch);
-        while (org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null) {
-            screen = AppHarness.followStarted(screen);
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                screen = AppHarness.start(next);
+            }
         }
         System.out.println("== " + screen.getClass().getName());
         for (String text : AppHarness.texts(screen.getWindow().getDecorView())) {
