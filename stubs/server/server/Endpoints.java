@@ -106,6 +106,7 @@ class Endpoints {
             return message(false, "用户名或密码错误");
         }
         String token = st.openSession(u.id);
+        if (req.param("deviceToken") != null) u.deviceToken = req.param("deviceToken");
         req.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + token + "; Path=/");
         Store.School school = st.school(u.schoolId);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -120,6 +121,7 @@ class Endpoints {
         m.put("mobile", u.mobile);
         m.put("email", u.email);
         m.put("relation", u.relation);
+        m.put("authType", u.authType);
         m.put("apps", u.apps);
         m.put("org", false);
         m.put("director", false);
@@ -131,7 +133,7 @@ class Endpoints {
         configs.addProperty("tgt", token);
         configs.addProperty("fleafXmppIP", req.host().replaceFirst(":\\d+$", ""));
         configs.addProperty("fleafXmppServer", st.seed.xmppServer);
-        configs.addProperty("fleafXmppPort", String.valueOf(st.seed.xmppPort));
+        configs.addProperty("fleafXmppPort", System.getProperty("xmpp.port", String.valueOf(st.seed.xmppPort)));
         m.put("configs", configs);
         return m;
     }

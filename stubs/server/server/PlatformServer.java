@@ -178,6 +178,7 @@ public class PlatformServer {
         DocumentEndpoints.register(this);
         MailEndpoints.register(this);
         ElectiveEndpoints.register(this);
+        DiskEndpoints.register(this);
     }
 
     /** Starts on the given port (0: any free port) with the seed found beside or on the class path. */
@@ -189,6 +190,11 @@ public class PlatformServer {
         PlatformServer s = new PlatformServer(port, store);
         s.http.start();
         return s;
+    }
+
+    /** The push token the user's device sent at login: where a push for the user goes. */
+    public String deviceToken(String uid) {
+        return store.user(uid).deviceToken;
     }
 
     public int port() {

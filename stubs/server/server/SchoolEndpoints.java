@@ -63,12 +63,42 @@ class SchoolEndpoints {
         s.route("POST", L + "admin/{uid}/notice/publish", req -> adminPublish(st, req));
         s.route("GET", L + "clazz/{uid}/notice/simple/list", req -> notices(st, req, false));
         s.route("GET", L + "clazz/{uid}/oneUserNotice/simple/list", req -> notices(st, req, true));
+        s.route("GET", L + "u/{uid}/class/situations", req -> {
+            // class circle: the sent posts of the user's classes it sees, newest first, newer than
+            // minId or older than maxId
+            User u = auth(st, req, req.var("uid"));
+            long now = System.currentTimeMillis() / 1000;
+            String minId = req.param("minId"), maxId = req.param("maxId");
+            List<Object> list = new ArrayList<>();
+            for (Notice n : st.seed.notices) {
+                if (!sees(u, n) || n.dateline > now) continue;
+                if (minId != null && !minId.isEmpty() && n.id <= Long.parseLong(minId)) continue;
+                if (maxId != null && !maxId.isEmpty() && n.id >= Long.parseLong(maxId)) continue;
+                list.add(0, dto(st, req, u, n));
+            }
+            Map<String, Object> m = result(true, null);
+            m.put("list", page(list, 1, intParam(req, "limit", 15)));
+            return m;
+        });
         s.route("GET", L + "clazz/{uid}/notice/simple/{id}/detail", req -> {
             User u = auth(st, req, req.var("uid"));
             Notice n = visible(st, u, req.var("id"));
             if (!n.readers.contains(u.id)) n.readers.add(u.id);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", String.valueOf(n.id));
+            d.put("classId", n.classIds.isEmpty() ? null : n.classIds.get(0));
+            d.put("title", n.title);
+            d.put("content", n.content);
+            d.put("ownerId", n.uid);
+            d.put("ownerName", st.user(n.uid).name);
+            d.put("dateline", n.dateline);
+            d.put("pictures", urls(req, n.files, false));
+            d.put("receipt", n.receipt);
+            d.put("receipted", n.receipts.contains(u.id));
+            d.put("vote", n.vote == null ? null : voteCounts(n));
+            d.put("voted", n.answers.containsKey(u.id));
             Map<String, Object> m = result(true, null);
-            m.put("notice", dto(st, req, u, n));
+            m.put("notice", d);
             return m;
         });
         s.route("GET", L + "clazz/{uid}/notice/remove", req -> {
@@ -130,7 +160,7 @@ class SchoolEndpoints {
             m.put("count", sent);
             return m;
         });
-        s.route("GET", L + "clazz/{uid}/notice/simplt/{id}/receipt", req -> {
+        s.route("GET", L + "clazz/{uid}/notice/simple/{id}/receipt", req -> {
             User u = Endpoints.tokenUser(st, req);
             Notice n = visible(st, u, req.var("id"));
             if (!n.receivers.contains(u.id)) return result(false, "不是该通知的接收人");
@@ -422,6 +452,7 @@ class SchoolEndpoints {
         n.title = title.trim();
         n.content = content;
         n.duration = req.param("duration");
+        n.receipt = "1".equals(req.param("receipt"));
         Set<String> receivers = new LinkedHashSet<>(), classIds = new LinkedHashSet<>();
         String perms = req.param("permissions");
         List<String> names = perms == null || perms.isEmpty() ? Arrays.asList(req.var("cid")) : Arrays.asList(perms.split(","));
@@ -530,6 +561,13 @@ class SchoolEndpoints {
         }
         n.answers.put(u.id, chosen);
         if (!n.readers.contains(u.id)) n.readers.add(u.id);
+        Map<String, Object> m = result(true, null);
+        m.put("vote", voteCounts(n));
+        return m;
+    }
+
+    /** The vote of notice n with the number of answers each option got. */
+    private static Map<String, Object> voteCounts(Notice n) {
         List<Object> answers = new ArrayList<>();
         for (Map<String, String> answer : n.vote.answers) {
             int count = 0;
@@ -542,9 +580,7 @@ class SchoolEndpoints {
         vote.put("id", n.vote.id);
         vote.put("title", n.vote.title);
         vote.put("answers", answers);
-        Map<String, Object> m = result(true, null);
-        m.put("vote", vote);
-        return m;
+        return vote;
     }
 
     private static Store.Homework homework(Store st, String id) {
@@ -765,7 +801,7 @@ class SchoolEndpoints {
             return result(false, "无效的活动时间");
         }
         if (title == null || title.trim().isEmpty()) return result(false, "活动标题不能为空");
-        if (end <= start) return result(false, "结束时间必须晚于开始时间");
+        if (end < start) return result(false, "结束时间不能早于开始时间");
         String roles = String.valueOf(req.param("roles"));
         for (String r : roles.split(",")) {
             if (!Arrays.asList("teacher", "parent", "student").contains(r.trim())) return result(false, "无效的参与角色: " + r);

@@ -37,9 +37,13 @@ public class Store {
 
     static class User {
         String id, username, password, name, role, schoolId, mobile, email, relation, apps;
+        /** how the account signs in: null for the platform's own, "changyan" for an iflytek one */
+        String authType;
         /** the signature line, and the learning beans the user holds */
         String status;
         long beans;
+        /** the push token the user's device sent with its last login */
+        String deviceToken;
         /** who sees the user's space and may message the user: school, classmates, friends or self */
         String spacePrivacy = "school", messagePrivacy = "school";
         List<String> classIds = new ArrayList<>();
@@ -124,6 +128,7 @@ public class Store {
         List<String> classIds = new ArrayList<>(), receivers = new ArrayList<>(), files = new ArrayList<>();
         List<String> readers = new ArrayList<>(), receipts = new ArrayList<>(), smsSent = new ArrayList<>();
         Vote vote;
+        boolean receipt;
         Map<String, List<String>> answers = new HashMap<>();
     }
 
@@ -199,6 +204,7 @@ public class Store {
         List<MailEndpoints.Mail> mails = new ArrayList<>();
         List<MailEndpoints.Folder> mailFolders = new ArrayList<>();
         List<ElectiveEndpoints.Term> electiveTerms = new ArrayList<>();
+        DiskEndpoints.Disk disk = new DiskEndpoints.Disk();
     }
 
     final Seed seed;

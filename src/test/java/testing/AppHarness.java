@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
 import server.PlatformServer;
 
 /**
@@ -49,6 +53,47 @@ public final class AppHarness {
             System.setProperty("clover.host", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    private static Process prosody;
+
+    /**
+     * Starts the project's prosody once on a free port (or uses the one at -Dxmpp.port), with the
+     * seeded users registered under the password the app logs in with; the server's login answer
+     * then points the app's XMPP settings at it. Stopped at JVM exit.
+     */
+    public static synchronized int startXmpp() throws Exception {
+        if (System.getProperty("xmpp.port") != null) {
+            return Integer.getInteger("xmpp.port");
+        }
+        File cfg = new File("prosody/prosody.cfg.lua").getAbsoluteFile();
+        File[] offline = new File("target/prosody/localhost/offline").listFiles();
+        for (File f : offline == null ? new File[0] : offline) {
+            f.delete();
+        }
+        for (String uid : new String[]{"101", "201", "301", "302"}) {
+            new ProcessBuilder("prosodyctl", "--config", cfg.getPath(), "register", uid, "localhost",
+                    XmppConnectTool.DEFAULT_XMPP_PSW).inheritIO().start().waitFor();
+        }
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProcessBuilder pb = new ProcessBuilder("prosody", "--config", cfg.getPath(), "-F").inheritIO();
+        pb.environment().put("XMPP_PORT", String.valueOf(port));
+        prosody = pb.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(prosody::destroy));
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end || !prosody.isAlive()) throw new AssertionError("prosody did not start");
+                Thread.sleep(100);
+            }
+        }
+        System.setProperty("xmpp.port", String.valueOf(port));
+        return port;
     }
 
     /** The app's process-wide singletons, which outlive Robolectric's per-test application. */
@@ -88,7 +133,52 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+        try {
+            Field tool = Class.forName("cn.com.belterix.clover.service.xmpp.XmppConnectTool").getDeclaredField("xmppTool");
+            tool.setAccessible(true);
+            if (tool.get(null) != null) {
+                Field con = tool.getType().getDeclaredField("con");
+                con.setAccessible(true);
+                Object c = con.get(tool.get(null));
+                if (c != null) c.getClass().getMethod("disconnect").invoke(c);
+            }
+            tool.set(null, null);
+            Class<?> listeners = Class.forName("cn.com.belterix.clover.service.xmpp.listener.ListenerManager");
+            Field listener = listeners.getDeclaredField("messageListener");
+            listener.setAccessible(true);
+            listener.set(listeners.getMethod("getInstance").invoke(null), null);
+            Field chatContext = Class.forName("cn.com.belterix.chat.db.XmppDbTool").getDeclaredField("context");
+            chatContext.setAccessible(true);
+            chatContext.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // requests the previous test's screens still wait for would answer into this test
+        http.OkHttpUtils.INSTANCE.get().cancelAll();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+    }
+
+    /**
+     * Runs the services the app has asked to start (and those they start), as the system would;
+     * an IntentService works on its own thread.
+     */
+    public static void runStartedServices() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app's HTTP calls have all been answered and their callbacks have run. */
+    public static void waitForNetworkIdle() {
+        okhttp3.Dispatcher dispatcher = http.OkHttpUtils.INSTANCE.get().getClient().dispatcher();
+        waitFor("network idle", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
@@ -153,6 +243,16 @@ public final class AppHarness {
         waitFor("login answer", () -> login.isFinishing()
                 || (login.findViewById(com.iflytek.cyhl.sz.R.id.login_button).isEnabled() && message.getText().length() > 0));
         return login.isFinishing() ? followStarted(login) : login;
+    }
+
+    /**
+     * Taps the button of the main screen's footer tab index (a FrameLayout holding it), once the
+     * default tab the main screen shows 200 ms after start is shown.
+     */
+    public static void showTab(Activity main, int index) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup tab = (ViewGroup) ((ViewGroup) main.findViewById(com.iflytek.cyhl.sz.R.id.widget_footer_tabs)).getChildAt(index);
+        tab.getChildAt(0).performClick();
     }
 
     /** The texts of the visible text views under root, in layout order. */

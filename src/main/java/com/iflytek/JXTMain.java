@@ -404,6 +404,8 @@ public class JXTMain extends InsideActivity implements Observer, Action {
         Intent serviceIntent = new Intent(this, DaemonService.class);
         serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startService(serviceIntent);
+        PushUtils.registPush();
+        PushUtils.clearNotifications();
 
         if (Constants.isXunFeiVersion()) {
             initSubject();

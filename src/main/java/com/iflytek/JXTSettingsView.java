@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import cn.com.belterix.account.LoginView;
 import cn.com.belterix.account.api.AccountApiImpl;
 import cn.com.belterix.clover.AppContext;
+import cn.com.belterix.clover.pushnotification.PushUtils;
 import cn.com.belterix.clover.view.SettingsPrivacyView;
 
 import com.iflytek.cyhl.sz.R;
@@ -60,6 +61,7 @@ public class JXTSettingsView extends BaseActivity {
 			}
 		});
 		String username = appContext.getSettingManager().getString("key_username");
+		PushUtils.unregistPush(PushUtils.CUR_PUSH_TYPE);
 		appContext.clearAllContextData();
 		sendBroadcast(new Intent("action.main.logout").setPackage(getPackageName()));
 		Intent intent = new Intent(this, LoginView.class);

@@ -129,6 +129,8 @@ public class HttpUtils {
         if (app != null && app.getUserAgent() != null) {
             b.header("User-Agent", app.getUserAgent());
         }
+        // the request target as URI rules allow it: OkHttp leaves characters such as '|' raw
+        b.url(b.build().url().uri().toString());
         try (Response response = OkHttpUtils.INSTANCE.get().getClient().newCall(b.build()).execute()) {
             HttpRequestResult result = new HttpRequestResult();
             result.status = response.code();

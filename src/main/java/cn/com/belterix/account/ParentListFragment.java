@@ -119,6 +119,7 @@ public class ParentListFragment extends BaseFragment implements View.OnClickList
     private void initHeader(View view) {
         title.setText(R.string.My_parent);
         back.setOnClickListener(this);
+        operateTv.setOnClickListener(this);
     }
 
     @Override
@@ -184,7 +185,7 @@ public class ParentListFragment extends BaseFragment implements View.OnClickList
                     if (!CollectionUtils.isEmpty(result.parentsList)) {
                         // New rows are appended, not swapped in. A reload would add them after the
                         // existing rows.
-                        data.addAll(result.parentsList);
+                        adapter.addAll(result.parentsList);
                         adapter.notifyDataSetChanged();
                     } else {
                         // The empty view is attached only when a successful response has no

@@ -339,6 +339,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
                 myAppAdapter.notifyDataSetChanged();
                 sysAppAdapter.notifyDataSetChanged();
             } else {
+                myAppList.addAll(result);
                 presenter.swapApp(myAppList, sysAppList);
                 myAppAdapter.notifyDataSetChanged();
             }

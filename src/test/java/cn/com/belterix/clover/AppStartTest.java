@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.JXTMain;
+import com.iflytek.XFMeView;
 import com.iflytek.cyhl.sz.R;
 
 import org.junit.Before;
@@ -22,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.belterix.account.LoginView;
+import cn.com.belterix.appstore.NewAppListFragment;
+import cn.com.belterix.chat.RecentMessageFragment;
+import cn.com.belterix.clover.view.fragment.HomeSchoolFragment;
+import cn.com.belterix.contact.ContactsFragment;
 import cn.com.belterix.clover.view.IntroduceView;
 import testing.AppHarness;
 
@@ -43,16 +49,8 @@ public class AppStartTest {
         return AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), AppStart.class).setAction(Intent.ACTION_MAIN));
     }
 
-    /** Fills the login form, signs in and returns the screen the login opened (or null). */
-    static Activity signIn(String user, String password) {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginView.class));
-        ((EditText) login.findViewById(R.id.login_username)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        TextView message = (TextView) login.findViewById(R.id.login_message);
-        AppHarness.waitFor("login answer", () -> login.isFinishing()
-                || (login.findViewById(R.id.login_button).isEnabled() && message.getText().length() > 0));
-        return login.isFinishing() ? AppHarness.followStarted(login) : login;
+    private static Activity signIn(String user, String password) {
+        return AppHarness.signIn(user, password);
     }
 
     @Test
@@ -78,9 +76,18 @@ public class AppStartTest {
         assertTrue(main instanceof JXTMain);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.widget_footer_tabs);
         assertEquals(5, tabs.getChildCount());
-        for (int i = 0; i < 5; i++) {
-            tabs.getChildAt(i).performClick();
+        Class<?>[] pages = {RecentMessageFragment.class, HomeSchoolFragment.class, NewAppListFragment.class,
+                ContactsFragment.class, XFMeView.class};
+        for (int i = pages.length - 1; i >= 0; i--) {
+            AppHarness.showTab(main, i);
             AppHarness.waitFor("tab " + i, () -> true);
+            Fragment shown = null;
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    shown = f;
+                }
+            }
+            assertEquals(pages[i], shown.getClass());
         }
     }
 
@@ -102,6 +109,7 @@ public class AppStartTest {
     @Test
     public void accountConflictBringsTheLoginBackWithTheMessage() {
         Activity main = signIn("teacher1", "teach123");
+        AppHarness.waitForNetworkIdle();
         Intent conflict = new Intent("cn.com.belterix.ACTION_ACCOUNT_CONFLICT");
         conflict.putExtra("msg", "signed in elsewhere");
         main.sendBroadcast(conflict);

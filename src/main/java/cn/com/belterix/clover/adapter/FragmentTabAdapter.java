@@ -136,7 +136,7 @@ public class FragmentTabAdapter implements View.OnClickListener{
 			if(isTeacher) {
 				drawablegreenIcons[0] = R.drawable.ic_interaction_c;
 				drawablegreenIcons[1] = R.drawable.ic_classroom_c;
-				drawablegreenIcons[2] = 0;
+				drawablegreenIcons[2] = R.drawable.ic_app_c;
 				drawablegreenIcons[3] = R.drawable.ic_tab_contact_c;
 				drawablegreenIcons[4] = R.drawable.ic_me_c;
 
@@ -149,13 +149,13 @@ public class FragmentTabAdapter implements View.OnClickListener{
 				drawablegreenIcons[0] = R.drawable.ic_classroom_c;
 				drawablegreenIcons[1] = R.drawable.ic_interaction_c;
 				drawablegreenIcons[2] = R.drawable.ic_app_c;
-				drawablegreenIcons[3] = R.drawable.ic_app_c;
+				drawablegreenIcons[3] = R.drawable.ic_tab_contact_c;
 				drawablegreenIcons[4] = R.drawable.ic_me_c;
 
 				drawableblackIcons[0] = R.drawable.ic_classroom_n;
 				drawableblackIcons[1] = R.drawable.ic_interaction_n;
 				drawableblackIcons[2] = R.drawable.ic_app_n;
-				drawableblackIcons[3] = R.drawable.ic_app_n;
+				drawableblackIcons[3] = R.drawable.ic_tab_contact_n;
 				drawableblackIcons[4] = R.drawable.ic_me_n;
 			}
 

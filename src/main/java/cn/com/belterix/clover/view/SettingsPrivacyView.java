@@ -154,6 +154,15 @@ public class SettingsPrivacyView extends BaseActivity {
     				}
     			}
     		});
+            rgChatMessage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+    			@Override
+    			public void onCheckedChanged(RadioGroup group, int checkedId) {
+    				if (!isFirst) {
+    					changePrivacy("messagePrivacy", group.indexOfChild(group.findViewById(checkedId)));
+    				}
+    			}
+    		});
         }
 	}
 

@@ -176,7 +176,7 @@ public class CourseApiImpl implements CourseApi {
             params.put("role", "student");
         } else {
             params.put("uid", AppContext.getInstance().getHost().getId());
-            params.put("role", AppContext.getInstance().getHost().getRole());
+            params.put("role", AppContext.getInstance().getHostRole());
         }
         url = HttpUtils.formatUrl(url, params);
         String jsonString = httpUtils.httpGetForString(AppContext.getInstance(), url);

@@ -142,6 +142,12 @@ public class MailFolderFragment extends ListFragment<List<FolderBean>, FolderBea
     }
 
     @Override
+    protected void afterExec(int code, Object result) {
+        // QuickAdapter keeps its own copy of the list it was given.
+        mAdapter.replaceAll(datas);
+    }
+
+    @Override
     protected BaseAdapter getAdapter() {
         if(mAdapter == null) {
             mAdapter = new QuickAdapter<FolderBean>(getContext(), R.layout.item_folder_list, datas) {

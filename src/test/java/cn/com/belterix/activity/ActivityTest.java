@@ -1,0 +1,116 @@
+package cn.com.belterix.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.com.belterix.appstore.bean.ClassApp;
+import cn.com.belterix.search.utils.SearchHelper;
+import testing.AppHarness;
+
+/** School activities, app 1026: create one and see it in the list; the attendees of one. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    static boolean shows(View root, String text) {
+        for (String t : AppHarness.texts(root)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Signs in as the teacher and opens the built-in app 1026 as a search result for it does (SearchHelper.openApp). */
+    static Activity activities() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        ClassApp app = new ClassApp();
+        app.setId("1026");
+        SearchHelper.openApp(app, (FragmentActivity) main);
+        Activity index = AppHarness.followStarted(main);
+        assertTrue(index instanceof ActivityIndexActivity);
+        AppHarness.waitFor("activities", () -> shows(index.findViewById(R.id.lv_list), "亲子阅读周"));
+        return index;
+    }
+
+    /** Opens the date dialog of the field and takes the date it shows (today). */
+    static void pickDate(Activity a, int field) {
+        a.findViewById(field).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (View v : d.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button) {
+                v.performClick();
+            }
+        }
+        AppHarness.waitFor("date", () -> ((TextView) a.findViewById(field)).getText().length() > 0);
+    }
+
+    @Test
+    public void teacherCreatesAnActivityAndSeesItInTheList() {
+        Activity index = activities();
+        View plus = index.findViewById(R.id.header_plus) != null ? index.findViewById(R.id.header_plus)
+                : index.findViewById(R.id.widget_header_plus);
+        plus.performClick();
+        Activity create = AppHarness.followStarted(index);
+        assertTrue(create instanceof ActivityCreateActivity);
+        ((EditText) create.findViewById(R.id.et_create_activity_name)).setText("校园跳蚤市场");
+        pickDate(create, R.id.tv_create_activity_begintime);
+        pickDate(create, R.id.tv_create_activity_endtime);
+        ((EditText) create.findViewById(R.id.et_create_activity_location)).setText("操场");
+        ((TextView) create.findViewById(R.id.et_create_activity_describle)).setText("旧书旧玩具交换");
+        create.findViewById(R.id.cb_parent).performClick();
+        View publish = create.findViewById(R.id.header_operate) != null ? create.findViewById(R.id.header_operate)
+                : create.findViewById(R.id.widget_header_tweet_text_operate);
+        publish.performClick();
+        AppHarness.waitFor("published", create::isFinishing);
+        // back on the list, which reloads on resuming after a publish
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
+        AppHarness.waitFor("new activity", () -> shows(index.findViewById(R.id.lv_list), "校园跳蚤市场"));
+    }
+
+    @Test
+    public void teacherListsTheAttendeesOfAnActivity() {
+        Activity index = activities();
+        ListView list = (ListView) index.findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "亲子阅读周")) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppHarness.waitFor("actions", () -> actions.getListView().getChildCount() > 0);
+        actions.getListView().performItemClick(actions.getListView().getChildAt(0), 0, 0);
+        Activity attendees = AppHarness.followStarted(index);
+        assertTrue(attendees instanceof ActivityAttendListActivity);
+        AppHarness.waitFor("attendees", () -> shows(attendees.findViewById(R.id.rlv_attend_list), "李强"));
+    }
+}

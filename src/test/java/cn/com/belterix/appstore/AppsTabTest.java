@@ -1,0 +1,176 @@
+package cn.com.belterix.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.com.belterix.classcenter.QRClassActivity;
+import cn.com.belterix.clover.view.FleafWebView;
+import cn.com.belterix.clover.view.QRScanActivity;
+import cn.com.belterix.course.api.CourseApiImpl;
+import cn.com.belterix.groupcenter.QRGroupActivity;
+import cn.com.belterix.mail.view.MailMainActivity;
+import testing.AppHarness;
+import testing.Taps;
+
+/** The apps tab, the apps it opens, the app store and the QR scan of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppsTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static Activity appsTab(String user, String password, String shows) {
+        Activity main = AppHarness.signIn(user, password);
+        AppHarness.showTab(main, 2);
+        AppHarness.waitFor("the apps", () -> AppHarness.texts(root(main)).contains(shows));
+        return main;
+    }
+
+    @Test
+    public void appsTabListsTheUsersAndTheSystemApps() {
+        Activity main = appsTab("parent1", "parent123", "请假管理");
+        List<String> mine = AppHarness.texts(main.findViewById(R.id.myAppList));
+        List<String> system = AppHarness.texts(main.findViewById(R.id.sysAppList));
+        assertTrue(mine + " " + system, mine.equals(Arrays.asList("请假管理"))
+                && system.containsAll(Arrays.asList("作业", "信件")) && !system.contains("云盘"));
+    }
+
+    @Test
+    public void reorderedAppsAreSaved() throws Exception {
+        Activity main = appsTab("teacher1", "teach123", "网盘");
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.sysAppList);
+        String first = AppHarness.texts(list.getChildAt(0)).get(0), second = AppHarness.texts(list.getChildAt(1)).get(0);
+        drag(list, list.getChildAt(0), list.getChildAt(1));
+        AppHarness.waitFor("the new order", () -> AppHarness.texts(list.getChildAt(0)).contains(second));
+        main.findViewById(R.id.header_operate).performClick();
+        AppHarness.waitFor("the order saved", () -> !main.findViewById(R.id.header_operate).isShown());
+        JSONArray saved = new JSONObject(new JSONObject(new CourseApiImpl().getApps()).getString("apps")).getJSONArray("sysApp");
+        assertEquals(second, saved.getJSONObject(0).getString("name"));
+        assertEquals(first, saved.getJSONObject(1).getString("name"));
+    }
+
+    /** A long press on one tile, moved onto another and let go. */
+    private static void drag(RecyclerView list, View from, View to) {
+        long t = SystemClock.uptimeMillis();
+        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+        // past the middle of the other tile, so the dragged one covers it
+        float x2 = to.getRight(), y2 = to.getTop() + to.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + i * 20, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void anH5AppOpensInTheWebViewWithItsTicket() {
+        Activity main = appsTab("parent1", "parent123", "请假管理");
+        Taps.click(main.findViewById(R.id.myAppList), "请假管理");
+        Activity web = AppHarness.followStarted(main);
+        assertTrue(web instanceof FleafWebView);
+        String url = web.getIntent().getStringExtra("key_url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/leave/index.html?") && url.matches(".*(uuid|ticket)=\\w{8,}.*"));
+    }
+
+    @Test
+    public void aNativeAppOpensByItsId() {
+        Activity main = appsTab("teacher1", "teach123", "信件");
+        Taps.click(main.findViewById(R.id.sysAppList), "信件");
+        Activity mail = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(mail), mail instanceof MailMainActivity && !mail.getIntent().getBooleanExtra("isDistrict", true));
+    }
+
+    @Test
+    public void theAppStoreAddsAndRemovesAnApp() {
+        Activity main = appsTab("teacher1", "teach123", "信件");
+        main.findViewById(R.id.more).performClick();
+        Activity store = AppHarness.followStarted(main);
+        assertTrue(store instanceof AppStoreActivity);
+        ListView list = (ListView) store.findViewById(R.id.listView);
+        AppHarness.waitFor("the store", () -> list.getAdapter().getCount() > 0);
+        String add = store.getString(R.string.app_op_add);
+        String remove = store.getString(R.string.app_op_remove);
+        rowView(list, "云盘").findViewById(R.id.btn_operate).performClick();
+        AppHarness.waitFor("added", () -> AppHarness.texts(rowView(list, "云盘")).contains(remove));
+        rowView(list, "云盘").findViewById(R.id.btn_operate).performClick();
+        AppHarness.waitFor("removed", () -> AppHarness.texts(rowView(list, "云盘")).contains(add));
+    }
+
+    /** The row of the list showing the app of the name, scrolled into view. */
+    private static View rowView(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                if (AppHarness.texts(list.getChildAt(j)).contains(name)) {
+                    return list.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError(name + " not in the store");
+    }
+
+    @Test
+    public void aScanOpensTheClassTheGroupTheLinkOrTheText() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AppHarness.showTab(main, 3);
+        AppHarness.waitFor("the scan button", () -> main.findViewById(R.id.header_operate) != null && main.findViewById(R.id.header_operate).isShown());
+        main.findViewById(R.id.header_operate).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.CaptureActivity", scan.getComponent().getClassName());
+
+        assertEquals("2001", scanned(main, scan, "http://127.0.0.1:8080/class?param=2001", QRClassActivity.class).getStringExtra("classCode"));
+        assertTrue(scanned(main, scan, "{\"groupCode\":1,\"id\":\"4001\",\"name\":\"家长群\"}", QRGroupActivity.class).hasExtra("groupCode"));
+        assertEquals("http://127.0.0.1:8080/h5/leave/index.html",
+                scanned(main, scan, "http://127.0.0.1:8080/h5/leave/index.html", FleafWebView.class).getStringExtra("key_url"));
+        Intent text = scanned(main, scan, "hello", QRScanActivity.class);
+        assertTrue(AppHarness.texts(root(AppHarness.start(text))).contains("hello"));
+    }
+
+    /** Returns the scanner's result to the main screen; the intent of the screen it opened. */
+    private static Intent scanned(Activity main, Intent scan, String result, Class<?> opens) {
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", result));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(result + " opened " + next, next != null && next.getComponent().getClassName().equals(opens.getName()));
+        return next;
+    }
+}

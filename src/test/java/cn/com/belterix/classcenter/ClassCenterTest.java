@@ -1,0 +1,195 @@
+package cn.com.belterix.classcenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.views.ClassCenterView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import testing.AppHarness;
+
+/** The class center opened from the me tab: tabs, albums, pictures, files. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassCenterTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    /** Signs in and opens the class center with the intent of the me tab's class space row (XFMeView). */
+    static Activity classCenter(String user, String password) {
+        Activity main = AppHarness.signIn(user, password);
+        return AppHarness.start(new Intent(main, ClassCenterView.class));
+    }
+
+    static boolean shows(Activity a, String text) {
+        return AppHarness.texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void teacherSwitchesTabsAndOpensAnAlbum() {
+        Activity center = classCenter("teacher1", "teach123");
+        assertTrue(center instanceof ClassCenterView);
+        AppHarness.waitFor("albums", () -> shows(center, "春季运动会"));
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        pager.setCurrentItem(1);
+        AppHarness.waitFor("class files", () -> shows(center, "作文要求.doc"));
+        pager.setCurrentItem(0);
+        GridView grid = (GridView) center.findViewById(R.id.widget_class_pics_fragement_gridview);
+        int pos = -1;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHarness.texts(grid.getChildAt(i)).contains("春季运动会")) {
+                pos = i;
+            }
+        }
+        View row = grid.getChildAt(pos);
+        grid.performItemClick(row, pos, grid.getItemIdAtPosition(pos));
+        Activity album = AppHarness.followStarted(center);
+        assertTrue(album instanceof PictureAlbumView);
+        AppHarness.waitFor("pictures", () -> ((GridView) album.findViewById(R.id.widget_class_pics_album_gridview)).getChildCount() == 1);
+    }
+
+    static int position(GridView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHarness.texts(grid.getChildAt(i)).contains(text)) {
+                return grid.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void teacherCreatesAnAlbumAndDeletesIt() {
+        Activity center = classCenter("teacher1", "teach123");
+        GridView grid = (GridView) center.findViewById(R.id.widget_class_pics_fragement_gridview);
+        AppHarness.waitFor("albums", () -> shows(center, "春季运动会"));
+        View add = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).hasOnClickListeners()) {
+                add = grid.getChildAt(i);
+            }
+        }
+        add.performClick();
+        Activity create = AppHarness.followStarted(center);
+        assertTrue(create instanceof ClassPictureCreate);
+        ((EditText) create.findViewById(R.id.et_album_name)).setText("六一儿童节");
+        View ok = create.findViewById(R.id.header_operate) != null ? create.findViewById(R.id.header_operate)
+                : create.findViewById(R.id.widget_header_tweet_text_operate);
+        ok.performClick();
+        AppHarness.waitFor("album created", create::isFinishing);
+        AppHarness.waitFor("new album in the list", () -> shows(center, "六一儿童节"));
+
+        int pos = position(grid, "六一儿童节");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        for (View v : confirm.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(center.getString(android.R.string.ok))) {
+                v.performClick();
+            }
+        }
+        AppHarness.waitFor("album deleted", () -> !shows(center, "六一儿童节"));
+        assertTrue(shows(center, "春季运动会"));
+    }
+
+    /** Opens the header "+" menu of the album and chooses its entry at position. */
+    static void albumMenu(Activity album, int position) {
+        View plus = album.findViewById(R.id.header_plus) != null ? album.findViewById(R.id.header_plus)
+                : album.findViewById(R.id.widget_header_plus);
+        plus.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView().findViewById(R.id.item_bottom_pup_list);
+        items.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void teacherUploadsTwoPicturesAndDeletesOne() throws Exception {
+        Activity center = classCenter("teacher1", "teach123");
+        AppHarness.waitFor("albums", () -> shows(center, "春季运动会"));
+        GridView albums = (GridView) center.findViewById(R.id.widget_class_pics_fragement_gridview);
+        int pos = position(albums, "春季运动会");
+        albums.performItemClick(albums.getChildAt(pos - albums.getFirstVisiblePosition()), pos, pos);
+        Activity album = AppHarness.followStarted(center);
+        GridView pictures = (GridView) album.findViewById(R.id.widget_class_pics_album_gridview);
+        AppHarness.waitFor("pictures", () -> pictures.getChildCount() == 1);
+
+        albumMenu(album, 0);
+        Activity publish = AppHarness.followStarted(album);
+        assertTrue(publish instanceof PublishPicture);
+        GridView picked = (GridView) publish.findViewById(R.id.gv_pictures);
+        picked.performItemClick(picked.getChildAt(0), 0, 0);
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        ClipData clip = null;
+        for (int i = 0; i < 2; i++) {
+            File f = new File(publish.getCacheDir(), "picked" + i + ".jpg");
+            Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) {
+                clip = new ClipData("pictures", new String[]{"image/jpeg"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, result);
+        View submit = publish.findViewById(R.id.header_operate) != null ? publish.findViewById(R.id.header_operate)
+                : publish.findViewById(R.id.widget_header_tweet_text_operate);
+        submit.performClick();
+        AppHarness.waitFor("uploaded", publish::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+        AppHarness.waitFor("three pictures", () -> pictures.getChildCount() == 3);
+
+        albumMenu(album, 3);
+        for (View v : pictures.getChildAt(0).getTouchables()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        album.findViewById(R.id.widget_album_bottom_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        for (View v : confirm.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(album.getString(android.R.string.ok))) {
+                v.performClick();
+            }
+        }
+        AppHarness.waitFor("two pictures", () -> pictures.getChildCount() == 2);
+    }
+}

@@ -1,0 +1,63 @@
+package cn.com.belterix.clover.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import com.iflytek.XFMeView;
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.belterix.clover.enums.CustomVersion;
+import cn.com.belterix.clover.manager.utils.Constants;
+import testing.AppHarness;
+
+/** The platform's own build: the login opens clover.view.Main and its five tabs switch. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private CustomVersion version;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void otherBuild() {
+        AppHarness.freshInstall();
+        version = Constants.SCHOOL_TYPE;
+        Constants.SCHOOL_TYPE = CustomVersion.NORMAL;
+    }
+
+    @After
+    public void restore() {
+        Constants.SCHOOL_TYPE = version;
+    }
+
+    @Test
+    public void otherBuildStartsOnMainWithItsTabs() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        assertTrue(String.valueOf(main), main instanceof Main);
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.widget_footer_tabs);
+        assertEquals(5, tabs.getChildCount());
+        for (int i = 4; i >= 1; i--) {
+            ((ViewGroup) tabs.getChildAt(i)).getChildAt(0).performClick();
+            AppHarness.waitFor("tab " + i, () -> true);
+        }
+        Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.view_main_real_tab_content);
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof XFMeView && f.isAdded()));
+        assertTrue(String.valueOf(shown), shown != null);
+    }
+}

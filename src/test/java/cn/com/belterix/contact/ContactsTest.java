@@ -1,0 +1,137 @@
+package cn.com.belterix.contact;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.com.belterix.chat.FleafChatView;
+import cn.com.belterix.clover.album.tools.UIhelper;
+import cn.com.belterix.contact.api.ContactApiImpl;
+import cn.com.belterix.contact.group.StudentsGroupActivity;
+import testing.AppHarness;
+import testing.Taps;
+
+/** The contacts tab, the profile card, the groups list and a call from the plus menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static void waitForText(Activity a, String text) {
+        AppHarness.waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> AppHarness.texts(root(a)).contains(text));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void contactsTabListsTheSeededContactsByGroupSortedByPinyin() {
+        Activity main = AppHarness.signIn("parent1", "parent123");
+        AppHarness.showTab(main, 3);
+        String children = main.getString(R.string.friends_mychild);
+        waitForText(main, children);
+        Taps.click(root(main), children);
+        waitForText(main, "李明");
+        List<String> shown = AppHarness.texts(root(main));
+        assertTrue(shown.toString(), shown.contains(main.getString(R.string.friends_classteacher)));
+        assertTrue(shown.toString(), shown.indexOf(children) < shown.indexOf("李华") && shown.indexOf("李华") < shown.indexOf("李明"));
+    }
+
+    @Test
+    public void profileCardAddsAFriendAndRemovesOne() throws Exception {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        UIhelper.toSinature(main, "301", "student", "李明");
+        Activity card = AppHarness.followStarted(main);
+        View more = card.findViewById(R.id.widget_header_plus);
+        AppHarness.waitFor("the add button", () -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        String add = card.getString(R.string.addnewfriends);
+        AppHarness.waitFor("the add row", () -> Taps.find(popup(), add) != null);
+        Taps.click(popup(), add);
+        Taps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.sys_delete_now));
+        AppHarness.waitFor("the ask sent", () -> more.getVisibility() == View.INVISIBLE);
+        String again = new ContactApiImpl().postFriendApply("301", "").getMessage();
+        assertTrue(again, again.contains("等待对方确认"));
+
+        UIhelper.toSinature(main, "201", "parent", "李强");
+        Activity friend = AppHarness.followStarted(main);
+        View more2 = friend.findViewById(R.id.widget_header_plus);
+        AppHarness.waitFor("the more button", () -> more2.getVisibility() == View.VISIBLE);
+        more2.performClick();
+        popup().findViewById(R.id.ll_delete_friend).performClick();
+        Taps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friend.getString(R.string.confirm));
+        AppHarness.waitFor("the friend removed", () -> {
+            try {
+                return !new ContactApiImpl().loadContacts().replaceAll("\"colleagues\".*", "").contains("\"userId\":201");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the seeded friends back: the ask refused, the friendship asked by both
+        new ContactApiImpl().postFriendApply("201", "");
+        AppHarness.freshInstall();
+        AppHarness.signIn("student1", "stud123");
+        assertTrue(new ContactApiImpl().dealApply("101", false).isSuccess());
+        AppHarness.freshInstall();
+        AppHarness.signIn("parent1", "parent123");
+        assertTrue(new ContactApiImpl().postFriendApply("101", "").isSuccess());
+    }
+
+    @Test
+    public void groupsListOpensAGroupChat() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 3);
+        AppHarness.waitFor("the groups row", () -> main.findViewById(R.id.tv_groups) != null && main.findViewById(R.id.tv_groups).isShown());
+        main.findViewById(R.id.tv_groups).performClick();
+        Activity groups = AppHarness.followStarted(main);
+        assertTrue(groups instanceof StudentsGroupActivity);
+        waitForText(groups, "三年级(1)班家长群");
+        Taps.click(root(groups), "三年级(1)班家长群");
+        Activity chat = AppHarness.followStarted(groups);
+        assertTrue(chat instanceof FleafChatView);
+    }
+
+    @Test
+    public void callFromThePlusMenuListsContactsToCall() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Activity call = AppHarness.start(new Intent(main, CallAct.class));
+        String students = call.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        waitForText(call, students);
+        Taps.click(root(call), students);
+        waitForText(call, "三年级(1)班");
+        Taps.click(root(call), "三年级(1)班");
+        waitForText(call, "李明");
+        Taps.click(root(call), "李明");
+        Intent chat = shadowOf(call).getNextStartedActivity();
+        assertTrue(String.valueOf(chat), chat.getComponent().getClassName().equals(FleafChatView.class.getName())
+                && "301".equals(chat.getStringExtra("key_contact_id")));
+    }
+}

@@ -1,0 +1,155 @@
+package cn.com.belterix.courseelective;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.belterix.appstore.bean.ClassApp;
+import cn.com.belterix.search.utils.SearchHelper;
+import testing.AppHarness;
+
+/** Course choice (选课) as student1, in the open term 2026-2027 第一学期. */
+@RunWith(RobolectricTestRunner.class)
+public class ElectiveTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    /** Signs in and opens choice as a tap on its tile does (SearchHelper.openApp, as NewAppListFragment.doOnItemClick). */
+    private static Activity open() {
+        Activity main = AppHarness.signIn("student1", "stud123");
+        ClassApp app = new ClassApp();
+        app.setId("cf2a632f5a9e48088bb6419159ba1f60");
+        app.setName("选课");
+        app.setAppTerminalType("android");
+        app.setType("school");
+        SearchHelper.openApp(app, (FragmentActivity) main);
+        Activity list = AppHarness.followStarted(main);
+        assertTrue(list instanceof CourseElectiveCourseListActivity);
+        see(list, "the courses", () -> shows(list, "Python入门") && shows(list, "周二第7节"));
+        return list;
+    }
+
+    /** Waits for the condition; a failure tells what the screen showed. */
+    static void see(Activity a, String what, java.util.function.BooleanSupplier condition) {
+        try {
+            AppHarness.waitFor(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", shown: " + AppHarness.texts(a.getWindow().getDecorView()));
+        }
+    }
+
+    static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The list row of the course. */
+    static View row(Activity a, String course) {
+        View v = find(a.getWindow().getDecorView(), course);
+        assertTrue(course + " not shown", v != null);
+        while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    static String op(Activity a, String course) {
+        return ((TextView) row(a, course).findViewById(R.id.tv_op)).getText().toString();
+    }
+
+    @Test
+    public void opensWithTheTermsPeriodsCoursesAndCountdown() {
+        Activity list = open();
+        assertTrue(shows(list, "周二第7节") && shows(list, "周四第7节"));
+        assertTrue(shows(list, "创意美术"));
+        AppHarness.waitFor("the countdown", () -> ((TextView) list.findViewById(R.id.tv_time_left)).getText().length() > 0);
+    }
+
+    @Test
+    public void switchingToTheEndedTermShowsItsResults() {
+        Activity list = open();
+        list.findViewById(R.id.widget_header_tweet_text_operate).performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, 1, 0);
+        AppHarness.waitFor("the results", () -> shows(list, "周三") && shows(list, "Python入门") && !shows(list, "创意美术"));
+        assertTrue(list.findViewById(R.id.view_time_finish).isShown());
+    }
+
+    @Test
+    public void chosenCourseCountsAndCanBeCancelled() {
+        Activity list = open();
+        assertEquals("剩余30人", ((TextView) row(list, "Python入门").findViewById(R.id.tv_stu_number)).getText().toString());
+        row(list, "Python入门").findViewById(R.id.tv_op).performClick();
+        // chosen in the ended term: the server asks, the student forces the choice
+        AppHarness.waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        see(list, "chosen", () -> op(list, "Python入门").equals(list.getString(R.string.elective_course_status_cancel)));
+        assertEquals("剩余29人", ((TextView) row(list, "Python入门").findViewById(R.id.tv_stu_number)).getText().toString());
+        row(list, "Python入门").findViewById(R.id.tv_op).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        AppHarness.waitFor("cancelled", () -> op(list, "Python入门").equals("选此课程"));
+    }
+
+    @Test
+    public void fullCourseCannotBeChosen() {
+        Activity list = open();
+        assertEquals(list.getString(R.string.elective_course_status_full), op(list, "创意美术"));
+        row(list, "创意美术").findViewById(R.id.tv_op).performClick();
+        AppHarness.waitFor("nothing", () -> true);
+        assertEquals(list.getString(R.string.elective_course_status_full), op(list, "创意美术"));
+    }
+
+    @Test
+    public void oddWeekCourseIsChosenWithItsEvenPair() {
+        Activity list = open();
+        row(list, "篮球（单周）").findViewById(R.id.tv_op).performClick();
+        Activity pairs = AppHarness.followStarted(list);
+        AppHarness.waitFor("the even courses", () -> shows(pairs, "足球（双周）"));
+        row(pairs, "足球（双周）").findViewById(R.id.tv_op).performClick();
+        AppHarness.waitFor("saved", pairs::isFinishing);
+        AppHarness.waitFor("both chosen", () -> !op(list, "篮球（单周）").equals("选此课程") && !op(list, "足球（双周）").equals("选此课程"));
+    }
+
+    @Test
+    public void courseDetailShowsTeacherAndIntroduction() {
+        Activity list = open();
+        row(list, "Python入门").performClick();
+        Activity detail = AppHarness.followStarted(list);
+        AppHarness.waitFor("the detail", () -> shows(detail, "用Python编写小游戏"));
+        assertTrue(shows(detail, "王丽"));
+    }
+}

@@ -1,0 +1,207 @@
+package cn.com.belterix.document;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.belterix.appstore.bean.ClassApp;
+import cn.com.belterix.search.utils.SearchHelper;
+import testing.AppHarness;
+
+/** The documents app (公文) as teacher1 (王丽): boxes, stars, search, detail, handling. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    /** Signs in and opens the app as a tap on its tile does (SearchHelper.openApp, as NewAppListFragment.doOnItemClick). */
+    private static Activity open() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        ClassApp app = new ClassApp();
+        app.setId("76a9a5b1543b44948c49a9fccbd66a38");
+        app.setName("公文");
+        app.setAppTerminalType("android");
+        app.setType("cloud");
+        SearchHelper.openApp(app, (FragmentActivity) main);
+        Activity docs = AppHarness.followStarted(main);
+        assertTrue(docs instanceof DocumentMainContainerActivity);
+        see(docs, "the to-do box", () -> shows(docs, "关于期末考试安排的通知"));
+        return docs;
+    }
+
+    /** Waits for the condition; a failure tells what the screen showed. */
+    static void see(Activity a, String what, java.util.function.BooleanSupplier condition) {
+        try {
+            AppHarness.waitFor(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", shown: " + AppHarness.texts(a.getWindow().getDecorView()));
+        }
+    }
+
+    static boolean shows(Activity a, String text) {
+        for (String t : AppHarness.texts(a.getWindow().getDecorView())) {
+            if (t.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** Taps the row (or button) that shows the text. */
+    static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue(text + " not shown", v != null);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the title. */
+    private static View row(Activity a, String title) {
+        View v = find(a.getWindow().getDecorView(), title);
+        while (!(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static Activity detail(Activity docs, String title) {
+        tap(docs, title);
+        Activity detail = AppHarness.followStarted(docs);
+        AppHarness.waitFor("the detail", () -> ((TextView) detail.findViewById(R.id.tv_title)).getText().toString().equals(title));
+        return detail;
+    }
+
+    @Test
+    public void opensWithTheToDoAndDoneBoxes() {
+        Activity docs = open();
+        docs.findViewById(R.id.tv_do).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        see(docs, "the done box", () -> shows(docs, "关于秋季运动会的总结"));
+        assertTrue(shows(docs, "待办"));
+    }
+
+    @Test
+    public void starredDocumentIsKeptByTheStarFilter() {
+        Activity docs = open();
+        row(docs, "关于期末考试安排的通知").findViewById(R.id.iv_star).performClick();
+        AppHarness.waitFor("starred", () -> row(docs, "关于期末考试安排的通知").findViewById(R.id.iv_star).isSelected());
+        docs.findViewById(R.id.ll_star).performClick();
+        AppHarness.waitFor("only starred", () -> !shows(docs, "教育局关于教师培训报名的通知"));
+        assertTrue(shows(docs, "关于期末考试安排的通知"));
+    }
+
+    @Test
+    public void searchFindsByKeywordAndKeepsTheHistory() {
+        Activity docs = open();
+        docs.findViewById(R.id.header_plus).performClick();
+        Activity search = AppHarness.followStarted(docs);
+        EditText box = (EditText) search.findViewById(R.id.search_src_text);
+        box.setText("运动会");
+        box.onEditorAction(3);
+        AppHarness.waitFor("the hit", () -> shows(search, "关于秋季运动会的总结"));
+        assertFalse(shows(search, "关于期末考试安排的通知"));
+        search.finish();
+        docs.findViewById(R.id.header_plus).performClick();
+        Activity again = AppHarness.followStarted(docs);
+        assertTrue(shows(again, "运动会"));
+    }
+
+    @Test
+    public void detailShowsTheBodyAndTheFiles() {
+        Activity detail = detail(open(), "关于开展冬季校园安全教育的通知");
+        WebView body = (WebView) detail.findViewById(R.id.wb_content);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("安全教育主题班会"));
+        detail.findViewById(R.id.ll_file).performClick();
+        Activity files = AppHarness.followStarted(detail);
+        assertTrue(shows(files, "安全教育方案"));
+    }
+
+    @Test
+    public void rejectedDocumentLeavesTheToDoBox() {
+        Activity docs = open();
+        Activity detail = detail(docs, "关于开展冬季校园安全教育的通知");
+        detail.findViewById(R.id.tv_no_approved).performClick();
+        Activity operate = AppHarness.followStarted(detail);
+        ((EditText) operate.findViewById(R.id.et_info)).setText("请补充材料");
+        operate.findViewById(R.id.header_operate).performClick();
+        AppHarness.waitFor("the answer", operate::isFinishing);
+        AppHarness.waitFor("gone from the to-do box", () -> !shows(docs, "关于开展冬季校园安全教育的通知"));
+    }
+
+    @Test
+    public void finishNeedsANumberNotTaken() {
+        Activity docs = open();
+        Activity detail = detail(docs, "关于期末考试安排的通知");
+        detail.findViewById(R.id.tv_done).performClick();
+        Activity operate = AppHarness.followStarted(detail);
+        EditText number = (EditText) operate.findViewById(R.id.et_info);
+        AppHarness.waitFor("the next number", () -> number.getText().length() > 0);
+        String next = number.getText().toString();
+        number.setText("城南教〔2026〕1号");
+        operate.findViewById(R.id.header_operate).performClick();
+        AppHarness.waitFor("refused", () -> "该公文编号已存在，请重新操作！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(operate.isFinishing());
+        number.setText(next);
+        operate.findViewById(R.id.header_operate).performClick();
+        AppHarness.waitFor("finished", operate::isFinishing);
+        AppHarness.waitFor("gone from the to-do box", () -> !shows(docs, "关于期末考试安排的通知"));
+    }
+
+    @Test
+    public void incomingDocumentIsRegisteredThroughTheSettings() {
+        Activity docs = open();
+        AppHarness.waitFor("the register tab", () -> docs.findViewById(R.id.widget_header_group).isShown());
+        docs.findViewById(R.id.rb_lw).performClick();
+        AppHarness.waitFor("the incoming list", () -> shows(docs, "市教育局关于校园食品安全检查的通知"));
+        Activity detail = detail(docs, "市教育局关于校园食品安全检查的通知");
+        AppHarness.waitFor("register", () -> detail.findViewById(R.id.tv_regist).isShown());
+        detail.findViewById(R.id.tv_regist).performClick();
+        Activity configs = AppHarness.followStarted(detail);
+        AppHarness.waitFor("the settings", () -> shows(configs, "直接分发"));
+        tap(configs, "普通");
+        tap(configs, "一般");
+        tap(configs, "公开");
+        tap(configs, "直接分发");
+        configs.findViewById(R.id.header_operate).performClick();
+        Activity send = AppHarness.followStarted(configs);
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + send, send instanceof cn.com.belterix.document.lw.DocumentOperateChoosePeopleActivity);
+        send.findViewById(R.id.header_operate).performClick();
+        see(send, "registered", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了").performClick();
+        see(docs, "gone from the incoming list", () -> !shows(docs, "市教育局关于校园食品安全检查的通知"));
+    }
+}

@@ -1,0 +1,144 @@
+package cn.com.belterix.notice;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.belterix.clover.utils.UIUtils;
+import cn.com.belterix.clover.widget.ViewType;
+import cn.com.belterix.notice.mvp.NoticeReceiverView;
+import testing.AppHarness;
+
+/** Class notices: publish to a class, the list of a parent of it, the readers, detail, vote, receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    static boolean shows(View root, String text) {
+        for (String t : AppHarness.texts(root)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the home-school tab's notice entry; returns the notice list. */
+    static ListView noticeList(Activity main) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.widget_footer_tabs)).getChildAt(1)).getChildAt(0).performClick();
+        AppHarness.waitFor("home-school tab", () -> main.findViewById(R.id.view_notice) != null
+                && main.findViewById(R.id.view_notice).isShown());
+        main.findViewById(R.id.view_notice).performClick();
+        AppHarness.waitFor("notice list", () -> main.findViewById(R.id.lv_list) != null);
+        return (ListView) main.findViewById(R.id.lv_list);
+    }
+
+    static void openNotice(Activity main, ListView list, String title) {
+        AppHarness.waitFor("notice " + title, () -> shows(list, title));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), title)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        AppHarness.waitFor("notice detail", () -> main.findViewById(R.id.tv_notice_owner) != null
+                && ((TextView) main.findViewById(R.id.tv_notice_owner)).getText().length() > 0);
+    }
+
+    @Test
+    public void teacherPublishesToAClassAndAParentOfItSeesTheNotice() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        UIUtils.toTweetPubView(main, ViewType.TWEET_PUB_NOTIFACATION, false);
+        Activity pub = AppHarness.followStarted(main);
+        ((EditText) pub.findViewById(R.id.view_tweet_publish_title_input)).setText("春游通知");
+        ((EditText) pub.findViewById(R.id.view_tweet_publish_content_input)).setText("下周三春游，请带午餐。");
+        View submit = pub.findViewById(R.id.header_operate) != null ? pub.findViewById(R.id.header_operate)
+                : pub.findViewById(R.id.widget_header_tweet_text_operate);
+        submit.performClick();
+        AppHarness.waitFor("refusal", () -> true);
+        assertFalse(pub.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(
+                pub.getString(R.string.notice_no_receiver)));
+
+        pub.findViewById(R.id.receiver_ll).performClick();
+        AppHarness.waitFor("receivers", () -> pub.findViewById(R.id.recyclerView) != null
+                && shows(pub.findViewById(R.id.recyclerView), "三年级"));
+        RecyclerView rv = (RecyclerView) pub.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (shows(rv.getChildAt(i), "三年级")) {
+                rv.getChildAt(i).findViewById(R.id.cb_all_selected).performClick();
+            }
+        }
+        AppHarness.waitFor("choice", () -> shows(rv, "3/3"));
+        for (Fragment f : ((FragmentActivity) pub).getSupportFragmentManager().getFragments()) {
+            if (f instanceof NoticeReceiverView) {
+                f.getView().findViewById(R.id.header_operate).performClick();
+            }
+        }
+        AppHarness.waitFor("back to the form", () -> pub.findViewById(R.id.recyclerView) == null);
+        submit.performClick();
+        AppHarness.waitFor("published", pub::isFinishing);
+
+        Activity parent = AppHarness.signIn("parent1", "parent123");
+        openNotice(parent, noticeList(parent), "春游通知");
+        assertTrue(shows(parent.getWindow().getDecorView(), "下周三春游"));
+
+        Activity teacher = AppHarness.signIn("teacher1", "teach123");
+        openNotice(teacher, noticeList(teacher), "春游通知");
+        AppHarness.waitFor("readers", () -> shows(teacher.findViewById(R.id.tv_notice_readers), "李强"));
+    }
+
+    @Test
+    public void parentVotesAndSendsAReceipt() {
+        Activity parent = AppHarness.signIn("parent1", "parent123");
+        openNotice(parent, noticeList(parent), "家长会通知");
+        assertTrue(shows(parent.getWindow().getDecorView(), "本周五下午三点"));
+        RadioGroup vote = (RadioGroup) parent.findViewById(R.id.rg_notice_vote);
+        ((RadioButton) vote.getChildAt(0)).setChecked(true);
+        parent.findViewById(R.id.btn_notice_vote).performClick();
+        AppHarness.waitFor("vote counted", () -> shows(vote, "参加  (1)"));
+        View receipt = parent.findViewById(R.id.btn_notice_receipt);
+        assertTrue(receipt.isShown());
+        receipt.performClick();
+        AppHarness.waitFor("receipt", () -> !receipt.isEnabled());
+    }
+
+    @Test
+    public void parentSeesTheClassFeed() {
+        Activity parent = AppHarness.signIn("parent1", "parent123");
+        ((ViewGroup) ((ViewGroup) parent.findViewById(R.id.widget_footer_tabs)).getChildAt(1)).getChildAt(0).performClick();
+        AppHarness.waitFor("home-school tab", () -> parent.findViewById(R.id.view_tweet) != null
+                && parent.findViewById(R.id.view_tweet).isShown());
+        parent.findViewById(R.id.view_tweet).performClick();
+        AppHarness.waitFor("class feed", () -> parent.findViewById(R.id.lv_list) != null
+                && shows(parent.findViewById(R.id.lv_list), "家长会"));
+    }
+}

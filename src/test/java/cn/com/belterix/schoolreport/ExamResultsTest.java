@@ -1,0 +1,88 @@
+package cn.com.belterix.schoolreport;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.belterix.appstore.bean.ClassApp;
+import cn.com.belterix.search.utils.SearchHelper;
+import testing.AppHarness;
+
+/** Exam results, app 1022 of the apps tab: a parent's list with the sum, a teacher's class members and a score. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamResultsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    static boolean shows(View root, String text) {
+        for (String t : AppHarness.texts(root)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Signs in and opens the built-in app 1022 as a search result for it does (SearchHelper.openApp, the
+     * same branch as the apps tab): the exam list is pushed in the main screen.
+     */
+    static Activity examResults(String user, String password) {
+        Activity main = AppHarness.signIn(user, password);
+        ClassApp app = new ClassApp();
+        app.setId("1022");
+        SearchHelper.openApp(app, (FragmentActivity) main);
+        AppHarness.waitFor("exam list", () -> shows(main.getWindow().getDecorView(), "期中考试"));
+        return main;
+    }
+
+    static void click(Activity main, int listId, String text) {
+        AppHarness.waitFor(text, () -> main.findViewById(listId) != null && shows(main.findViewById(listId), text));
+        ListView list = (ListView) main.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void parentSeesTheExamsOfTheChildWithTheSum() {
+        Activity main = examResults("parent1", "parent123");
+        assertTrue(shows(main.getWindow().getDecorView(), "275"));
+    }
+
+    @Test
+    public void teacherOpensAClassMemberAndSeesTheScore() {
+        Activity main = examResults("teacher1", "teach123");
+        View root = main.getWindow().getDecorView();
+        for (View v : root.getTouchables()) {
+            if (v.getId() == R.id.exam_panel && shows(v, "三年级(1)班")) {
+                v.performClick();
+                break;
+            }
+        }
+        click(main, R.id.class_listview, "李明");
+        AppHarness.waitFor("score", () -> shows(main.findViewById(R.id.class_listview), "语文：92"));
+    }
+}

@@ -1,0 +1,53 @@
+package cn.com.belterix.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.belterix.clover.widget.FleafSearchView;
+import testing.AppHarness;
+
+/** Search from the messages header: contacts and apps by name, and a word nothing holds. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    @Test
+    public void searchFindsAContactAndAnAppByNameAndNothingForAStrangeWord() {
+        Activity main = AppHarness.signIn("parent1", "parent123");
+        // the apps tab has loaded the user's apps once
+        AppHarness.showTab(main, 2);
+        AppHarness.waitFor("the apps", () -> AppHarness.texts(main.getWindow().getDecorView()).contains("请假管理"));
+        AppHarness.showTab(main, 0);
+        main.findViewById(R.id.widget_header_sift).performClick();
+        Activity search = AppHarness.followStarted(main);
+        FleafSearchView box = (FleafSearchView) search.findViewById(R.id.search);
+        View results = search.findViewById(R.id.recyclerView);
+        box.setText("李明");
+        AppHarness.waitFor("the contact found", () -> AppHarness.texts(results).contains("李明"));
+        box.setText("请假");
+        AppHarness.waitFor("the app found", () -> AppHarness.texts(results).contains("请假管理"));
+        box.setText("无此内容");
+        View none = search.findViewById(R.id.no_content_layout);
+        AppHarness.waitFor("nothing found", none::isShown);
+        assertTrue(!results.isShown());
+    }
+}

@@ -1,0 +1,114 @@
+package com.iflytek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.com.belterix.account.LoginView;
+import cn.com.belterix.clover.AppContext;
+import cn.com.belterix.clover.view.SettingsPrivacyView;
+import http.OkHttpUtils;
+import okhttp3.Request;
+import testing.AppHarness;
+
+/** The me tab (JXTMain's fifth tab) and the parent's child switch. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    static View meTab(Activity main) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.widget_footer_tabs)).getChildAt(4)).getChildAt(0).performClick();
+        AppHarness.waitFor("me tab", () -> main.findViewById(R.id.view_settings_username) != null
+                && main.findViewById(R.id.view_settings_username).isShown());
+        return main.findViewById(R.id.view_settings_username).getRootView();
+    }
+
+    @Test
+    public void meTabShowsNameSchoolAndTheRowsOfTheRole() {
+        Activity main = AppHarness.signIn("parent9", "parent999");
+        View me = meTab(main);
+        AppHarness.waitFor("school name", () -> AppHarness.texts(me).contains("北湖实验学校"));
+        List<String> texts = AppHarness.texts(me);
+        assertTrue(texts.toString(), texts.contains("周敏"));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.myChildren).getVisibility());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.me_archives).getVisibility());
+    }
+
+    @Test
+    public void parentSwitchesChild() {
+        Activity main = AppHarness.signIn("parent9", "parent999");
+        View me = meTab(main);
+        assertTrue(AppHarness.texts(me).toString(), AppHarness.texts(me).contains("陈晨"));
+        me.findViewById(R.id.myChildren).performClick();
+        AppHarness.waitFor("children list", () -> main.findViewById(R.id.list_view) instanceof ListView
+                && ((ListView) main.findViewById(R.id.list_view)).getChildCount() == 2);
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppHarness.waitFor("switch", () -> true);
+        assertEquals("310", AppContext.getInstance().getCurrentChild().getId());
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    /** Opens the settings from the me tab (a teacher) and taps its row (0 privacy, 1 sign out). */
+    private static Activity settingsRow(int row) {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        meTab(main).findViewById(R.id.me_settiing).performClick();
+        Activity settings = AppHarness.followStarted(main);
+        ((ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(row).performClick();
+        return AppHarness.followStarted(settings);
+    }
+
+    private static void choose(Activity privacy, int group, int index) {
+        ((RadioButton) ((RadioGroup) privacy.findViewById(group)).getChildAt(index)).performClick();
+        AppHarness.waitFor("privacy saved", () -> privacy.findViewById(R.id.loading_box).getVisibility() == View.GONE
+                && privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void privacyChangesPersistOnTheServer() throws Exception {
+        Activity privacy = settingsRow(0);
+        assertTrue(privacy instanceof SettingsPrivacyView);
+        AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE);
+        choose(privacy, R.id.view_settings_privacy_zone, 3);
+        choose(privacy, R.id.view_settings_privacy_receive_whose_chat_message, 1);
+        String saved = OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
+                .url(System.getProperty("clover.host") + "services/lexin/user/101/privacy").build()).execute().body().string();
+        assertTrue(saved, saved.contains("\"spacePrivacy\":\"self\"") && saved.contains("\"messagePrivacy\":\"classmates\""));
+    }
+
+    @Test
+    public void signOutReturnsToTheLogin() {
+        Activity login = settingsRow(1);
+        assertTrue(login instanceof LoginView);
+        assertEquals("teacher1", ((TextView) login.findViewById(R.id.login_username)).getText().toString());
+        AppHarness.waitFor("session closed", () -> AppContext.getSharedPreferenceUtils().getString("key_password") == null
+                || AppContext.getSharedPreferenceUtils().getString("key_password").isEmpty());
+    }
+}
