@@ -192,4 +192,66 @@ public class ClassCenterTest {
         }
         AppHarness.waitFor("two pictures", () -> pictures.getChildCount() == 2);
     }
+
+    @Test
+    public void teacherUploadsAClassFileAndSeesItInTheFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Activity center = classCenter("teacher1", "teach123");
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("albums", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        AppHarness.waitFor("class files", () -> shows(center, "作文要求.doc"));
+        center.findViewById(R.id.plus).performClick();
+        AppHarness.waitFor("menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = menu instanceof ListView ? (ListView) menu : (ListView) menu.findViewById(android.R.id.list);
+        if (items == null) {
+            for (View v : menu.getTouchables()) {
+                if (v instanceof ListView) {
+                    items = (ListView) v;
+                }
+            }
+        }
+        if (items == null && menu instanceof ViewGroup) {
+            items = find((ViewGroup) menu);
+        }
+        items.performItemClick(null, 1, 1);
+        Activity upload = AppHarness.followStarted(center);
+        assertTrue(upload instanceof ClassFileFiles);
+        upload.findViewById(R.id.btn_pick_files).performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivity();
+        File f = new File(upload.getCacheDir(), "春游安排.txt");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("集合时间八点".getBytes("UTF-8"));
+        }
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        AppHarness.waitFor("picked", () -> shows(upload, "春游安排.txt"));
+        View submit = upload.findViewById(R.id.header_operate) != null ? upload.findViewById(R.id.header_operate)
+                : upload.findViewById(R.id.widget_header_tweet_text_operate);
+        submit.performClick();
+        Activity down = AppHarness.followStarted(upload);
+        assertTrue(down instanceof ClassFilesDown);
+        try {
+            AppHarness.waitFor("upload done", () -> ((ListView) down.findViewById(R.id.files_completed_listview)).getCount() > 0);
+        } catch (AssertionError e) {
+            throw new AssertionError("DBG " + cn.com.belterix.clover.AppContext.getInstance().getRemoteManager().getQueuedRemotes(3).size() + " "
+                    + cn.com.belterix.clover.AppContext.getInstance().getRemoteManager().getCompletedRemotes(3).size() + AppHarness.texts(down.getWindow().getDecorView()));
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(center);
+        AppHarness.waitFor("new file", () -> shows(center, "春游安排"));
+    }
+
+    static ListView find(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof ListView) {
+                return (ListView) c;
+            }
+            if (c instanceof ViewGroup && find((ViewGroup) c) != null) {
+                return find((ViewGroup) c);
+            }
+        }
+        return null;
+    }
 }

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.belterix.appstore.bean.ClassApp;
@@ -27,6 +28,7 @@ import testing.AppHarness;
 
 /** The documents app (公文) as teacher1 (王丽): boxes, stars, search, detail, handling. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a box's rows all on screen, whichever documents earlier tests handled
 public class DocumentsTest {
 
     @BeforeClass

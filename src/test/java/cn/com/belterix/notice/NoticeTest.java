@@ -2,7 +2,9 @@ package cn.com.belterix.notice;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +24,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import cn.com.belterix.clover.utils.UIUtils;
 import cn.com.belterix.clover.widget.ViewType;
@@ -97,7 +102,11 @@ public class NoticeTest {
                 rv.getChildAt(i).findViewById(R.id.cb_all_selected).performClick();
             }
         }
-        AppHarness.waitFor("choice", () -> shows(rv, "3/3"));
+        AppHarness.waitFor("whole class chosen", () -> {
+            List<String> t = AppHarness.texts(rv);
+            int i = t.indexOf("三年级");
+            return i >= 0 && i + 1 < t.size() && t.get(i + 1).matches("([1-9]\\d*)/\\1");
+        });
         for (Fragment f : ((FragmentActivity) pub).getSupportFragmentManager().getFragments()) {
             if (f instanceof NoticeReceiverView) {
                 f.getView().findViewById(R.id.header_operate).performClick();
@@ -133,6 +142,7 @@ public class NoticeTest {
 
     @Test
     public void parentSeesTheClassFeed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity parent = AppHarness.signIn("parent1", "parent123");
         ((ViewGroup) ((ViewGroup) parent.findViewById(R.id.widget_footer_tabs)).getChildAt(1)).getChildAt(0).performClick();
         AppHarness.waitFor("home-school tab", () -> parent.findViewById(R.id.view_tweet) != null

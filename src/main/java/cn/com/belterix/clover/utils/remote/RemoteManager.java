@@ -81,16 +81,16 @@ public class RemoteManager {
                     }
                     job.progress = 100;
                     job.status = OperatingStatus.FINISHED;
-                    notifyObservers(OperatingStatus.FINISHED);
                     queued.remove(job);
                     provider.completed.add(job);
+                    notifyObservers(OperatingStatus.FINISHED);
                 } catch (IOException e) {
                     if (job.canceled) {
                         return;
                     }
                     job.status = OperatingStatus.ERRED;
-                    notifyObservers(OperatingStatus.ERRED);
                     queued.remove(job);
+                    notifyObservers(OperatingStatus.ERRED);
                 }
             }
         });
