@@ -36,6 +36,15 @@ class Endpoints {
         s.route("*", L + "setting/{uid}/preload", req -> preload(st, req));
         s.route("*", L + "setting/{uid}/app/status", req -> appStatus(st, req));
         s.route("*", L + "user/{uid}/personal/info", req -> personalInfo(st, req));
+        s.route("POST", L + "user/update/mobile/captcha", req -> mobileCaptcha(st, req));
+        s.route("POST", L + "user/{uid}/update/mobile", req -> updateMobile(st, req));
+        s.route("POST", L + "user/{uid}/update/name", req -> {
+            User u = auth(st, req, req.var("uid"));
+            String name = req.param("name");
+            if (name == null || name.trim().isEmpty()) return message(false, "姓名不能为空");
+            u.name = name.trim();
+            return message(true, null);
+        });
         s.route("*", L + "chat/{uid}/record", req -> chatSync(st, req));
         s.route("*", L + "chat/{uid}/record/last", req -> chatLast(st, req));
         s.route("POST", L + "chat/{uid}/top", req -> pin(st, req));
@@ -291,6 +300,27 @@ class Endpoints {
         m.put("mobile", u.mobile);
         m.put("schoolName", school == null ? null : school.name);
         return m;
+    }
+
+    /** Sends (keeps) a six-digit captcha for a mobile no other user has. */
+    private static Object mobileCaptcha(Store st, Request req) {
+        String mobile = req.param("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) return message(false, "手机号码格式不正确");
+        if (st.byAccount(mobile) != null) return message(false, "该手机号已被使用");
+        st.captchas.put(mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+        return message(true, null);
+    }
+
+    /** Sets the user's mobile when the captcha is the one last sent to it. */
+    private static Object updateMobile(Store st, Request req) {
+        User u = auth(st, req, req.var("uid"));
+        String mobile = req.param("mobile");
+        if (mobile == null || !String.valueOf(st.captchas.get(mobile)).equals(req.param("captcha"))) {
+            return message(false, "验证码错误");
+        }
+        st.captchas.remove(mobile);
+        u.mobile = mobile;
+        return message(true, null);
     }
 
     /** UserClazzModel rows: a teacher's class/subject pairs, a student's classes, a parent's children's. */

@@ -179,6 +179,7 @@ public class PlatformServer {
         MailEndpoints.register(this);
         ElectiveEndpoints.register(this);
         DiskEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     /** Starts on the given port (0: any free port) with the seed found beside or on the class path. */
@@ -195,6 +196,11 @@ public class PlatformServer {
     /** The push token the user's device sent at login: where a push for the user goes. */
     public String deviceToken(String uid) {
         return store.user(uid).deviceToken;
+    }
+
+    /** The captcha last sent to a mobile (the text of the SMS). */
+    public String captchaSent(String mobile) {
+        return store.captchas.get(mobile);
     }
 
     public int port() {

@@ -205,11 +205,17 @@ public class Store {
         List<MailEndpoints.Folder> mailFolders = new ArrayList<>();
         List<ElectiveEndpoints.Term> electiveTerms = new ArrayList<>();
         DiskEndpoints.Disk disk = new DiskEndpoints.Disk();
+        /** the apps' message center and the letters (MessageEndpoints) */
+        List<MessageEndpoints.AppMessage> appMessages = new ArrayList<>();
+        List<MessageEndpoints.Category> msgCategories = new ArrayList<>();
+        List<MessageEndpoints.Letter> letters = new ArrayList<>();
     }
 
     final Seed seed;
     /** session token -> user id; a login or a third-party token call opens one, logout closes them. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** mobile -> the captcha last sent to it for a change of mobile. */
+    final Map<String, String> captchas = new ConcurrentHashMap<>();
 
     Store(Seed seed) {
         this.seed = seed;

@@ -27,6 +27,7 @@ import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.view.SettingsPrivacyView;
 import http.OkHttpUtils;
 import okhttp3.Request;
+import server.PlatformServer;
 import testing.AppHarness;
 
 /** The me tab (JXTMain's fifth tab) and the parent's child switch. */
@@ -74,6 +75,30 @@ public class MeTabTest {
         AppHarness.waitFor("switch", () -> true);
         assertEquals("310", AppContext.getInstance().getCurrentChild().getId());
         assertTrue(((FragmentActivity) main).getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    @Test
+    public void profileEditsNameAndMobile() throws Exception {
+        PlatformServer server = AppHarness.startServer();
+        Activity main = AppHarness.signIn("student10", "stud1010");
+        meTab(main).findViewById(R.id.view_settings_user).performClick();
+        AppHarness.waitFor("profile", () -> main.findViewById(R.id.perfect_info_save) != null);
+        ((TextView) main.findViewById(R.id.perfect_info_name)).setText("陈小曦");
+        ((TextView) main.findViewById(R.id.perfect_info_tel)).setText("13800000310");
+        main.findViewById(R.id.perfect_info_get_captcha).performClick();
+        AppHarness.waitFor("captcha sent", () -> server.captchaSent("13800000310") != null);
+        ((TextView) main.findViewById(R.id.perfect_info_captcha)).setText(server.captchaSent("13800000310"));
+        main.findViewById(R.id.perfect_info_save).performClick();
+        AppHarness.waitFor("saved", () -> main.findViewById(R.id.perfect_info_save) == null
+                && main.findViewById(R.id.view_settings_username) != null && main.findViewById(R.id.view_settings_username).isShown());
+        View me = main.findViewById(R.id.view_settings_username).getRootView();
+        String info = OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
+                .url(System.getProperty("clover.host") + "services/lexin/user/310/personal/info").build()).execute().body().string();
+        assertTrue(info, info.contains("\"name\":\"陈小曦\"") && info.contains("\"mobile\":\"13800000310\""));
+        assertTrue(AppHarness.texts(me).toString(), AppHarness.texts(me).contains("陈小曦"));
+        me.findViewById(R.id.view_settings_user).performClick();
+        AppHarness.waitFor("profile again", () -> main.findViewById(R.id.perfect_info_tel) != null);
+        assertEquals("13800000310", ((TextView) main.findViewById(R.id.perfect_info_tel)).getText().toString());
     }
 
     /** Opens the settings from the me tab (a teacher) and taps its row (0 privacy, 1 sign out). */

@@ -74,8 +74,21 @@ public class ActivityTest {
         AppHarness.waitFor("date", () -> ((TextView) a.findViewById(field)).getText().length() > 0);
     }
 
+    /** Taps the activity in the list and chooses an entry of its actions (attendees, works, edit). */
+    static void openAction(Activity index, String title, int action) {
+        ListView list = (ListView) index.findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), title)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppHarness.waitFor("actions", () -> actions.getListView().getChildCount() > action);
+        actions.getListView().performItemClick(actions.getListView().getChildAt(action), action, action);
+    }
+
     @Test
-    public void teacherCreatesAnActivityAndSeesItInTheList() {
+    public void teacherCreatesAnActivitySeesItInTheListAndEditsIt() {
         Activity index = activities();
         View plus = index.findViewById(R.id.header_plus) != null ? index.findViewById(R.id.header_plus)
                 : index.findViewById(R.id.widget_header_plus);
@@ -95,20 +108,27 @@ public class ActivityTest {
         // back on the list, which reloads on resuming after a publish
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
         AppHarness.waitFor("new activity", () -> shows(index.findViewById(R.id.lv_list), "校园跳蚤市场"));
+
+
+        // edit it: the third action of a teacher
+        openAction(index, "校园跳蚤市场", 2);
+        Activity edit = AppHarness.followStarted(index);
+        assertTrue(edit instanceof ActivityCreateActivity);
+        EditText location = (EditText) edit.findViewById(R.id.et_create_activity_location);
+        assertTrue(location.getText().toString().equals("操场"));
+        location.setText("体育馆");
+        View ok = edit.findViewById(R.id.header_operate) != null ? edit.findViewById(R.id.header_operate)
+                : edit.findViewById(R.id.widget_header_tweet_text_operate);
+        ok.performClick();
+        AppHarness.waitFor("edited", edit::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
+        AppHarness.waitFor("new place", () -> shows(index.findViewById(R.id.lv_list), "体育馆"));
     }
 
     @Test
     public void teacherListsTheAttendeesOfAnActivity() {
         Activity index = activities();
-        ListView list = (ListView) index.findViewById(R.id.lv_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), "亲子阅读周")) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppHarness.waitFor("actions", () -> actions.getListView().getChildCount() > 0);
-        actions.getListView().performItemClick(actions.getListView().getChildAt(0), 0, 0);
+        openAction(index, "亲子阅读周", 0);
         Activity attendees = AppHarness.followStarted(index);
         assertTrue(attendees instanceof ActivityAttendListActivity);
         AppHarness.waitFor("attendees", () -> shows(attendees.findViewById(R.id.rlv_attend_list), "李强"));

@@ -95,8 +95,8 @@ public class ClassCenterTest {
     @Test
     public void teacherCreatesAnAlbumAndDeletesIt() {
         Activity center = classCenter("teacher1", "teach123");
-        GridView grid = (GridView) center.findViewById(R.id.widget_class_pics_fragement_gridview);
         AppHarness.waitFor("albums", () -> shows(center, "春季运动会"));
+        GridView grid = (GridView) center.findViewById(R.id.widget_class_pics_fragement_gridview);
         View add = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (grid.getChildAt(i).hasOnClickListeners()) {
@@ -194,7 +194,7 @@ public class ClassCenterTest {
     }
 
     @Test
-    public void teacherUploadsAClassFileAndSeesItInTheFiles() throws Exception {
+    public void teacherUploadsAClassFileSeesItAndDeletesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         Activity center = classCenter("teacher1", "teach123");
@@ -205,18 +205,8 @@ public class ClassCenterTest {
         center.findViewById(R.id.plus).performClick();
         AppHarness.waitFor("menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView items = menu instanceof ListView ? (ListView) menu : (ListView) menu.findViewById(android.R.id.list);
-        if (items == null) {
-            for (View v : menu.getTouchables()) {
-                if (v instanceof ListView) {
-                    items = (ListView) v;
-                }
-            }
-        }
-        if (items == null && menu instanceof ViewGroup) {
-            items = find((ViewGroup) menu);
-        }
-        items.performItemClick(null, 1, 1);
+        ListView items = menu instanceof ListView ? (ListView) menu : find((ViewGroup) menu);
+        items.performItemClick(null, 1, 1); // the files tab's menu: pictures, file, video, manage
         Activity upload = AppHarness.followStarted(center);
         assertTrue(upload instanceof ClassFileFiles);
         upload.findViewById(R.id.btn_pick_files).performClick();
@@ -232,14 +222,38 @@ public class ClassCenterTest {
         submit.performClick();
         Activity down = AppHarness.followStarted(upload);
         assertTrue(down instanceof ClassFilesDown);
-        try {
-            AppHarness.waitFor("upload done", () -> ((ListView) down.findViewById(R.id.files_completed_listview)).getCount() > 0);
-        } catch (AssertionError e) {
-            throw new AssertionError("DBG " + cn.com.belterix.clover.AppContext.getInstance().getRemoteManager().getQueuedRemotes(3).size() + " "
-                    + cn.com.belterix.clover.AppContext.getInstance().getRemoteManager().getCompletedRemotes(3).size() + AppHarness.texts(down.getWindow().getDecorView()));
+        down.findViewById(R.id.rb_course).performClick();
+        AppHarness.waitFor("upload done", () -> ((ListView) down.findViewById(R.id.files_completed_listview)).getCount() > 0);
+        // the class center opened again lists it among the class files
+        Activity again = AppHarness.start(new Intent(center, ClassCenterView.class));
+        ViewPager tabs = (ViewPager) again.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("tabs", () -> tabs.getAdapter() != null);
+        tabs.setCurrentItem(1);
+        AppHarness.waitFor("new file", () -> shows(again, "春游安排.txt"));
+
+        // and the file manager of the menu deletes it
+        again.findViewById(R.id.plus).performClick();
+        AppHarness.waitFor("menu", () -> true);
+        View menu2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        (menu2 instanceof ListView ? (ListView) menu2 : find((ViewGroup) menu2)).performItemClick(null, 3, 3);
+        Activity manager = AppHarness.followStarted(again);
+        assertTrue(manager instanceof FileManagerView);
+        ListView files = (ListView) manager.findViewById(R.id.listView);
+        AppHarness.waitFor("files to manage", () -> shows(manager, "春游安排.txt"));
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (AppHarness.texts(files.getChildAt(i)).contains("春游安排.txt")) {
+                files.performItemClick(files.getChildAt(i), files.getFirstVisiblePosition() + i, 0);
+            }
         }
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(center);
-        AppHarness.waitFor("new file", () -> shows(center, "春游安排"));
+        manager.findViewById(R.id.deleteAction).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        for (View v : confirm.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(manager.getString(android.R.string.ok))) {
+                v.performClick();
+            }
+        }
+        AppHarness.waitFor("file deleted", () -> !shows(manager, "春游安排.txt"));
+        assertTrue(shows(manager, "作文要求.doc"));
     }
 
     static ListView find(ViewGroup g) {

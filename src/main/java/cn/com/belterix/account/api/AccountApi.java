@@ -21,6 +21,8 @@ public interface AccountApi {
 	public Result retrievePasswordBySms(String userId, String mobile, String captcha) throws HttpConnectException;
 	
 	public Result updateEmail(String email) throws HttpConnectException;
+
+	public Result updateName(String name) throws HttpConnectException;
 	
 	public Result retrievePasswordByMail(String userId, String email) throws HttpConnectException;
 	

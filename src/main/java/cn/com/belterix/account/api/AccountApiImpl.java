@@ -147,6 +147,24 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
+    public Result updateName(String name) throws HttpConnectException {
+        initBeans();
+        Result result = new Result();
+        String url = baseUrl + "/user/" + uid + "/update/name";
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("name", name);
+        try {
+            String jsonString = httpUtils.httpPostForString(AppContext.getInstance(), url, params);
+            if(StringUtils.isJson(jsonString)){
+                result = new Gson().fromJson(jsonString, Result.class);
+            }
+        } catch (Exception e) {
+            throw new HttpConnectException(e);
+        }
+        return result;
+    }
+
+    @Override
     public Result retrievePasswordBySms(String userId, String mobile,
             String captcha) throws HttpConnectException {
         initBeans();

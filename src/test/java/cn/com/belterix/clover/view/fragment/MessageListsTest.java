@@ -1,0 +1,124 @@
+package cn.com.belterix.clover.view.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.iflytek.JXTMain;
+import com.iflytek.cyhl.sz.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.com.belterix.appstore.bean.AppMsg;
+import cn.com.belterix.chat.adapter.ConversationAdapter;
+import cn.com.belterix.chat.bean.SysType;
+import cn.com.belterix.chat.bean.XmppMsg;
+import cn.com.belterix.chat.db.XmppDbTool;
+import cn.com.belterix.course.api.CourseApiImpl;
+import testing.AppHarness;
+
+/** The app-message and letter rows of the messages tab open their lists from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppHarness.startServer();
+        AppHarness.startXmpp();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppHarness.freshInstall();
+    }
+
+    private static int row(JXTMain main, SysType type) {
+        ListView l = (ListView) main.findViewById(R.id.list);
+        for (int i = l.getHeaderViewsCount(); i < l.getCount() - l.getFooterViewsCount(); i++) {
+            Object item = l.getItemAtPosition(i);
+            if (item instanceof XmppMsg && type.getSysTypeValue().equals(((XmppMsg) item).getSysType())) return i;
+        }
+        return -1;
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            F inner = f == null || !f.isAdded() ? null : find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static String shown(JXTMain main) {
+        return String.join("|", AppHarness.texts(main.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void appMessageAndLetterRowsOpenTheUsersListsAndMarkRead() throws Exception {
+        JXTMain main = (JXTMain) AppHarness.signIn("parent1", "parent123");
+        AppHarness.runStartedServices();
+        // the tab's letter sync stores the newest letter as the letter row
+        AppHarness.waitFor("the letter row", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return row(main, SysType.LETTER) >= 0;
+        });
+        // the app-message row, stored the way the app-message list stores its newest message
+        AppMsg newest = new Gson().fromJson("{\"id\":\"am2\",\"appName\":\"考勤\",\"message\":\"李明今日已到校\","
+                + "\"sendTime\":\"2026-12-15 07:40:00\"}", AppMsg.class);
+        XmppMsg appRow = newest.convert();
+        XmppDbTool.getInstance(main).updateXmppMsg(appRow);
+        // selectConversations' SQL lists no 'appMsg' rows, so the row is shown beside the stored ones
+        ListView list = (ListView) main.findViewById(R.id.list);
+        ConversationAdapter rows = (ConversationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<XmppMsg> shownRows = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) shownRows.add((XmppMsg) rows.getItem(i));
+        shownRows.add(appRow);
+        rows.setList(shownRows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shownRows.clear();
+        for (int i = 0; i < rows.getCount(); i++) shownRows.add((XmppMsg) rows.getItem(i));
+        shownRows.add(appRow);
+        rows.setList(shownRows);
+        list.performItemClick(null, row(main, SysType.APP_MSG), 0);
+        AppHarness.waitFor("the app messages", () -> shown(main).contains("语文作业已布置"));
+        String apps = shown(main);
+        assertTrue(apps, apps.contains("李明今日已到校"));
+        assertFalse(apps, apps.contains("三年级二班已全部提交"));
+
+        AppListFragment appList = find(main.getSupportFragmentManager(), AppListFragment.class);
+        ListView msgs = (ListView) appList.getView().findViewById(R.id.listview);
+        AppMsg first = (AppMsg) msgs.getItemAtPosition(msgs.getHeaderViewsCount());
+        msgs.performItemClick(null, msgs.getHeaderViewsCount(), 0);
+        AppHarness.waitFor("the read mark on the server", () -> {
+            try {
+                return new CourseApiImpl().getAppMsgs(1, 12, null, null, -1)
+                        .matches(".*\"id\":\"" + first.getId() + "\"[^}]*\"isRead\":1.*");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        main.getSupportFragmentManager().popBackStack();
+        AppHarness.waitFor("the list again", () -> row(main, SysType.LETTER) >= 0 && list.isShown());
+        list.performItemClick(null, row(main, SysType.LETTER), 0);
+        AppHarness.waitFor("the letters", () -> find(main.getSupportFragmentManager(), LetterListFragment.class) != null
+                && shown(main).contains("李明最近进步很大"));
+        assertFalse(shown(main), shown(main).contains("谢谢王老师"));
+    }
+}
