@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import java.io.FileOutputStream;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.com.belterix.clover.view.fragment.GalleryFragment;
 import testing.AppHarness;
 
 /** The class center opened from the me tab: tabs, albums, pictures, files. */
@@ -61,7 +64,7 @@ public class ClassCenterTest {
     }
 
     @Test
-    public void teacherSwitchesTabsAndOpensAnAlbum() {
+    public void teacherSwitchesTabsOpensAnAlbumAndItsGallery() {
         Activity center = classCenter("teacher1", "teach123");
         assertTrue(center instanceof ClassCenterView);
         AppHarness.waitFor("albums", () -> shows(center, "春季运动会"));
@@ -81,6 +84,22 @@ public class ClassCenterTest {
         Activity album = AppHarness.followStarted(center);
         assertTrue(album instanceof PictureAlbumView);
         AppHarness.waitFor("pictures", () -> ((GridView) album.findViewById(R.id.widget_class_pics_album_gridview)).getChildCount() == 1);
+        // a tap shows the album's pictures in the gallery
+        GridView pictures = (GridView) album.findViewById(R.id.widget_class_pics_album_gridview);
+        for (View v : pictures.getChildAt(0).getTouchables()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        AppHarness.waitFor("gallery", () -> {
+            for (Fragment f : ((FragmentActivity) album).getSupportFragmentManager().getFragments()) {
+                if (f instanceof GalleryFragment && f.getView() instanceof ViewPager) {
+                    return ((ViewPager) f.getView()).getAdapter().getCount() == 1;
+                }
+            }
+            return false;
+        });
     }
 
     static int position(GridView grid, String text) {

@@ -66,6 +66,7 @@ public class MessageListsTest {
     }
 
     private static String shown(JXTMain main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return String.join("|", AppHarness.texts(main.getWindow().getDecorView()));
     }
 
