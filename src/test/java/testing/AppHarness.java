@@ -46,12 +46,16 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the stand-in server on a free port, once, and points every host of the app at it. */
+    /**
+     * Starts the stand-in server, freshly seeded, on a free port and points every host of the app
+     * at it; a server of an earlier test class is stopped, so each class starts from the seed.
+     */
     public static synchronized PlatformServer startServer() throws IOException {
-        if (server == null) {
-            server = PlatformServer.start(0);
-            System.setProperty("clover.host", "http://127.0.0.1:" + server.port() + "/");
+        if (server != null) {
+            server.stop();
         }
+        server = PlatformServer.start(0);
+        System.setProperty("clover.host", "http://127.0.0.1:" + server.port() + "/");
         return server;
     }
 

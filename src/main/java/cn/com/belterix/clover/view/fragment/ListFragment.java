@@ -19,6 +19,7 @@ import cn.com.belterix.widget.xlistview.IXListViewLoadMore;
 import cn.com.belterix.widget.xlistview.IXListViewRefreshListener;
 
 import com.ioc.view.BaseFragment;
+import com.joanzapata.android.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,6 +179,7 @@ public abstract class ListFragment<T extends List<K>, K> extends BaseFragment
             }
             // Only the filtered rows are added, but afterExec receives the unfiltered result.
             datas.addAll(filter(result));
+            if (getAdapter() instanceof BaseQuickAdapter) ((BaseQuickAdapter<K, ?>) getAdapter()).replaceAll(datas); // the served QuickAdapter keeps its own copy of datas
             getAdapter().notifyDataSetChanged();
             afterExec(CODE_SUCCESS, result);
         }

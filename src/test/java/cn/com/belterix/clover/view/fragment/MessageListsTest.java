@@ -72,7 +72,7 @@ public class MessageListsTest {
 
     @Test
     public void appMessageAndLetterRowsOpenTheUsersListsAndMarkRead() throws Exception {
-        JXTMain main = (JXTMain) AppHarness.signIn("parent1", "parent123");
+        JXTMain main = (JXTMain) AppHarness.signIn("student1", "stud123");
         AppHarness.runStartedServices();
         // the tab's letter sync stores the newest letter as the letter row
         AppHarness.waitFor("the letter row", () -> {
@@ -87,22 +87,19 @@ public class MessageListsTest {
         // selectConversations' SQL lists no 'appMsg' rows, so the row is shown beside the stored ones
         ListView list = (ListView) main.findViewById(R.id.list);
         ConversationAdapter rows = (ConversationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the tab's delayed reloads
         List<XmppMsg> shownRows = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) shownRows.add((XmppMsg) rows.getItem(i));
         shownRows.add(appRow);
         rows.setList(shownRows);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shownRows.clear();
-        for (int i = 0; i < rows.getCount(); i++) shownRows.add((XmppMsg) rows.getItem(i));
-        shownRows.add(appRow);
-        rows.setList(shownRows);
         list.performItemClick(null, row(main, SysType.APP_MSG), 0);
-        AppHarness.waitFor("the app messages", () -> shown(main).contains("语文作业已布置"));
-        String apps = shown(main);
-        assertTrue(apps, apps.contains("李明今日已到校"));
+        AppHarness.waitFor("the app messages", () -> find(main.getSupportFragmentManager(), AppListFragment.class) != null
+                && shown(main).contains("语文作业已布置"));
+        AppListFragment appList = find(main.getSupportFragmentManager(), AppListFragment.class);
+        String apps = String.join("|", AppHarness.texts(appList.getView()));
+        assertTrue(apps, apps.contains("李明今日已到校") && apps.contains("语文作业已布置"));
         assertFalse(apps, apps.contains("三年级二班已全部提交"));
 
-        AppListFragment appList = find(main.getSupportFragmentManager(), AppListFragment.class);
         ListView msgs = (ListView) appList.getView().findViewById(R.id.listview);
         AppMsg first = (AppMsg) msgs.getItemAtPosition(msgs.getHeaderViewsCount());
         msgs.performItemClick(null, msgs.getHeaderViewsCount(), 0);
@@ -119,7 +116,8 @@ public class MessageListsTest {
         AppHarness.waitFor("the list again", () -> row(main, SysType.LETTER) >= 0 && list.isShown());
         list.performItemClick(null, row(main, SysType.LETTER), 0);
         AppHarness.waitFor("the letters", () -> find(main.getSupportFragmentManager(), LetterListFragment.class) != null
-                && shown(main).contains("李明最近进步很大"));
+                && shown(main).contains("李明最近进步很大")
+                && AppHarness.texts(find(main.getSupportFragmentManager(), LetterListFragment.class).getView()).contains("李明最近进步很大"));
         assertFalse(shown(main), shown(main).contains("谢谢王老师"));
     }
 }
