@@ -110,6 +110,22 @@ public class ElectiveTest {
     }
 
     @Test
+    public void chosenCourseCountsAndCanBeCancelled() {
+        Activity list = open();
+        assertEquals("剩余30人", ((TextView) row(list, "Python入门").findViewById(R.id.tv_stu_number)).getText().toString());
+        row(list, "Python入门").findViewById(R.id.tv_op).performClick();
+        // chosen in the ended term: the server asks, the student forces the choice (the notice of the two terms shown on opening is not the question)
+        AppHarness.waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.elective_whether_force_choose)) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        see(list, "chosen", () -> op(list, "Python入门").equals(list.getString(R.string.elective_course_status_cancel)));
+        assertEquals("剩余29人", ((TextView) row(list, "Python入门").findViewById(R.id.tv_stu_number)).getText().toString());
+        row(list, "Python入门").findViewById(R.id.tv_op).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        AppHarness.waitFor("cancelled", () -> op(list, "Python入门").equals("选此课程"));
+    }
+
+    @Test
     public void fullCourseCannotBeChosen() {
         Activity list = open();
         assertEquals(list.getString(R.string.elective_course_status_full), op(list, "创意美术"));
