@@ -1,83 +1,30 @@
 package cn.com.belterix.document.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.TextView;
 
 import cn.com.belterix.document.bean.DocumentSchoolChildModel;
-
-import com.iflytek.cyhl.sz.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The chosen schools of other units; a tap on one is passed to the listener (which removes it).
  */
-public class DocumentChooseOtherSchoolListAdapter extends BaseAdapter {
-	private Context ctx;
-	private List<DocumentSchoolChildModel> datas = new ArrayList<>();
+public class DocumentChooseOtherSchoolListAdapter extends DocumentChosenItemAdapter<DocumentSchoolChildModel> {
 	private ClickListener listener;
 
 	public DocumentChooseOtherSchoolListAdapter(Context ctx) {
-		this.ctx = ctx;
-	}
-
-	public void setList(List<DocumentSchoolChildModel> list) {
-		this.datas = list;
-		notifyDataSetChanged();
+		super(ctx);
 	}
 
 	@Override
-	public int getCount() {
-		return datas != null ? datas.size() : 0;
+	String nameOf(DocumentSchoolChildModel item) {
+		return item.getName();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int p, View v, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (v == null) {
-			v = LayoutInflater.from(ctx).inflate(R.layout.item_document_school_child, null);
-			holder = new ViewHolder();
-			holder.tv_name = (TextView) v.findViewById(R.id.tv_name);
-			holder.rb_choose = (Button) v.findViewById(R.id.rb_choose);
-			v.setTag(holder);
-		} else {
-			holder = (ViewHolder) v.getTag();
+	void onItemShortClick(DocumentSchoolChildModel item, int position, View view) {
+		if (listener != null) {
+			listener.onItemShortClick(item, position, view);
 		}
-		final DocumentSchoolChildModel item = (DocumentSchoolChildModel) getItem(p);
-		holder.tv_name.setText(item.getName());
-		holder.rb_choose.setSelected(true);
-		View.OnClickListener clickListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				if (listener != null) {
-					listener.onItemShortClick(item, p, view);
-				}
-			}
-		};
-		v.setOnClickListener(clickListener);
-		holder.rb_choose.setOnClickListener(clickListener);
-		return v;
-	}
-
-	private static class ViewHolder {
-		private TextView tv_name;
-		private Button rb_choose;
 	}
 
 	public void setListener(ClickListener listener) {
