@@ -187,6 +187,12 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 				showOneCourseElectiveDialog(status, "1".equals(statusOk));
 			}
 		});
+		viewTimeFinish.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CourseElectiveHelper.toResultView(ctx, termList.get(curSelectedFilterIndex).getTermId());
+			}
+		});
 
 	}
 
@@ -616,6 +622,7 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 			status = 2;
 			btnTitle = res.getString(R.string.see_course_result);
 		}
+		((TextView) viewTimeFinish).setText(btnTitle);
 
 		// The old counter is cancelled first so only one countdown updates tvTimeLeft.
 		shutDownTimer();

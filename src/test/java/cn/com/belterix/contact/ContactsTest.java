@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
 
@@ -133,5 +134,27 @@ public class ContactsTest {
         Intent chat = shadowOf(call).getNextStartedActivity();
         assertTrue(String.valueOf(chat), chat.getComponent().getClassName().equals(FleafChatView.class.getName())
                 && "301".equals(chat.getStringExtra("key_contact_id")));
+    }
+
+    /**
+     * The platform contacts picker, as document forwarding (its caller) opens it: ticking a
+     * department's box picks all its people, and the caller sends to them.
+     */
+    @Test
+    public void platformContactsArePickedByDepartmentForTheCaller() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Activity forward = AppHarness.start(new Intent(main, cn.com.belterix.document.DocumentResubmitPeopleActivity.class)
+                .putExtra("id", "t5").putExtra("gwId", "gw4"));
+        waitForText(forward, "校领导");
+        View dept = Taps.find(root(forward), "校领导");
+        ((View) dept.getParent()).findViewById(R.id.cb_all_selected).performClick();
+        View picker = ((android.support.v4.app.FragmentActivity) forward).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).getView();
+        TextView send = (TextView) picker.findViewById(R.id.header_operate);
+        assertTrue(send.getText().toString(), "发送(2)".equals(send.getText().toString()));
+        send.performClick();
+        AppHarness.waitFor("sent", forward::isFinishing);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                "操作成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -107,6 +107,11 @@ public class ElectiveTest {
         ((ListView) popup.getContentView()).performItemClick(null, 1, 0);
         AppHarness.waitFor("the results", () -> shows(list, "周三") && shows(list, "Python入门") && !shows(list, "创意美术"));
         assertTrue(list.findViewById(R.id.view_time_finish).isShown());
+        // the bar of the ended term opens the term's result screen
+        list.findViewById(R.id.view_time_finish).performClick();
+        Activity results = AppHarness.followStarted(list);
+        assertTrue(results instanceof CourseElectiveCourseResultActivity);
+        see(results, "the result screen", () -> shows(results, "Python入门"));
     }
 
     @Test

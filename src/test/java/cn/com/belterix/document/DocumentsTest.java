@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.iflytek.cyhl.sz.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +27,13 @@ import testing.AppHarness;
 
 /** The documents app (公文) as teacher1 (王丽): boxes, stars, search, detail, handling. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp") // a box's rows all on screen, whichever documents earlier tests handled
+@Config(qualifiers = "h1200dp") // a box's rows all on screen
 public class DocumentsTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHarness.startServer();
-    }
-
+    /** A freshly seeded server each test: documents one test handles leave their boxes for the next. */
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
+        AppHarness.startServer();
         AppHarness.freshInstall();
     }
 
@@ -52,7 +48,8 @@ public class DocumentsTest {
         SearchHelper.openApp(app, (FragmentActivity) main);
         Activity docs = AppHarness.followStarted(main);
         assertTrue(docs instanceof DocumentMainContainerActivity);
-        see(docs, "the to-do box", () -> shows(docs, "关于期末考试安排的通知"));
+        // the to-do count in the tab comes with the to-do box's answer (the done box answers apart)
+        see(docs, "the to-do box", () -> shows(docs, "待办公文(") && shows(docs, "关于期末考试安排的通知"));
         return docs;
     }
 
@@ -110,9 +107,9 @@ public class DocumentsTest {
     public void opensWithTheToDoAndDoneBoxes() {
         Activity docs = open();
         docs.findViewById(R.id.tv_do).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         see(docs, "the done box", () -> shows(docs, "关于秋季运动会的总结"));
-        assertTrue(shows(docs, "待办"));
+        assertTrue(docs.findViewById(R.id.tv_do).isSelected());
+        assertTrue(shows(docs, "待办公文(3)"));
     }
 
     @Test
@@ -182,6 +179,38 @@ public class DocumentsTest {
         AppHarness.waitFor("gone from the to-do box", () -> !shows(docs, "关于期末考试安排的通知"));
     }
 
+    /** The view of the people picker (PlatContactsSelectFragment) the screen shows, once it lists the departments. */
+    private static View picker(Activity a, String what) {
+        see(a, what, () -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null
+                && shows(a, "校领导"));
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    /** Opens the department and ticks the person in the picker. */
+    private static void pick(Activity a, String dept, String person) {
+        tap(a, dept);
+        see(a, person, () -> shows(a, person));
+        tap(a, person);
+    }
+
+    @Test
+    public void forwardGoesToThePeopleChosen() {
+        Activity docs = open();
+        docs.findViewById(R.id.tv_do).performClick();
+        see(docs, "the done box", () -> shows(docs, "关于秋季运动会的总结"));
+        Activity detail = detail(docs, "关于秋季运动会的总结");
+        AppHarness.waitFor("forward", () -> detail.findViewById(R.id.tv_resubmit).isShown());
+        detail.findViewById(R.id.tv_resubmit).performClick();
+        Activity forward = AppHarness.followStarted(detail);
+        View picker = picker(forward, "the school's departments");
+        pick(forward, "校办公室", "刘洋");
+        TextView send = (TextView) picker.findViewById(R.id.header_operate);
+        assertTrue(send.getText().toString(), send.getText().toString().equals("发送(1)"));
+        send.performClick();
+        AppHarness.waitFor("forwarded", forward::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void incomingDocumentIsRegisteredThroughTheSettings() {
         Activity docs = open();
@@ -192,14 +221,29 @@ public class DocumentsTest {
         AppHarness.waitFor("register", () -> detail.findViewById(R.id.tv_regist).isShown());
         detail.findViewById(R.id.tv_regist).performClick();
         Activity configs = AppHarness.followStarted(detail);
-        AppHarness.waitFor("the settings", () -> shows(configs, "直接分发"));
+        AppHarness.waitFor("the settings", () -> shows(configs, "校领导审批"));
         tap(configs, "普通");
         tap(configs, "一般");
         tap(configs, "公开");
-        tap(configs, "直接分发");
+        tap(configs, "校领导审批");
         configs.findViewById(R.id.header_operate).performClick();
         Activity send = AppHarness.followStarted(configs);
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + send, send instanceof cn.com.belterix.document.lw.DocumentOperateChoosePeopleActivity);
+        send.findViewById(R.id.view_people_title).performClick();
+        Activity approvers = AppHarness.followStarted(send);
+        see(approvers, "the flow's approvers", () -> shows(approvers, "赵敏"));
+        tap(approvers, "赵敏");
+        approvers.findViewById(R.id.header_operate).performClick();
+        send.findViewById(R.id.view_my_school_people_title).performClick();
+        View picker = picker(send, "the own school's people");
+        pick(send, "校办公室", "刘洋");
+        picker.findViewById(R.id.header_operate).performClick();
+        send.findViewById(R.id.view_other_school_title).performClick();
+        Activity schools = AppHarness.followStarted(send);
+        see(schools, "the other units", () -> shows(schools, "东湖小学"));
+        ((View) find(schools.getWindow().getDecorView(), "东湖小学").getParent()).findViewById(R.id.rb_choose).performClick();
+        schools.findViewById(R.id.header_operate).performClick();
+        see(send, "the choices", () -> shows(send, "赵敏") && shows(send, "刘洋") && shows(send, "东湖小学"));
         send.findViewById(R.id.header_operate).performClick();
         see(send, "registered", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);

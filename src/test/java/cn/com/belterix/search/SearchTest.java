@@ -1,8 +1,10 @@
 package cn.com.belterix.search;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.iflytek.cyhl.sz.R;
@@ -12,17 +14,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import cn.com.belterix.clover.widget.FleafSearchView;
 import testing.AppHarness;
 
-/** Search from the messages header: contacts and apps by name, and a word nothing holds. */
+/** Search from the messages header: contacts, chats, groups, apps and notices by name, and a word nothing holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void servers() throws Exception {
         AppHarness.startServer();
+        AppHarness.startXmpp();
     }
 
     @Before
@@ -49,5 +56,25 @@ public class SearchTest {
         View none = search.findViewById(R.id.no_content_layout);
         AppHarness.waitFor("nothing found", none::isShown);
         assertTrue(!results.isShown());
+    }
+
+    /** A chat of the history the first sync after the chat login stores, parent1's group and notice. */
+    @Test
+    @Config(qualifiers = "h1200dp") // a notice row below others still on screen
+    public void searchFindsAChatAGroupAndANoticeByName() {
+        Activity main = AppHarness.signIn("parent1", "parent123");
+        AppHarness.runStartedServices();
+        AppHarness.waitFor("the chat history", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return AppHarness.texts(main.getWindow().getDecorView()).contains("好的王老师，我会准时到。");
+        });
+        main.findViewById(R.id.widget_header_sift).performClick();
+        Activity search = AppHarness.followStarted(main);
+        FleafSearchView box = (FleafSearchView) search.findViewById(R.id.search);
+        View results = search.findViewById(R.id.recyclerView);
+        box.setText("家长");
+        AppHarness.waitFor("the group and the notice", () -> AppHarness.texts(results).containsAll(Arrays.asList("三年级(1)班家长群", "家长会通知")));
+        box.setText("准时");
+        AppHarness.waitFor("the chat", () -> AppHarness.texts(results).contains("好的王老师，我会准时到。"));
     }
 }

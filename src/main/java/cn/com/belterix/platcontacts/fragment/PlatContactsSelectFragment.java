@@ -749,7 +749,7 @@ public class PlatContactsSelectFragment extends BaseFragment implements View.OnC
                                 String pinyin = PinYinUtils.getPingYin(item.getText());
                                 t.setNameFirstPinYin(pinyin);
                                 t.setNameQuanPin(pinyin);
-                                t.setNameFirstPinYin(pinyin);
+                                t.setNamePinyin(PinYinUtils.getPinYinHeadChar(item.getText()));
                                 t.setId(item.getId());
                                 t.setGroupName(groupName);
                                 t.obj = item;
