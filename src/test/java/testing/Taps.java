@@ -1,12 +1,16 @@
 package testing;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 /** Taps on what a screen shows, found by its text. */
 public final class Taps {
@@ -31,6 +35,51 @@ public final class Taps {
             }
         }
         return null;
+    }
+
+    /** The visible text view under root whose text contains text, or null. */
+    public static TextView containing(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = containing(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the activity's window shows a text that contains text. */
+    public static boolean shows(Activity a, String text) {
+        return containing(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Waits for the condition; a failure tells what the screen showed. */
+    public static void see(Activity a, String what, BooleanSupplier condition) {
+        try {
+            AppHarness.waitFor(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", shown: " + AppHarness.texts(a.getWindow().getDecorView()));
+        }
+    }
+
+    /** The list row that shows a text containing text. */
+    public static View row(Activity a, String text) {
+        View v = containing(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError(text + " not shown");
+        }
+        while (!(v.getParent() instanceof AbsListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** Taps the visible text view showing text: its nearest ancestor that takes clicks, or its list row. */

@@ -2,12 +2,13 @@ package cn.com.belterix.courseelective;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.Taps.containing;
+import static testing.Taps.row;
+import static testing.Taps.see;
+import static testing.Taps.shows;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,39 +55,6 @@ public class ElectiveTest {
         return list;
     }
 
-    /** Waits for the condition; a failure tells what the screen showed. */
-    static void see(Activity a, String what, java.util.function.BooleanSupplier condition) {
-        try {
-            AppHarness.waitFor(what, condition);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ", shown: " + AppHarness.texts(a.getWindow().getDecorView()));
-        }
-    }
-
-    static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The list row of the course. */
-    static View row(Activity a, String course) {
-        View v = find(a.getWindow().getDecorView(), course);
-        assertTrue(course + " not shown", v != null);
-        while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-        return v;
-    }
-
     static String op(Activity a, String course) {
         return ((TextView) row(a, course).findViewById(R.id.tv_op)).getText().toString();
     }
@@ -121,7 +89,7 @@ public class ElectiveTest {
         row(list, "Python入门").findViewById(R.id.tv_op).performClick();
         // chosen in the ended term: the server asks, the student forces the choice (the notice of the two terms shown on opening is not the question)
         AppHarness.waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.elective_whether_force_choose)) != null);
+                && containing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.elective_whether_force_choose)) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
         see(list, "chosen", () -> op(list, "Python入门").equals(list.getString(R.string.elective_course_status_cancel)));
         assertEquals("剩余29人", ((TextView) row(list, "Python入门").findViewById(R.id.tv_stu_number)).getText().toString());

@@ -2,12 +2,15 @@ package cn.com.belterix.document;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Taps.containing;
+import static testing.Taps.row;
+import static testing.Taps.see;
+import static testing.Taps.shows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,47 +56,12 @@ public class DocumentsTest {
         return docs;
     }
 
-    /** Waits for the condition; a failure tells what the screen showed. */
-    static void see(Activity a, String what, java.util.function.BooleanSupplier condition) {
-        try {
-            AppHarness.waitFor(what, condition);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ", shown: " + AppHarness.texts(a.getWindow().getDecorView()));
-        }
-    }
-
-    static boolean shows(Activity a, String text) {
-        for (String t : AppHarness.texts(a.getWindow().getDecorView())) {
-            if (t.contains(text)) return true;
-        }
-        return false;
-    }
-
     /** Taps the row (or button) that shows the text. */
     static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = containing(a.getWindow().getDecorView(), text);
         assertTrue(text + " not shown", v != null);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The row of the list that shows the title. */
-    private static View row(Activity a, String title) {
-        View v = find(a.getWindow().getDecorView(), title);
-        while (!(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
-        return v;
     }
 
     private static Activity detail(Activity docs, String title) {
@@ -241,13 +209,13 @@ public class DocumentsTest {
         send.findViewById(R.id.view_other_school_title).performClick();
         Activity schools = AppHarness.followStarted(send);
         see(schools, "the other units", () -> shows(schools, "东湖小学"));
-        ((View) find(schools.getWindow().getDecorView(), "东湖小学").getParent()).findViewById(R.id.rb_choose).performClick();
+        ((View) containing(schools.getWindow().getDecorView(), "东湖小学").getParent()).findViewById(R.id.rb_choose).performClick();
         schools.findViewById(R.id.header_operate).performClick();
         see(send, "the choices", () -> shows(send, "赵敏") && shows(send, "刘洋") && shows(send, "东湖小学"));
         send.findViewById(R.id.header_operate).performClick();
         see(send, "registered", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
-        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了").performClick();
+                && containing(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
+        containing(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了").performClick();
         see(docs, "gone from the incoming list", () -> !shows(docs, "市教育局关于校园食品安全检查的通知"));
     }
 }

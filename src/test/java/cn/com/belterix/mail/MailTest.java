@@ -2,13 +2,14 @@ package cn.com.belterix.mail;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Taps.containing;
+import static testing.Taps.row;
+import static testing.Taps.shows;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -64,30 +65,6 @@ public class MailTest {
         return mail;
     }
 
-    static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows the text. */
-    private static View row(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue(text + " not shown", v != null);
-        while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-        return v;
-    }
-
     /** Taps the list row that shows the text. */
     private static View tapRow(Activity a, String text) {
         View v = row(a, text);
@@ -111,7 +88,7 @@ public class MailTest {
 
     private static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
-        View b = find(d.getWindow().getDecorView(), d.getContext().getString(android.R.string.ok));
+        View b = containing(d.getWindow().getDecorView(), d.getContext().getString(android.R.string.ok));
         b.performClick();
     }
 
