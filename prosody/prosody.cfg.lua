@@ -34,3 +34,7 @@ c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 
 VirtualHost "localhost"
+
+-- the app sends a group's messages to groupnull@iphone-feedback
+Component "iphone-feedback" "group_messages"
+	group_seed = base .. "/stubs/server/seed.json"

@@ -158,6 +158,15 @@ class ClassEndpoints {
             }
             return result(true, null);
         });
+        // group notices, newest first (ChatNoticeHeader asks for page 0, limit 1)
+        s.route("GET", L + "forum/{fid}/field/{field}/notice/list", req -> {
+            forumMember(st, req, req.var("fid"));
+            Map<String, Object> m = result(true, null);
+            for (Store.Forum f : st.seed.forums) {
+                if (String.valueOf(f.id).equals(req.var("fid"))) m.put("list", page(f.notices, intParam(req, "page", 1), intParam(req, "limit", 10)));
+            }
+            return m;
+        });
         s.route("POST", L + "forum/{fid}/field/{field}/files/remove", req ->
                 removeFiles(st, forumMember(st, req, req.var("fid")), req.param("resourceModuleIds"), "forum:" + req.var("fid")));
     }
@@ -214,8 +223,9 @@ class ClassEndpoints {
     private static Object content(Store st, Request req) {
         Endpoints.tokenUser(st, req);
         FileRec f = file(st, req.var("id"));
-        if (f == null || f.data == null) throw new HttpError(404, "文件不存在");
-        return f.data;
+        if (f == null) throw new HttpError(404, "文件不存在");
+        // a seeded file has no bytes of its own: it reads as empty (its seeded size is 0)
+        return f.data == null ? new byte[0] : f.data;
     }
 
     /** ClassModel rows of the user's classes whose name holds the search. */

@@ -262,6 +262,7 @@ class Endpoints {
             nc.put("schoolhost", req.host());
             nc.put("districthost", req.host());
             nc.put("count", 0);
+            nc.put("message", MessageEndpoints.newest(st, u));
             m.put("noticeCenterMap", nc);
         }
         if (types.contains("chat_top")) {

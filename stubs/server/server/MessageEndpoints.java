@@ -1,6 +1,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,13 @@ class MessageEndpoints {
         long sendTime;
         int status;
         List<Map<String, String>> attachments = new ArrayList<>();
+    }
+
+    /** The user's newest app message (the preload's notice_center "message"), or null. */
+    static AppMessage newest(Store st, User u) {
+        AppMessage newest = null;
+        for (AppMessage m : st.seed.appMessages) if (m.to.equals(u.id)) newest = m;
+        return newest;
     }
 
     static void register(PlatformServer s) {
@@ -76,6 +84,22 @@ class MessageEndpoints {
                 if (m.to.equals(u.id) && m.id.equals(req.param("messageId"))) m.isRead = 1;
             }
             return PlatformServer.message(true, null);
+        });
+        // XmppDto: the uploaded chat attachment as the message body to send (type "t" and
+        // "length" as posted, its size, where to fetch it)
+        s.route("POST", L + "chat/{uid}/attachment", req -> {
+            User u = Endpoints.auth(st, req, req.var("uid"));
+            if (req.files.isEmpty()) return PlatformServer.message(false, "请选择文件");
+            Store.FileRec f = ClassEndpoints.save(st, req, u).get(0);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("t", intParam(req, "t", 1));
+            bean.put("length", req.param("length") == null ? 0 : Long.parseLong(req.param("length")));
+            bean.put("size", f.size);
+            bean.put("source", ClassEndpoints.fileUrl(req, f.id));
+            bean.put("thumb", ClassEndpoints.fileUrl(req, f.id) + "/thumb");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("resourceList", Collections.singletonList(bean));
+            return out;
         });
         s.route("GET", L + "letter/{uid}/list", req -> {
             User u = Endpoints.auth(st, req, req.var("uid"));

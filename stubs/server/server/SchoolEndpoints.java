@@ -206,9 +206,64 @@ class SchoolEndpoints {
                 if (appraise < 1 || appraise > 4) return result(false, "无效的评价");
                 sb.appraise = appraise;
                 sb.comment = req.param("comment");
+                sb.appraiseTime = System.currentTimeMillis();
                 return result(true, null);
             }
             throw new HttpError(404, "作业提交不存在");
+        });
+        s.open("jx.message.set.get", req -> messageSet(st, req));
+        s.open("jx.homework.card.commit", req -> cardCommit(st, req));
+        // a user's space: its feeds with the counts, a feed, comments
+        s.open("jx.feed.published", req -> {
+            auth(st, req, req.param("viewUserId"));
+            User owner = st.user(req.param("userId"));
+            if (owner == null) throw new HttpError(404, "用户不存在");
+            int given = 0, received = 0, comments = 0, mine = 0;
+            List<Object> feeds = new ArrayList<>();
+            long before = req.param("feedIdGet") == null ? 0 : Long.parseLong(req.param("feedIdGet"));
+            for (Store.Feed f : st.seed.feeds) {
+                if (f.praisers.contains(owner.id)) given++;
+                if (!f.uid.equals(owner.id)) continue;
+                mine++;
+                received += f.praisers.size();
+                comments += f.comments.size();
+                if (before <= 0 || f.id < before) feeds.add(0, feed(st, f));
+            }
+            int limit = intParam(req, "limit", 20);
+            Map<String, Object> count = new LinkedHashMap<>();
+            count.put("praiseGiven", given);
+            count.put("praiseReceived", received);
+            count.put("feedCount", mine);
+            count.put("commentCount", comments);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user", userModel(owner));
+            m.put("count", count);
+            m.put("feeds", before > 0 ? page(feeds, 1, limit) : page(feeds, intParam(req, "page", 1), limit));
+            return m;
+        });
+        s.open("jx.feed.get", req -> {
+            auth(st, req, req.param("userId"));
+            return feed(st, feedOf(st, req.param("feedId")));
+        });
+        s.open("jx.feed.comment", req -> {
+            User u = auth(st, req, req.param("userId"));
+            Store.Feed f = feedOf(st, req.param("feedId"));
+            String content = java.net.URLDecoder.decode(String.valueOf(req.param("content")), "UTF-8");
+            if (content.trim().isEmpty()) return result(false, "评论内容不能为空");
+            Store.Comment c = new Store.Comment();
+            c.id = st.newId();
+            c.uid = u.id;
+            c.replyUid = req.param("replyUserId");
+            c.content = unescape(content);
+            c.createTime = System.currentTimeMillis();
+            f.comments.add(c);
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("id", c.id);
+            r.put("fileInfos", new ArrayList<>());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("statusCode", 0);
+            m.put("result", r);
+            return m;
         });
         // exam results
         s.route("GET", L + "clazz/{uid}/exam/list", req -> exams(st, req));
@@ -630,6 +685,7 @@ class SchoolEndpoints {
             m.put("createTime", h.createTime);
             m.put("submitted", submitted);
             m.put("submitCount", count);
+            if (!h.questions.isEmpty()) m.put("questions", h.questions);
             list.add(0, m);
         }
         Map<String, Object> m = result(true, null);
@@ -692,6 +748,68 @@ class SchoolEndpoints {
         m.put("createTime", sb.createTime);
         m.put("appraise", sb.appraise);
         m.put("comment", sb.comment);
+        m.put("answerCard", sb.answerCard);
+        return m;
+    }
+
+    /** A student's answer card to a question-bank homework ("answerCard" JSON); replaces the last. Answers its id. */
+    private static Object cardCommit(Store st, Request req) {
+        User u = auth(st, req, req.param("userId"));
+        Store.Homework h = homework(st, req.param("homeworkId"));
+        if (!"student".equals(u.role) || !u.classIds.contains(h.classId)) throw new HttpError(403, "只有该班学生可以提交作业");
+        if (h.questions.isEmpty() || req.param("answerCard") == null) throw new HttpError(400, "没有答题卡");
+        st.seed.submits.removeIf(sb -> sb.homeworkId == h.id && sb.uid.equals(u.id));
+        Store.Submit sb = new Store.Submit();
+        sb.id = st.newId();
+        sb.homeworkId = h.id;
+        sb.uid = u.id;
+        sb.answerCard = req.param("answerCard");
+        sb.createTime = System.currentTimeMillis() / 1000;
+        st.seed.submits.add(sb);
+        return sb.id;
+    }
+
+    /**
+     * The homework news of the messages tab (StuSetMode) for a student (a parent's children) of class "classId":
+     * its homework and their appraised answers, newest first; times in ms.
+     */
+    private static Object messageSet(Store st, Request req) {
+        User u = auth(st, req, req.param("userId"));
+        String cid = req.param("classId");
+        List<String> students = new ArrayList<>();
+        for (String sid : "student".equals(u.role) ? Arrays.asList(u.id) : u.children) {
+            if (st.user(sid).classIds.contains(cid)) students.add(sid);
+        }
+        if (students.isEmpty()) throw new HttpError(403, "无权访问");
+        List<Object> news = new ArrayList<>();
+        List<Store.Submit> appraised = new ArrayList<>();
+        for (Store.Homework h : st.seed.homeworks) {
+            if (!h.classId.equals(cid)) continue;
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("homeworkId", h.id);
+            r.put("homeworkTitle", h.title);
+            r.put("createTime", String.valueOf(h.createTime * 1000));
+            news.add(0, r);
+            for (Store.Submit sb : st.seed.submits) {
+                if (sb.homeworkId == h.id && sb.appraise > 0 && students.contains(sb.uid)) appraised.add(sb);
+            }
+        }
+        appraised.sort((a, b) -> Long.compare(b.appraiseTime, a.appraiseTime));
+        List<Object> appraises = new ArrayList<>();
+        for (Store.Submit sb : appraised) {
+            Store.Homework h = homework(st, String.valueOf(sb.homeworkId));
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("commitId", sb.id);
+            r.put("homeworkTitle", h.title);
+            r.put("homeworkContent", h.content);
+            r.put("answerContent", sb.content);
+            r.put("appraise", sb.appraise);
+            r.put("appraiseTime", String.valueOf(sb.appraiseTime));
+            appraises.add(r);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("homework", java.util.Collections.singletonMap("result", news));
+        m.put("homeworkAppraise", java.util.Collections.singletonMap("result", appraises));
         return m;
     }
 
@@ -772,6 +890,66 @@ class SchoolEndpoints {
             out.add(b);
         }
         return out;
+    }
+
+    private static Store.Feed feedOf(Store st, String id) {
+        for (Store.Feed f : st.seed.feeds) if (String.valueOf(f.id).equals(id)) return f;
+        throw new HttpError(404, "动态不存在");
+    }
+
+    /** UserModel of the feed calls. */
+    private static Map<String, Object> userModel(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", u.id);
+        m.put("userName", u.name);
+        m.put("roleName", u.role);
+        return m;
+    }
+
+    /** FeedModel with its comments (CommentModel). */
+    private static Map<String, Object> feed(Store st, Store.Feed f) {
+        List<Object> comments = new ArrayList<>();
+        for (Store.Comment c : f.comments) {
+            Map<String, Object> cm = new LinkedHashMap<>();
+            cm.put("commentId", String.valueOf(c.id));
+            cm.put("feedId", f.id);
+            cm.put("content", c.content);
+            cm.put("createTime", c.createTime);
+            cm.put("fromUser", userModel(st.user(c.uid)));
+            if (c.replyUid != null && st.user(c.replyUid) != null) cm.put("toUser", userModel(st.user(c.replyUid)));
+            comments.add(cm);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", f.id);
+        m.put("typeExt", 0);
+        m.put("content", f.content);
+        m.put("createTime", f.createTime);
+        m.put("owner", userModel(st.user(f.uid)));
+        m.put("attachments", new ArrayList<>());
+        m.put("comments", comments);
+        m.put("commentCount", f.comments.size());
+        m.put("praiseCount", f.praisers.size());
+        return m;
+    }
+
+    /** Undoes the client's Java escaping of a comment (Util.escapeJavaString). */
+    private static String unescape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c != '\\' || i + 1 == s.length()) {
+                sb.append(c);
+                continue;
+            }
+            char e = s.charAt(++i);
+            if (e == 'u' && i + 4 < s.length()) {
+                sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else {
+                sb.append(e == 'n' ? '\n' : e == 'r' ? '\r' : e == 't' ? '\t' : e);
+            }
+        }
+        return sb.toString();
     }
 
     /** ActivityListItemBean; start and end as seconds. */

@@ -70,6 +70,13 @@ public class Store {
         long id, fieldId;
         String name;
         List<String> members = new ArrayList<>();
+        /** The group's notices, newest first. */
+        List<GroupNotice> notices = new ArrayList<>();
+    }
+
+    static class GroupNotice {
+        long id;
+        String content;
     }
 
     /** One chat record as the history calls return it (scrq in seconds, msg the XMPP body). */
@@ -132,6 +139,20 @@ public class Store {
         Map<String, List<String>> answers = new HashMap<>();
     }
 
+    /** A post of a user's space (FeedPublishedView); times in ms; praisers: the users who praised it. */
+    static class Feed {
+        long id, createTime;
+        String uid, content;
+        List<String> praisers = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A comment on a feed, replying to replyUid when set. */
+    static class Comment {
+        long id, createTime;
+        String uid, replyUid, content;
+    }
+
     static class Vote {
         String id, title;
         List<Map<String, String>> answers = new ArrayList<>();
@@ -141,12 +162,15 @@ public class Store {
         long id, createTime;
         String uid, classId, subject, title, content;
         List<String> files = new ArrayList<>();
+        /** Question-bank tasks {id,type,index,content,subQuestions:[{type,content,optionNum,answer}]}, if any. */
+        List<Map<String, Object>> questions = new ArrayList<>();
     }
 
-    /** A student's answer; appraise 0 none, 1 excellent, 2 good, 3 pass, 4 to redo. */
+    /** A student's answer; appraise 0 none, 1 excellent, 2 good, 3 pass, 4 to redo (appraiseTime in ms);
+     *  answerCard: the JSON answer card of a question-bank homework. */
     static class Submit {
-        long id, homeworkId, createTime;
-        String uid, content, comment;
+        long id, homeworkId, createTime, appraiseTime;
+        String uid, content, comment, answerCard;
         int appraise;
         List<String> files = new ArrayList<>();
     }
@@ -192,6 +216,7 @@ public class Store {
         List<Album> albums = new ArrayList<>();
         List<FileRec> files = new ArrayList<>();
         List<Notice> notices = new ArrayList<>();
+        List<Feed> feeds = new ArrayList<>();
         List<Homework> homeworks = new ArrayList<>();
         List<Submit> submits = new ArrayList<>();
         List<Exam> exams = new ArrayList<>();

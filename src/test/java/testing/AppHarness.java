@@ -111,6 +111,7 @@ public final class AppHarness {
             {"cn.com.belterix.clover.manager.VersionManager", "instance"},
             {"cn.com.belterix.clover.utils.download.DownLoaderProxy", "instance"},
             {"cn.com.belterix.chat.db.XmppDbTool", "xDb"},
+            {"cn.com.belterix.chat.manager.MessageManager", "instance"},
             {"cn.com.belterix.appstore.AppLoader", "INSTANCE"},
             {"com.elrazo.multiselectalbum.AlbumHelper", "instance"},
             {"cn.com.belterix.util.SharedPreferenceUtils", "instances"},

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,11 +21,13 @@ import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.utils.ActivityConstant;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 
 import com.ioc.view.BaseActivity;
+import com.tools.HttpUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +35,7 @@ import java.util.ArrayList;
  * The activities app: the school's activities and lectures open to the host, newest first, paged
  * on scrolling to the end. A teacher creates one with the plus button. A tap offers the
  * attendees, the upload of works and, for a teacher, editing. The list reloads after a publish
- * or an edit.
+ * or an edit. A row shows the activity's cover.
  */
 public class ActivityIndexActivity extends BaseActivity {
 
@@ -65,7 +68,7 @@ public class ActivityIndexActivity extends BaseActivity {
 			});
 		}
 		emptyTv = (TextView) findViewById(R.id.tv_list_empty);
-		adapter = new ArrayAdapter<ActivityListItemBean>(this, android.R.layout.simple_list_item_2,
+		adapter = new ArrayAdapter<ActivityListItemBean>(this, R.layout.item_activity_list,
 				android.R.id.text1, activities) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -74,6 +77,12 @@ public class ActivityIndexActivity extends BaseActivity {
 				((TextView) row.findViewById(android.R.id.text1)).setText(item.getTitle());
 				((TextView) row.findViewById(android.R.id.text2)).setText(item.getStart() + " ~ " + item.getEnd()
 						+ "  " + (item.getLocation() == null ? "" : item.getLocation()));
+				ImageView cover = (ImageView) row.findViewById(R.id.iv_activity_cover);
+				cover.setVisibility(item.getCover() == null ? View.GONE : View.VISIBLE);
+				if (item.getCover() != null) {
+					AppContext.getInstance().getBitmapManager().displayImage(
+							Constants.buildThumbPictureUrl(new HttpUtils().getHost(), item.getCover()), cover);
+				}
 				return row;
 			}
 		};

@@ -43,6 +43,7 @@ import cn.com.belterix.util.StringUtils;
 
 import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
+import com.utils.AtHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     private EditText input;
     private VoiceInputLayout voiceInput;
     private ChatAdapter adapter;
+    private AtHelper atHelper;
 
     private ChatUtils chatUtils = new ChatUtils();
     private XmppDbTool xdb;
@@ -103,6 +105,7 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
         chatModel = new ChatModel(this);
         listView = (ListView) findViewById(R.id.chat_list);
         input = (EditText) findViewById(R.id.chat_input);
+        atHelper = new AtHelper(this, input);
         voiceInput = (VoiceInputLayout) findViewById(R.id.chat_voice_input);
         adapter = new ChatAdapter(this);
         listView.setAdapter(adapter);
@@ -177,9 +180,11 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
             groupId = chatUtils.getGroupId(forum);
             groupName = forum.getName();
             friendId = null;
+            ((ChatNoticeHeader) findViewById(R.id.chat_notice_header)).initContent(forum.getId(), forum.getFieldId());
         } else {
             groupId = null;
             groupName = null;
+            findViewById(R.id.chat_notice_header).setVisibility(View.GONE);
             friendId = chatUtils.buildFriendAccount(intent.getStringExtra("key_contact_id"));
             friendName = intent.getStringExtra("key_contact_name");
         }
@@ -327,6 +332,9 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            atHelper.doCallback(data);
+        }
         if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && photoPath != null
                 && new File(photoPath).length() > 0) {
             XmppMsg msg = newMessage("", ChatModel.TYPE_PICTURE);

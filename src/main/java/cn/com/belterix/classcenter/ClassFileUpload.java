@@ -17,11 +17,13 @@ import cn.com.belterix.classcenter.task.FindClassesTask;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
+import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.schoolreport.ClassModel;
 
+import com.elrazo.multiselectalbum.Bimp;
 import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 import com.tools.HttpUtils;
@@ -34,14 +36,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shares files with a class: the files are picked with the system picker and queued on the
+ * Shares files with a class: pictures are picked in the album picker (ImageGridActivity, which
+ * hands them back in onNewIntent), other files with the system picker; they are queued on the
  * remote manager as uploads (module 3), whose progress ClassFilesDown lists. The class is the
  * "key_class_id" extra, or the one chosen in the class list.
  */
 abstract class ClassFileUpload extends BaseActivity {
 
 	private static final int REQ_PICK = 1;
-	private static final int MAX_FILES = 9;
+	static final int MAX_FILES = 9;
 
 	private final List<ClassModel> classes = new ArrayList<ClassModel>();
 	private final List<File> files = new ArrayList<File>();
@@ -83,6 +86,10 @@ abstract class ClassFileUpload extends BaseActivity {
 		findViewById(R.id.btn_pick_files).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if ("image/*".equals(mimeType())) {
+					UIhelper.startTakePicture(ClassFileUpload.this, "start_from_file");
+					return;
+				}
 				Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
 				pick.setType(mimeType());
 				pick.addCategory(Intent.CATEGORY_OPENABLE);
@@ -149,6 +156,24 @@ abstract class ClassFileUpload extends BaseActivity {
 			}
 		}
 		showFiles();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		takePicked(files);
+		showFiles();
+	}
+
+	/** Moves the pictures picked in the album picker (Bimp.drr) into files, up to nine. */
+	static void takePicked(List<File> files) {
+		for (String path : Bimp.drr) {
+			File f = new File(path);
+			if (files.size() < MAX_FILES && !files.contains(f)) {
+				files.add(f);
+			}
+		}
+		Bimp.drr.clear();
 	}
 
 	private void showFiles() {

@@ -765,8 +765,6 @@ public class PictureAlbumView extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						FindDeletePicturesTask deletePicturesTask = new FindDeletePicturesTask(PictureAlbumView.this);
 						deletePicturesTask.setTaskListener(deletTaskListener);
-						// The ids are captured when the dialog is first built; later calls reuse
-						// the same dialog.
 						deletePicturesTask.execute(new String[]{String.valueOf(id), getDeletePicturesId()});
 					}
 				}).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {

@@ -3,7 +3,6 @@ package cn.com.belterix.classcenter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import cn.com.belterix.classcenter.bean.UploadPicturesModle;
 import cn.com.belterix.classcenter.task.FindUploadPicturesTask;
 import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
+import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 
@@ -27,21 +27,17 @@ import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Uploads up to nine pictures into a class album. The album comes under "album"; without it
- * the album is chosen first in ChooseClassAlbum. Pictures are picked with the system picker.
+ * the album is chosen first in ChooseClassAlbum. Pictures are picked in the album picker
+ * (ImageGridActivity), which hands them back in onNewIntent.
  */
 public class PublishPicture extends BaseActivity {
 
-	private static final int MAX_PICTURES = 9;
 	private static final int REQ_CHOOSE_ALBUM = 1;
-	private static final int REQ_PICK_PICTURES = 2;
 
 	private AlbumModel album;
 	private TextView albumTv;
@@ -78,7 +74,7 @@ public class PublishPicture extends BaseActivity {
 			@Override
 			public int getCount() {
 				// one more cell to add pictures while fewer than nine are picked
-				return pictures.size() < MAX_PICTURES ? pictures.size() + 1 : pictures.size();
+				return pictures.size() < ClassFileUpload.MAX_FILES ? pictures.size() + 1 : pictures.size();
 			}
 
 			@Override
@@ -103,10 +99,7 @@ public class PublishPicture extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == pictures.size()) {
-					Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-					pick.setType("image/*");
-					pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-					startActivityForResult(pick, REQ_PICK_PICTURES);
+					UIhelper.startTakePicture(PublishPicture.this, "start_from_class_album");
 				} else {
 					pictures.remove(position);
 					adapter.notifyDataSetChanged();
@@ -127,48 +120,14 @@ public class PublishPicture extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQ_CHOOSE_ALBUM && resultCode == 24 && data != null) {
 			setAlbum((AlbumModel) data.getSerializableExtra("model"));
-		} else if (requestCode == REQ_PICK_PICTURES && resultCode == RESULT_OK && data != null) {
-			List<Uri> uris = new ArrayList<Uri>();
-			if (data.getClipData() != null) {
-				for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-					uris.add(data.getClipData().getItemAt(i).getUri());
-				}
-			} else if (data.getData() != null) {
-				uris.add(data.getData());
-			}
-			for (Uri uri : uris) {
-				if (pictures.size() >= MAX_PICTURES) {
-					break;
-				}
-				File f = copyToCache(uri);
-				if (f != null) {
-					pictures.add(f);
-				}
-			}
-			adapter.notifyDataSetChanged();
 		}
 	}
 
-	/** The picked picture as a file of its own, so it can be sent whatever provider holds it. */
-	private File copyToCache(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return new File(uri.getPath());
-		}
-		try {
-			File f = new File(getCacheDir(), "pic_" + System.currentTimeMillis() + "_" + pictures.size() + ".jpg");
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(f);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.close();
-			return f;
-		} catch (Exception e) {
-			return null;
-		}
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		ClassFileUpload.takePicked(pictures);
+		adapter.notifyDataSetChanged();
 	}
 
 	private void upload() {

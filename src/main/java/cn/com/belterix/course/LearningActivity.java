@@ -6,7 +6,7 @@ import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 
 /**
- * The courses app: hosts the micro course list.
+ * The parents' class app (local app 1031 "xueqing"): hosts the class circle of ClassAppFragment.
  */
 public class LearningActivity extends BaseActivity {
 
@@ -16,7 +16,7 @@ public class LearningActivity extends BaseActivity {
         setContentView(R.layout.fragment_container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new CourseListFragment())
+                    .add(R.id.fragment_container, new ClassAppFragment())
                     .commit();
         }
     }

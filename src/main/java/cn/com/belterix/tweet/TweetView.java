@@ -4,13 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import cn.com.belterix.clover.R;
@@ -18,6 +13,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.common.BeanFactoryProxy;
 import cn.com.belterix.clover.common.MsgObservable;
+import cn.com.belterix.clover.view.fragment.ListFragment;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.course.PaClassAdapter;
@@ -34,22 +30,16 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * The class feed: posts of the host's classes, newest first, paged on scrolling to the end. The
- * first page is kept in the cache and shown again unless a refresh is forced. A post deleted on
- * the server (MsgObservable TYPE_FEED_DEL_MSG) leaves the list.
+ * The class feed: posts of the host's classes, newest first, paged by ListFragment (older than
+ * the last post shown). The first page is kept in the cache and shown again unless a refresh is
+ * forced. A post deleted on the server (MsgObservable TYPE_FEED_DEL_MSG) leaves the list.
  */
-public class TweetView extends Fragment implements Observer {
+public class TweetView extends ListFragment<List<TweetItem>, TweetItem> implements Observer {
 
-	private static final int LIMIT = 15;
-
-	private final ArrayList<TweetItem> tweets = new ArrayList<TweetItem>();
 	private final TweetModel model = new TweetModel();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private PaClassAdapter adapter;
-	private TextView emptyTv;
 	private boolean forceRefresh;
-	private boolean loading;
-	private boolean hasMore = true;
 
 	/** Whether the feed is fetched again instead of shown from the cache. */
 	public void setForceRefresh(boolean forceRefresh) {
@@ -57,9 +47,35 @@ public class TweetView extends Fragment implements Observer {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.view_tweet_list, container, false);
-		HeaderView header = new HeaderView(v);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pageLimit = 15;
+		ArrayList<TweetItem> cached = forceRefresh ? null : model.readCache();
+		if (cached != null) {
+			datas.addAll(cached);
+		}
+		MsgObservable.getInstance().addObserver(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MsgObservable.getInstance().deleteObserver(this);
+	}
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.fragment_paged_list;
+	}
+
+	@Override
+	protected boolean isStartRefresh() {
+		return datas.isEmpty();
+	}
+
+	@Override
+	protected void onCreateView(BaseLayoutInflater inflater, View root) {
+		HeaderView header = new HeaderView(root);
 		header.setTitle(R.string.tweet_title);
 		header.getRivBack().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,80 +83,49 @@ public class TweetView extends Fragment implements Observer {
 				getFragmentManager().popBackStack();
 			}
 		});
-		emptyTv = (TextView) v.findViewById(R.id.tv_list_empty);
-		adapter = new PaClassAdapter((BaseActivity) getActivity(), (HttpUtils) BeanFactoryProxy.getBean("httpUtils"));
-		ListView list = (ListView) v.findViewById(R.id.lv_list);
-		list.setAdapter(adapter);
-		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (total > 0 && first + visible >= total && hasMore && !loading) {
-					load(tweets.get(tweets.size() - 1).getId());
-				}
-			}
-		});
-		ArrayList<TweetItem> cached = forceRefresh ? null : model.readCache();
-		if (cached != null) {
-			tweets.addAll(cached);
-			adapter.setList(tweets);
-		} else {
-			load(null);
-		}
-		MsgObservable.getInstance().addObserver(this);
-		return v;
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		MsgObservable.getInstance().deleteObserver(this);
+	protected BaseAdapter getAdapter() {
+		if (adapter == null) {
+			adapter = new PaClassAdapter((BaseActivity) getActivity(), (HttpUtils) BeanFactoryProxy.getBean("httpUtils"));
+			adapter.setList(datas);
+		}
+		return adapter;
+	}
+
+	@Override
+	public void onRefresh() {
+		load(LOAD_REFREASH, null);
+	}
+
+	@Override
+	public void onLoadMore() {
+		load(LOAD_MORE, datas.isEmpty() ? null : datas.get(datas.size() - 1).getId());
 	}
 
 	/** maxId null loads the newest page. */
-	private void load(final String maxId) {
-		loading = true;
+	private void load(int type, final String maxId) {
 		BaseTask<Void, List<TweetItem>> task = new BaseTask<Void, List<TweetItem>>() {
 			@Override
 			protected List<TweetItem> doInBackground(Void... params) {
 				try {
-					return model.load(mContext, maxId, LIMIT);
+					return model.load(mContext, maxId, pageLimit);
 				} catch (Exception e) {
 					publishProgress(new HttpConnectException(e.getMessage()));
 				}
 				return null;
 			}
 		};
-		task.setTaskListener(new BaseTask.TaskListener<List<TweetItem>>() {
-			@Override
-			public void onSuccess(List<TweetItem> result) {
-				loading = false;
-				if (getActivity() == null) {
-					return;
-				}
-				if (maxId == null) {
-					tweets.clear();
-				}
-				tweets.addAll(result);
-				hasMore = result.size() >= LIMIT;
-				adapter.setList(tweets);
-				emptyTv.setVisibility(tweets.isEmpty() ? View.VISIBLE : View.GONE);
-			}
-
-			@Override
-			public void onFailed(HttpConnectException exception) {
-				loading = false;
-				hasMore = false;
-				if (getActivity() != null) {
-					emptyTv.setVisibility(tweets.isEmpty() ? View.VISIBLE : View.GONE);
-					FoxToast.showWarning(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT);
-				}
-			}
-		});
+		task.setTaskListener(new TaskListenerAdapter(type));
 		task.execute();
+	}
+
+	@Override
+	protected void afterExec(int code, Object result) {
+		if (code == CODE_FILED && getActivity() != null) {
+			FoxToast.showWarning(getActivity(), ((HttpConnectException) result).getMessage(), Toast.LENGTH_SHORT);
+		}
 	}
 
 	/** Called on the thread that sent the message; the list changes on the main thread. */
@@ -154,13 +139,13 @@ public class TweetView extends Fragment implements Observer {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (Iterator<TweetItem> it = tweets.iterator(); it.hasNext();) {
+				for (Iterator<TweetItem> it = datas.iterator(); it.hasNext();) {
 					if (id.equals(it.next().getId())) {
 						it.remove();
 					}
 				}
 				if (adapter != null) {
-					adapter.setList(tweets);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -6,7 +6,11 @@ import http.OkHttpUtils;
 import http.WebCallback;
 import okhttp3.Response;
 
+import com.iflytek.eclass.common.UrlConfig;
+
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /** Sends DataHttp requests of the class platform with the app's HTTP client. */
 public class HttpRequester {
@@ -33,8 +37,17 @@ public class HttpRequester {
                         return response.body().string();
                     }
 
+                    /** An open-interface answer comes unwrapped to its "data" when that is an object or array. */
                     @Override
                     public void onSuccess(String body) {
+                        try {
+                            Object data = UrlConfig.isCheckedOpenMethod(dataHttp.getUrl()) ? new JSONObject(body).opt("data") : null;
+                            if (data instanceof JSONObject || data instanceof JSONArray) {
+                                body = data.toString();
+                            }
+                        } catch (JSONException e) {
+                            // not JSON: handed on as it is
+                        }
                         dataHttp.setResponse(body);
                         try {
                             handler.onSuccess(code, dataHttp);

@@ -15,6 +15,14 @@ public class HomeworkCardSubmitQuestionModel {
 		this.response = response;
 	}
 
+	public String getResponse() {
+		return response;
+	}
+
+	public List<SubQuestionAnswer> getQuestionsAnswerList() {
+		return questionsAnswerList;
+	}
+
 	public void setQuestionsAnswerList(List<SubQuestionAnswer> questionsAnswerList) {
 		this.questionsAnswerList = questionsAnswerList;
 	}
@@ -29,6 +37,10 @@ public class HomeworkCardSubmitQuestionModel {
 
 		public void setResponse(String response) {
 			this.response = response;
+		}
+
+		public String getResponse() {
+			return response;
 		}
 	}
 }

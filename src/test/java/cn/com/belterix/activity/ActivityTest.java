@@ -1,17 +1,24 @@
 package cn.com.belterix.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrazo.multiselectalbum.AlbumHelper;
+import com.elrazo.multiselectalbum.ImageItem;
 import com.iflytek.cyhl.sz.R;
 
 import org.junit.Before;
@@ -19,15 +26,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.com.belterix.activity.bean.ActivityListItemBean;
 import cn.com.belterix.appstore.bean.ClassApp;
+import cn.com.belterix.classcenter.ClassFilesDown;
+import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.search.utils.SearchHelper;
 import testing.AppHarness;
 
-/** School activities, app 1026: create one and see it in the list; the attendees of one. */
+/** School activities, app 1026: create one with a cover and see it in the list; the attendees of one; a work uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
 
@@ -50,9 +64,13 @@ public class ActivityTest {
         return false;
     }
 
-    /** Signs in as the teacher and opens the built-in app 1026 as a search result for it does (SearchHelper.openApp). */
+    /** Signs in (as the teacher) and opens the built-in app 1026 as a search result for it does (SearchHelper.openApp). */
     static Activity activities() {
-        Activity main = AppHarness.signIn("teacher1", "teach123");
+        return activities("teacher1", "teach123");
+    }
+
+    static Activity activities(String user, String password) {
+        Activity main = AppHarness.signIn(user, password);
         ClassApp app = new ClassApp();
         app.setId("1026");
         SearchHelper.openApp(app, (FragmentActivity) main);
@@ -88,13 +106,31 @@ public class ActivityTest {
     }
 
     @Test
-    public void teacherCreatesAnActivitySeesItInTheListAndEditsIt() {
+    public void teacherCreatesAnActivityWithACoverSeesItInTheListAndEditsIt() throws Exception {
         Activity index = activities();
         View plus = index.findViewById(R.id.header_plus) != null ? index.findViewById(R.id.header_plus)
                 : index.findViewById(R.id.widget_header_plus);
         plus.performClick();
         Activity create = AppHarness.followStarted(index);
         assertTrue(create instanceof ActivityCreateActivity);
+        // the cover: a picture of the phone's album, picked in the album screen
+        ImageItem picture = new ImageItem();
+        picture.imagePath = new File(create.getCacheDir(), "cover.jpg").getPath();
+        try (FileOutputStream out = new FileOutputStream(picture.imagePath)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AlbumHelper.getHelper().curBucket.imageList.add(picture);
+        create.findViewById(R.id.iv_create_activity_cover).performClick();
+        ListView ops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_bottom_pup_list);
+        ops.performItemClick(null, 1, 1);
+        Activity album = AppHarness.followStarted(create);
+        shadowOf(album).setCallingActivity(create.getComponentName()); // started for a result
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        AppHarness.waitFor("the picture", () -> grid.getCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        album.findViewById(R.id.bt).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(create, shadowOf(album).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.et_create_activity_name)).setText("校园跳蚤市场");
         pickDate(create, R.id.tv_create_activity_begintime);
         pickDate(create, R.id.tv_create_activity_endtime);
@@ -108,7 +144,13 @@ public class ActivityTest {
         // back on the list, which reloads on resuming after a publish
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
         AppHarness.waitFor("new activity", () -> shows(index.findViewById(R.id.lv_list), "校园跳蚤市场"));
-
+        ListView list = (ListView) index.findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "校园跳蚤市场")) {
+                assertTrue("the uploaded cover", ((ActivityListItemBean) list.getItemAtPosition(i)).getCover() != null
+                        && list.getChildAt(i).findViewById(R.id.iv_activity_cover).isShown());
+            }
+        }
 
         // edit it: the third action of a teacher
         openAction(index, "校园跳蚤市场", 2);
@@ -132,5 +174,35 @@ public class ActivityTest {
         Activity attendees = AppHarness.followStarted(index);
         assertTrue(attendees instanceof ActivityAttendListActivity);
         AppHarness.waitFor("attendees", () -> shows(attendees.findViewById(R.id.rlv_attend_list), "李强"));
+    }
+
+    @Test
+    public void studentUploadsAWorkAndAttendsTheActivity() throws Exception {
+        Activity index = activities("student1", "stud123");
+        openAction(index, "亲子阅读周", 1);
+        Activity works = AppHarness.followStarted(index);
+        assertTrue(works instanceof ActivityChooseVideoActivity);
+        GridView grid = (GridView) works.findViewById(R.id.gv_main);
+        AppHarness.waitFor("the add cell", () -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ListView ops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_bottom_pup_list);
+        ops.performItemClick(null, 1, 1); // a video of the phone
+        File video = new File(works.getCacheDir(), "reading.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(works).receiveResult(shadowOf(works).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        AppHarness.waitFor("picked", () -> grid.getCount() == 2);
+        View upload = works.findViewById(R.id.header_operate) != null ? works.findViewById(R.id.header_operate)
+                : works.findViewById(R.id.widget_header_tweet_text_operate);
+        upload.performClick();
+        assertTrue(AppHarness.followStarted(works) instanceof ClassFilesDown);
+        AppHarness.waitFor("uploaded", () -> AppContext.getInstance().getRemoteManager().getCompletedRemotes(5).size() == 1);
+        // uploading a work joins the activity
+        openAction(index, "亲子阅读周", 0);
+        Activity attendees = AppHarness.followStarted(index);
+        AppHarness.waitFor("attendees", () -> shows(attendees.findViewById(R.id.rlv_attend_list), "李明"));
     }
 }

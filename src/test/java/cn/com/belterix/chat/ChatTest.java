@@ -1,20 +1,26 @@
 package cn.com.belterix.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.iflytek.JXTMain;
 import com.iflytek.cyhl.sz.R;
+import com.lidroid.xutils.db.DbManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -27,20 +33,28 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import cn.com.belterix.chat.bean.XmppBean;
 import cn.com.belterix.chat.bean.XmppMsg;
 import cn.com.belterix.chat.widget.VoiceInputLayout;
 import cn.com.belterix.clover.model.TagItem;
 import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
 import cn.com.belterix.clover.service.xmpp.extension.SimplePacketExtension;
+import cn.com.belterix.clover.utils.UIUtils;
+import cn.com.belterix.contact.bean.ForumDTO;
 import testing.AppHarness;
 
-/** The messages tab over the project's prosody: list, chat, send, receive, row actions, history. */
+/** The messages tab over the project's prosody: list, chat, send (text, group, picture), receive, row actions, history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    private static final String TEACHER = "101@localhost";
 
     private XMPPConnection teacher;
 
@@ -64,20 +78,29 @@ public class ChatTest {
     private static JXTMain signInAsParent() {
         JXTMain main = (JXTMain) AppHarness.signIn("parent1", "parent123");
         AppHarness.runStartedServices();
-        AppHarness.waitFor("the recent list", () -> {
+        AppHarness.waitFor("the conversation with teacher1", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            return rows(main) > 0;
+            return teacherRow(main) >= 0;
         });
         return main;
     }
 
-    private static ListView list(Activity main) {
-        return (ListView) main.findViewById(R.id.list);
+    /** Position in the list of the conversation with teacher1 (the list also holds the homework news row), or -1. */
+    private static int teacherRow(Activity main) {
+        ListView l = list(main);
+        for (int i = l.getHeaderViewsCount(); i < l.getCount() - l.getFooterViewsCount(); i++) {
+            Object row = l.getItemAtPosition(i);
+            if (row instanceof XmppMsg && TEACHER.equals(((XmppMsg) row).getFriendid())) return i;
+        }
+        return -1;
     }
 
-    private static int rows(Activity main) {
-        ListView l = list(main);
-        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    private static XmppMsg teacherItem(Activity main) {
+        return (XmppMsg) list(main).getItemAtPosition(teacherRow(main));
+    }
+
+    private static ListView list(Activity main) {
+        return (ListView) main.findViewById(R.id.list);
     }
 
     private static int badge(Activity main) {
@@ -97,9 +120,17 @@ public class ChatTest {
         return teacher;
     }
 
-    private static Activity openRow(JXTMain main, int position) {
-        ListView list = list(main);
-        list.performItemClick(null, position + list.getHeaderViewsCount(), 0);
+    /** teacher1's receipt of a message, which ends the app's resending of it. */
+    private void ack(Message got) {
+        SimplePacketExtension cb = new SimplePacketExtension("cb");
+        cb.setNamespace(String.valueOf(got.getProperty("id")));
+        Message ack = new Message("");
+        ack.addExtension(cb);
+        teacher.sendPacket(ack);
+    }
+
+    private static Activity openTeacherRow(JXTMain main) {
+        list(main).performItemClick(null, teacherRow(main), 0);
         return AppHarness.followStarted(main);
     }
 
@@ -113,7 +144,7 @@ public class ChatTest {
     public void openedConversationSendsATextThatTeacherReceivesAndAcknowledges() throws Exception {
         PacketCollector inbox = teacher().createPacketCollector(new PacketTypeFilter(Message.class));
         JXTMain main = signInAsParent();
-        Activity chat = openRow(main, 0);
+        Activity chat = openTeacherRow(main);
         assertTrue(chat instanceof FleafChatView);
         assertTrue(shown(chat), shown(chat).contains("好的王老师，我会准时到。"));
 
@@ -124,11 +155,7 @@ public class ChatTest {
         assertTrue(got.getBody(), got.getBody().contains("收到通知了"));
         assertTrue(shown(chat), shown(chat).contains(chat.getString(R.string.chat_sending)));
 
-        SimplePacketExtension cb = new SimplePacketExtension("cb");
-        cb.setNamespace(String.valueOf(got.getProperty("id")));
-        Message ack = new Message("");
-        ack.addExtension(cb);
-        teacher.sendPacket(ack);
+        ack(got);
         AppHarness.waitFor("the sent mark", () -> !shown(chat).contains(chat.getString(R.string.chat_sending)));
     }
 
@@ -141,15 +168,72 @@ public class ChatTest {
         m.setProperty("id", "t-" + System.nanoTime());
         teacher().sendPacket(m);
         ListView l = list(main);
-        AppHarness.waitFor("the badge and the unread row", () -> badge(main) == before + 1
-                && ((XmppMsg) l.getItemAtPosition(l.getHeaderViewsCount())).getNotread() == 1);
-        assertEquals(1, rows(main));
+        AppHarness.waitFor("the badge and the unread row", () -> badge(main) > before && teacherItem(main).getNotread() == 1);
+        for (int i = teacherRow(main) + 1; i < l.getCount(); i++) {
+            assertFalse("one conversation", l.getItemAtPosition(i) instanceof XmppMsg
+                    && TEACHER.equals(((XmppMsg) l.getItemAtPosition(i)).getFriendid()));
+        }
+    }
+
+    /** The phone holds teacher1's older message but lacks parent1's answer: the chat's sync brings it from the server's record. */
+    @Test
+    public void openedConversationSyncsTheMissingHistoryFromTheServer() throws Exception {
+        JXTMain main = signInAsParent();
+        DbManager.getChatDbUtils(main).getDatabase().delete("t_message", "uuid = ?", new String[]{"c0000002"});
+        new ChatUtils().parseMsgRecord("{\"list\":[{\"msg_id\":\"c0000001\",\"fid\":101,\"tid\":\"201\",\"name\":\"王丽\","
+                + "\"scrq\":1781596800,\"msg\":\"{\\\"t\\\":0,\\\"msg\\\":\\\"李明爸爸您好，明天下午开家长会。\\\"}\"}]}");
+        Activity chat = openTeacherRow(main);
+        AppHarness.waitFor("the synced record", () -> shown(chat).contains("好的王老师，我会准时到。"));
+    }
+
+    /** A group's message goes to prosody's group component, which hands it to the other members. */
+    @Test
+    public void groupMessageReachesTheOtherMembers() throws Exception {
+        PacketCollector inbox = teacher().createPacketCollector(new PacketTypeFilter(Message.class));
+        JXTMain main = signInAsParent();
+        ForumDTO group = new ForumDTO();
+        group.setId(4001);
+        group.setFieldId(1);
+        group.setName("三年级(1)班家长群");
+        UIUtils.toChatView(main, "4001", group);
+        Activity chat = AppHarness.followStarted(main);
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("周五开家长会吗？");
+        chat.findViewById(R.id.chat_send).performClick();
+        AppHarness.runStartedServices();
+        Message got = (Message) inbox.nextResult(15000);
+        assertTrue(String.valueOf(got), got.getBody().contains("周五开家长会吗？")
+                && got.getBody().endsWith("[$#4001:1[#$#]三年级(1)班家长群#$]true") && got.getFrom().startsWith("201@localhost"));
+        ack(got);
+    }
+
+    /** A taken photo is uploaded to the server and sent as a picture message pointing at it. */
+    @Test
+    public void takenPhotoIsUploadedAndSentAsAPicture() throws Exception {
+        PacketCollector inbox = teacher().createPacketCollector(new PacketTypeFilter(Message.class));
+        Activity chat = openTeacherRow(signInAsParent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.chat_camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        Message[] got = new Message[1];
+        AppHarness.waitFor("the picture", () -> {
+            AppHarness.runStartedServices();
+            return (got[0] = (Message) inbox.pollResult()) != null;
+        });
+        ack(got[0]);
+        XmppBean bean = new Gson().fromJson(got[0].getBody(), XmppBean.class);
+        assertEquals(got[0].getBody(), 1, bean.getT());
+        assertEquals(4, bean.getSize());
+        assertTrue(bean.getSource(), bean.getSource().startsWith(System.getProperty("clover.host") + "services/lexin/file/"));
     }
 
     /** The stand-in recogniser only errors: nothing to edit; recognised text goes via MsgEditAct. */
     @Test
     public void voiceInputErrorLeavesNoTextAndRecognisedTextIsSentThroughTheEditor() {
-        FleafChatView chat = (FleafChatView) openRow(signInAsParent(), 0);
+        FleafChatView chat = (FleafChatView) openTeacherRow(signInAsParent());
         chat.findViewById(R.id.chat_voice).performClick();
         VoiceInputLayout voice = (VoiceInputLayout) chat.findViewById(R.id.chat_voice_input);
         View mic = voice.findViewById(R.id.record);
@@ -173,21 +257,20 @@ public class ChatTest {
     @Test
     public void rowMenuMarksUnreadPinsAndDeletes() {
         JXTMain main = signInAsParent();
-        ListView l = list(main);
-        XmppMsg row = (XmppMsg) l.getItemAtPosition(l.getHeaderViewsCount());
         pick(main, R.string.mark_not_read);
-        assertEquals(1, row.getNotread());
+        AppHarness.waitFor("the unread mark", () -> teacherItem(main).getNotread() == 1);
         pick(main, R.string.mark_read);
-        assertEquals(0, row.getNotread());
+        AppHarness.waitFor("the read mark", () -> teacherItem(main).getNotread() == 0);
+        XmppMsg row = teacherItem(main);
         pick(main, R.string.msg_top);
-        AppHarness.waitFor("the pin", () -> l.getItemAtPosition(l.getHeaderViewsCount()) != row && has(main, R.string.msg_top_cancel));
+        AppHarness.waitFor("the pin", () -> teacherItem(main) != row && has(main, R.string.msg_top_cancel));
         pick(main, R.string.view_conversation_delete);
-        AppHarness.waitFor("the row to go", () -> rows(main) == 0);
+        AppHarness.waitFor("the row to go", () -> teacherRow(main) < 0);
     }
 
     private static ListView menu(JXTMain main) {
         ListView l = list(main);
-        l.getOnItemLongClickListener().onItemLongClick(l, null, l.getHeaderViewsCount(), 0);
+        l.getOnItemLongClickListener().onItemLongClick(l, null, teacherRow(main), 0);
         android.view.ViewGroup root = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         return (ListView) ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(1);
     }
@@ -201,7 +284,7 @@ public class ChatTest {
         return false;
     }
 
-    /** Long-presses the first row and picks the menu entry. */
+    /** Long-presses the conversation with teacher1 and picks the menu entry. */
     private static void pick(JXTMain main, int title) {
         ListView menu = menu(main);
         for (int i = 0; i < menu.getCount(); i++) {

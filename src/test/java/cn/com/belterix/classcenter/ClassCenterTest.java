@@ -4,16 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Button;
@@ -37,6 +39,7 @@ import java.io.FileOutputStream;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.belterix.clover.view.fragment.GalleryFragment;
+import com.elrazo.multiselectalbum.ImageGridActivity;
 import testing.AppHarness;
 
 /** The class center opened from the me tab: tabs, albums, pictures, files. */
@@ -168,26 +171,37 @@ public class ClassCenterTest {
         albumMenu(album, 0);
         Activity publish = AppHarness.followStarted(album);
         assertTrue(publish instanceof PublishPicture);
-        GridView picked = (GridView) publish.findViewById(R.id.gv_pictures);
-        picked.performItemClick(picked.getChildAt(0), 0, 0);
-        Intent pick = shadowOf(publish).getNextStartedActivity();
-        ClipData clip = null;
+        // two pictures of the phone, in the media store the album picker lists
         for (int i = 0; i < 2; i++) {
-            File f = new File(publish.getCacheDir(), "picked" + i + ".jpg");
-            Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, "picked" + i + ".jpg");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            Uri uri = publish.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            File f;
+            try (Cursor c = publish.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                c.moveToFirst();
+                f = new File(c.getString(0));
             }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
-            if (clip == null) {
-                clip = new ClipData("pictures", new String[]{"image/jpeg"}, item);
-            } else {
-                clip.addItem(item);
+            f.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        Intent result = new Intent();
-        result.setClipData(clip);
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, result);
+        GridView picked = (GridView) publish.findViewById(R.id.gv_pictures);
+        picked.performItemClick(picked.getChildAt(0), 0, 0);
+        Activity picker = AppHarness.followStarted(publish);
+        assertTrue(picker instanceof ImageGridActivity);
+        shadowOf(picker).setCallingActivity(publish.getComponentName()); // started for a result
+        GridView grid = (GridView) picker.findViewById(R.id.gridview);
+        // (Robolectric's media store answers the picker's video query with them too)
+        AppHarness.waitFor("picker lists them", () -> grid.getChildCount() >= 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        picker.findViewById(R.id.bt).performClick();
+        Intent back = shadowOf(picker).getNextStartedActivity();
+        assertTrue(picker.isFinishing() && back.getComponent().equals(publish.getComponentName()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(publish, back);
+        AppHarness.waitFor("two picked", () -> picked.getCount() == 3);
         View submit = publish.findViewById(R.id.header_operate) != null ? publish.findViewById(R.id.header_operate)
                 : publish.findViewById(R.id.widget_header_tweet_text_operate);
         submit.performClick();
@@ -273,6 +287,28 @@ public class ClassCenterTest {
         }
         AppHarness.waitFor("file deleted", () -> !shows(manager, "春游安排.txt"));
         assertTrue(shows(manager, "作文要求.doc"));
+    }
+
+    @Test
+    public void tappedClassFileIsDownloadedAndListedAmongFinishedTransfers() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity center = classCenter("teacher1", "teach123");
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("albums", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        AppHarness.waitFor("class files", () -> shows(center, "作文要求.doc"));
+        ListView files = (ListView) center.findViewById(R.id.lv_class_files);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (AppHarness.texts(files.getChildAt(i)).contains("作文要求.doc")) {
+                files.performItemClick(files.getChildAt(i), files.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        Activity down = AppHarness.followStarted(center);
+        assertTrue(down instanceof ClassFilesDown);
+        down.findViewById(R.id.rb_course).performClick();
+        ListView done = (ListView) down.findViewById(R.id.files_completed_listview);
+        AppHarness.waitFor("download done", () -> done.getCount() == 1 && shows(down, "作文要求.doc"));
+        assertTrue(new File(cn.com.belterix.clover.manager.utils.Constants.buildFilePath(), "8002.doc").exists());
     }
 
     static ListView find(ViewGroup g) {

@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.homework.HomeworkLibraryActivity;
+import com.iflytek.eclass.views.HomeworkCardActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import cn.com.belterix.homework.ui.HomeWorkAddActivity;
 import cn.com.belterix.homework.ui.HomeWorkListFragment;
@@ -128,5 +137,65 @@ public class HomeworkTest {
         Activity work = AppHarness.followStarted(again.getActivity());
         assertTrue(work instanceof HomeWorkStdWorkActivity);
         AppHarness.waitFor("the answer", () -> shows(work.getWindow().getDecorView(), "全部做完了，共50题"));
+    }
+
+    /** The messages tab of a student fetches the homework news (StuSetMode) and shows the newest homework with its count. */
+    @Test
+    public void studentsMessagesTabShowsTheNewHomeworkWithACount() {
+        Activity main = AppHarness.signIn("student1", "stud123");
+        ListView list = (ListView) main.findViewById(R.id.list);
+        AppHarness.waitFor("homework news", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return shows(list, "新作业《");
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "新作业《")) {
+                assertTrue(shows(list.getChildAt(i).findViewById(R.id.conversation_unread), "1"));
+            }
+        }
+        assertTrue(((TextView) main.findViewById(R.id.tweet_new_msg_count)).isShown());
+    }
+
+    /** Ticks the option of the question on its page of the question-bank task. */
+    static void choose(Activity task, String question, String option) {
+        ViewPager pager = (ViewPager) task.findViewById(R.id.view_pager);
+        AppHarness.waitFor(question, () -> shows(pager, question));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            for (View v : shows(pager.getChildAt(i), question) ? pager.getChildAt(i).getTouchables() : new ArrayList<View>()) {
+                if (v instanceof CheckBox && ((CheckBox) v).getText().toString().equals(option)) {
+                    ((CheckBox) v).setChecked(true);
+                }
+            }
+        }
+    }
+
+    /** A student answers the question-bank tasks of a homework, hands the card in and then sees it marked. */
+    @Test
+    public void studentAnswersQuestionBankTasksAndSeesTheAnswerCard() {
+        HomeWorkListFragment list = homework("student1", "stud123");
+        click((ListView) list.getView().findViewById(R.id.lv_list), "第一单元题库练习");
+        Activity task = AppHarness.followStarted(list.getActivity());
+        assertTrue(task instanceof HomeworkLibraryActivity);
+        choose(task, "3+5=?", "B");
+        task.findViewById(R.id.right_page_button).performClick();
+        choose(task, "9-4=?", "A");
+        task.findViewById(R.id.right_area).performClick();
+        Activity commit = AppHarness.followStarted(task);
+        assertTrue(shows(commit.getWindow().getDecorView(), "错误率: 50%"));
+        for (View v : commit.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button) {
+                v.performClick();
+            }
+        }
+        AppHarness.waitFor("card handed in", commit::isFinishing);
+
+        HomeWorkListFragment again = homework("student1", "stud123");
+        click((ListView) again.getView().findViewById(R.id.lv_list), "第一单元题库练习");
+        Activity card = AppHarness.followStarted(again.getActivity());
+        assertTrue(card instanceof HomeworkCardActivity);
+        ListView rows = (ListView) ((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0);
+        AppHarness.waitFor("card rows", () -> rows.getChildCount() == 2);
+        assertTrue("right: no correction", !rows.getChildAt(0).findViewById(R.id.answer).isShown());
+        assertTrue("wrong: the correct answer", shows(rows.getChildAt(1).findViewById(R.id.answer), "C"));
     }
 }

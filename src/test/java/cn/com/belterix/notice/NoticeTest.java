@@ -1,17 +1,22 @@
 package cn.com.belterix.notice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -27,14 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.com.belterix.clover.utils.UIUtils;
 import cn.com.belterix.clover.widget.ViewType;
 import cn.com.belterix.notice.mvp.NoticeReceiverView;
+import cn.com.belterix.tweet.TweetView;
 import testing.AppHarness;
 
-/** Class notices: publish to a class, the list of a parent of it, the readers, detail, vote, receipt. */
+/** Class notices (publish with a picture, a parent's list, readers, detail, vote, receipt), the class feed, a user's feed page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
@@ -63,8 +71,19 @@ public class NoticeTest {
         AppHarness.waitFor("home-school tab", () -> main.findViewById(R.id.view_notice) != null
                 && main.findViewById(R.id.view_notice).isShown());
         main.findViewById(R.id.view_notice).performClick();
-        AppHarness.waitFor("notice list", () -> main.findViewById(R.id.lv_list) != null);
-        return (ListView) main.findViewById(R.id.lv_list);
+        return listOf(main, NoticeFragment.class);
+    }
+
+    /** The list of the shown fragment of that type (a ListFragment). */
+    static ListView listOf(Activity main, Class<? extends Fragment> type) {
+        View[] list = new View[1];
+        AppHarness.waitFor(type.getSimpleName(), () -> {
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) list[0] = f.getView().findViewById(R.id.listview);
+            }
+            return list[0] != null;
+        });
+        return (ListView) list[0];
     }
 
     static void openNotice(Activity main, ListView list, String title) {
@@ -79,12 +98,21 @@ public class NoticeTest {
     }
 
     @Test
-    public void teacherPublishesToAClassAndAParentOfItSeesTheNotice() {
+    public void teacherPublishesToAClassAndAParentOfItSeesTheNotice() throws Exception {
         Activity main = AppHarness.signIn("teacher1", "teach123");
         UIUtils.toTweetPubView(main, ViewType.TWEET_PUB_NOTIFACATION, false);
         Activity pub = AppHarness.followStarted(main);
         ((EditText) pub.findViewById(R.id.view_tweet_publish_title_input)).setText("春游通知");
         ((EditText) pub.findViewById(R.id.view_tweet_publish_content_input)).setText("下周三春游，请带午餐。");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pub.findViewById(R.id.icon_pic).performClick();
+        File pic = new File(pub.getCacheDir(), "route.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pic)));
+        assertEquals(1, ((GridView) pub.findViewById(R.id.view_tweet_publish_pictures)).getCount());
         View submit = pub.findViewById(R.id.header_operate) != null ? pub.findViewById(R.id.header_operate)
                 : pub.findViewById(R.id.widget_header_tweet_text_operate);
         submit.performClick();
@@ -119,6 +147,7 @@ public class NoticeTest {
         Activity parent = AppHarness.signIn("parent1", "parent123");
         openNotice(parent, noticeList(parent), "春游通知");
         assertTrue(shows(parent.getWindow().getDecorView(), "下周三春游"));
+        assertEquals(1, ((ViewGroup) parent.findViewById(R.id.ll_notice_pictures)).getChildCount());
 
         Activity teacher = AppHarness.signIn("teacher1", "teach123");
         openNotice(teacher, noticeList(teacher), "春游通知");
@@ -148,7 +177,39 @@ public class NoticeTest {
         AppHarness.waitFor("home-school tab", () -> parent.findViewById(R.id.view_tweet) != null
                 && parent.findViewById(R.id.view_tweet).isShown());
         parent.findViewById(R.id.view_tweet).performClick();
-        AppHarness.waitFor("class feed", () -> parent.findViewById(R.id.lv_list) != null
-                && shows(parent.findViewById(R.id.lv_list), "家长会"));
+        ListView feed = listOf(parent, TweetView.class);
+        AppHarness.waitFor("class feed", () -> shows(feed, "家长会"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void teacherSeesTheCountsOfHisSpaceAndAddsAComment() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.widget_footer_tabs)).getChildAt(4)).getChildAt(0).performClick();
+        AppHarness.waitFor("me tab", () -> main.findViewById(R.id.clover_me_person_space) != null
+                && main.findViewById(R.id.clover_me_person_space).isShown());
+        main.findViewById(R.id.clover_me_person_space).performClick();
+        Activity space = AppHarness.followStarted(main);
+        AppHarness.waitFor("counts", () -> "2".equals(text(space, R.id.trend_num)));
+        assertEquals("1 1 2", text(space, R.id.commented_num) + " " + text(space, R.id.zan_num) + " "
+                + text(space, R.id.zaned_num));
+        ListView feeds = (ListView) space.findViewById(R.id.feed_published_list);
+        AppHarness.waitFor("feeds", () -> shows(feeds, "本周读书角"));
+        for (int i = 0; i < feeds.getChildCount(); i++) {
+            if (shows(feeds.getChildAt(i), "本周读书角")) {
+                feeds.getChildAt(i).findViewById(R.id.tv_trend_comment).performClick();
+            }
+        }
+        ViewGroup box = (ViewGroup) space.findViewById(R.id.comment_box);
+        AppHarness.waitFor("comment box", box::isShown);
+        ((EditText) box.getChildAt(0)).setText("谢谢家长们的支持");
+        box.getChildAt(1).performClick();
+        AppHarness.waitFor("comment shown", () -> shows(feeds, "谢谢家长们的支持") && "2".equals(text(space, R.id.commented_num)));
+        Activity again = AppHarness.start(space.getIntent());
+        AppHarness.waitFor("comment kept", () -> shows(again.findViewById(R.id.feed_published_list), "谢谢家长们的支持")
+                && "2".equals(text(again, R.id.commented_num)));
     }
 }

@@ -83,12 +83,12 @@ public class AppMsg {
     }
 
     /**
-     * The app messages row of the conversation list, showing this message.
+     * The app messages row of the conversation list, showing this message. Like the app message
+     * that comes over XMPP, it is a chat row (sys 0): the list's chat part lists it.
      */
     public XmppMsg convert() {
         XmppMsg msg = new XmppMsg();
         msg.setUuid(id);
-        msg.setSys(1);
         msg.setSysType(SysType.APP_MSG.getSysTypeValue());
         msg.setUserName(appName);
         msg.setName(appName);

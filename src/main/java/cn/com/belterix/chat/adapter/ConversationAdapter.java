@@ -82,9 +82,6 @@ public class ConversationAdapter extends ArrayListAdapter<XmppMsg> {
             case LETTER:
                 title = R.string.letter;
                 break;
-            case APP_MSG:
-                title = R.string.app_notice;
-                break;
             case NEW_CLASS_FILE:
                 title = R.string.classfile_title;
                 break;

@@ -1,12 +1,11 @@
 package cn.com.belterix.contact.bean;
 
 import cn.com.belterix.clover.AppContext;
-import cn.com.belterix.clover.common.sort.PinyinComparator;
+import cn.com.belterix.clover.common.sort.SortHelper;
 
 import com.iflytek.cyhl.sz.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,9 +27,7 @@ public class ConversionContact {
     }
 
     private static void sort(ContactGroup group) {
-        if (group.getList() != null) {
-            Collections.sort(group.getList(), new PinyinComparator());
-        }
+        SortHelper.sortList(group.getList());
         if (!group.isLeaf()) {
             for (ContactGroup child : group.getChilds()) {
                 child.setParent(group);

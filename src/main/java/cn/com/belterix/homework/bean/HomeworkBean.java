@@ -1,6 +1,9 @@
 package cn.com.belterix.homework.bean;
 
+import com.iflytek.eclass.databody.LibTaskBaseData;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +27,8 @@ public class HomeworkBean implements Serializable {
 	private long createTime;
 	private boolean submitted;
 	private int submitCount;
+	/** the question-bank tasks, when the homework is answered on them */
+	private ArrayList<LibTaskBaseData> questions;
 
 	public long getId() { return id; }
 	public String getClassName() { return className; }
@@ -36,4 +41,5 @@ public class HomeworkBean implements Serializable {
 	public long getCreateTime() { return createTime; }
 	public boolean isSubmitted() { return submitted; }
 	public int getSubmitCount() { return submitCount; }
+	public ArrayList<LibTaskBaseData> getQuestions() { return questions; }
 }

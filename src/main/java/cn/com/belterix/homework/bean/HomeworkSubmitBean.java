@@ -22,6 +22,8 @@ public class HomeworkSubmitBean implements Serializable {
 	private long createTime;
 	private int appraise;
 	private String comment;
+	/** the answer card (JSON) of a question-bank homework */
+	private String answerCard;
 
 	public long getId() { return id; }
 	public String getName() { return name; }
@@ -31,4 +33,5 @@ public class HomeworkSubmitBean implements Serializable {
 	public long getCreateTime() { return createTime; }
 	public int getAppraise() { return appraise; }
 	public String getComment() { return comment; }
+	public String getAnswerCard() { return answerCard; }
 }

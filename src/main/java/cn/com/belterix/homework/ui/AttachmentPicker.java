@@ -7,6 +7,12 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.belterix.clover.album.HttpConnectException;
+import cn.com.belterix.clover.album.task.BaseTask;
+import cn.com.belterix.clover.entity.MsgResult;
+import cn.com.belterix.clover.widget.FoxToast;
 
 import com.iflytek.cyhl.sz.R;
 
@@ -19,7 +25,7 @@ import java.util.List;
 
 /**
  * The files a homework (or an answer) carries: pictures from the gallery or the camera, and one
- * voice recording. The list of names is shown in a text view.
+ * voice recording. The list of names is shown in a text view; the screen is sent with them.
  */
 class AttachmentPicker {
 
@@ -115,6 +121,40 @@ class AttachmentPicker {
 			show();
 		}
 		return true;
+	}
+
+	/** What a screen sends with the files: the homework or the answer. */
+	interface Sender {
+		MsgResult send(List<File> files) throws Exception;
+	}
+
+	/** Sends in the background with the files; once sent the screen closes with RESULT_OK. */
+	void send(final Sender sender) {
+		final List<File> sent = new ArrayList<File>(files);
+		BaseTask<Void, MsgResult> task = new BaseTask<Void, MsgResult>() {
+			@Override
+			protected MsgResult doInBackground(Void... params) {
+				try {
+					return sender.send(sent);
+				} catch (Exception e) {
+					publishProgress(new HttpConnectException(e.getMessage()));
+				}
+				return null;
+			}
+		};
+		task.setTaskListener(new BaseTask.TaskListener<MsgResult>() {
+			@Override
+			public void onSuccess(MsgResult result) {
+				activity.setResult(Activity.RESULT_OK);
+				activity.finish();
+			}
+
+			@Override
+			public void onFailed(HttpConnectException exception) {
+				FoxToast.showWarning(activity, exception.getMessage(), Toast.LENGTH_SHORT);
+			}
+		});
+		task.execute();
 	}
 
 	void release() {

@@ -139,31 +139,12 @@ public class HomeWorkAddActivity extends BaseActivity {
 			return;
 		}
 		final String ids = classIds.toString();
-		final List<File> files = new ArrayList<File>(picker.getFiles());
-		BaseTask<Void, MsgResult> task = new BaseTask<Void, MsgResult>() {
+		picker.send(new AttachmentPicker.Sender() {
 			@Override
-			protected MsgResult doInBackground(Void... params) {
-				try {
-					return new HomeworkApi().addHomework(ids, subject, title, content, files);
-				} catch (Exception e) {
-					publishProgress(new HttpConnectException(e.getMessage()));
-				}
-				return null;
-			}
-		};
-		task.setTaskListener(new BaseTask.TaskListener<MsgResult>() {
-			@Override
-			public void onSuccess(MsgResult result) {
-				setResult(RESULT_OK);
-				finish();
-			}
-
-			@Override
-			public void onFailed(HttpConnectException exception) {
-				FoxToast.showWarning(HomeWorkAddActivity.this, exception.getMessage(), Toast.LENGTH_SHORT);
+			public MsgResult send(List<File> files) throws Exception {
+				return new HomeworkApi().addHomework(ids, subject, title, content, files);
 			}
 		});
-		task.execute();
 	}
 
 	@NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})

@@ -27,6 +27,8 @@ import cn.com.belterix.homework.bean.HomeworkSubmitBean;
 import cn.com.belterix.util.DateUtils;
 
 import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.homework.HomeworkLibraryActivity;
+import com.iflytek.eclass.views.HomeworkCardActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,7 @@ import java.util.List;
 /**
  * The homework list: a teacher sees the homework given (and adds more with the plus button) and
  * opens the answers handed in; a student or parent sees the class's homework, hands in an answer
- * or reads the appraised one.
+ * (on its question-bank tasks, if it has them) or reads the appraised one (or its answer card).
  */
 public class HomeWorkListFragment extends Fragment {
 
@@ -148,7 +150,8 @@ public class HomeWorkListFragment extends Fragment {
 
 	private void open(final HomeworkBean hw) {
 		if (!isTeacher && !hw.isSubmitted()) {
-			Intent intent = new Intent(getActivity(), HomeWorkSubmitActivity.class);
+			Intent intent = new Intent(getActivity(), hw.getQuestions() == null ? HomeWorkSubmitActivity.class
+					: HomeworkLibraryActivity.class);
 			intent.putExtra("homework", hw);
 			startActivityForResult(intent, REQ_CHANGED);
 			return;
@@ -202,6 +205,10 @@ public class HomeWorkListFragment extends Fragment {
 	}
 
 	private void openSubmit(HomeworkBean hw, HomeworkSubmitBean submit) {
+		if (submit.getAnswerCard() != null) {
+			HomeworkCardActivity.open(getActivity(), hw.getQuestions(), submit.getAnswerCard());
+			return;
+		}
 		Intent intent = new Intent(getActivity(), HomeWorkStdWorkActivity.class);
 		intent.putExtra("homework", hw);
 		intent.putExtra("submit", submit);

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.belterix.clover.album.HttpConnectException;
-import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.entity.MsgResult;
 import cn.com.belterix.clover.widget.FoxToast;
@@ -23,7 +21,6 @@ import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import permissions.dispatcher.NeedsPermission;
@@ -91,35 +88,16 @@ public class HomeWorkSubmitActivity extends BaseActivity {
 
 	private void submit() {
 		final String content = answerEt.getText().toString().trim();
-		final List<File> files = new ArrayList<File>(picker.getFiles());
-		if (content.length() == 0 && files.isEmpty()) {
+		if (content.length() == 0 && picker.getFiles().isEmpty()) {
 			FoxToast.showWarning(this, R.string.hw_fill_content, Toast.LENGTH_SHORT);
 			return;
 		}
-		BaseTask<Void, MsgResult> task = new BaseTask<Void, MsgResult>() {
+		picker.send(new AttachmentPicker.Sender() {
 			@Override
-			protected MsgResult doInBackground(Void... params) {
-				try {
-					return new HomeworkApi().submitHomework(homework.getId(), content, files);
-				} catch (Exception e) {
-					publishProgress(new HttpConnectException(e.getMessage()));
-				}
-				return null;
-			}
-		};
-		task.setTaskListener(new BaseTask.TaskListener<MsgResult>() {
-			@Override
-			public void onSuccess(MsgResult result) {
-				setResult(RESULT_OK);
-				finish();
-			}
-
-			@Override
-			public void onFailed(HttpConnectException exception) {
-				FoxToast.showWarning(HomeWorkSubmitActivity.this, exception.getMessage(), Toast.LENGTH_SHORT);
+			public MsgResult send(List<File> files) throws Exception {
+				return new HomeworkApi().submitHomework(homework.getId(), content, files);
 			}
 		});
-		task.execute();
 	}
 
 	@NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})

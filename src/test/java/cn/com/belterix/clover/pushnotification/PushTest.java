@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.iflytek.JXTMain;
 import com.iflytek.cyhl.sz.R;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,14 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 import java.util.Map;
 
+import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
 import server.PlatformServer;
 import testing.AppHarness;
 
-/** Push: the token goes with the login; an opened notification leads to the main screen. */
+/** Push: the token goes with the login; a pushed notice shows a notification that leads to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -34,6 +41,7 @@ public class PushTest {
     @BeforeClass
     public static void server() throws Exception {
         server = AppHarness.startServer();
+        AppHarness.startXmpp();
     }
 
     @Before
@@ -48,15 +56,25 @@ public class PushTest {
     }
 
     /** What the push service broadcasts to the app's receiver. */
-    private static void push(String action, String key, String value) {
+    private static void push(String action, String... keysAndValues) {
         Intent i = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        i.putExtra(key, value);
+        for (int k = 0; k < keysAndValues.length; k += 2) {
+            i.putExtra(keysAndValues[k], keysAndValues[k + 1]);
+        }
         RuntimeEnvironment.getApplication().sendBroadcast(i);
         AppHarness.waitFor("the receiver", () -> true);
     }
 
-    private static void openNotice() {
-        push("com.huawei.android.push.intent.CLICK", "pushMsg", "[{\"sys\":\"1\"},{\"sysType\":\"newNotice\"}]");
+    /** A notice message comes in; the push service shows it, the user opens it, the app takes it away. */
+    private static void openNotice() throws Exception {
+        push("com.huawei.android.push.intent.RECEIVE", "title", "Notice", "content", "Sports day",
+                "pushMsg", "[{\"sys\":\"1\"},{\"sysType\":\"newNotice\"}]");
+        ShadowNotificationManager shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification notification = shown.getAllNotifications().get(0);
+        assertEquals("Sports day", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        AppHarness.waitFor("the notification to go", () -> shown.size() == 0);
     }
 
     @Test
@@ -68,7 +86,7 @@ public class PushTest {
     }
 
     @Test
-    public void openedNotificationStartsTheMainScreenWithItsMessage() {
+    public void openedNotificationStartsTheMainScreenWithItsMessage() throws Exception {
         signIn();
         // the app's screens are gone (the login is kept); the user opens the notification
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
@@ -85,7 +103,7 @@ public class PushTest {
     }
 
     @Test
-    public void openedNotificationReachesTheRunningMainScreen() {
+    public void openedNotificationReachesTheRunningMainScreen() throws Exception {
         // off Huawei phones the main screen then shows its first tab
         ShadowBuild.setManufacturer("Xiaomi");
         JXTMain main = signIn();
@@ -93,5 +111,33 @@ public class PushTest {
         AppHarness.waitFor("the contacts tab", () -> !main.findViewById(R.id.list).isShown());
         openNotice();
         AppHarness.waitFor("the messages tab", () -> main.findViewById(R.id.list).isShown());
+    }
+
+    @Test
+    public void noticeSentWhileOfflineIsNotifiedAfterSignInAndOpensTheNoticeView() throws Exception {
+        // teacher1 sends parent1 (offline: prosody keeps it) a new-notice system message
+        XMPPConnection teacher = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", Integer.getInteger("xmpp.port"), "localhost"));
+        teacher.connect();
+        teacher.login("101", XmppConnectTool.DEFAULT_XMPP_PSW, "test");
+        Message m = new Message("201@localhost", Message.Type.chat);
+        m.setBody("{\"t\":0,\"sys\":1,\"sysType\":\"newPm\",\"msg\":\"运动会通知\"}");
+        m.setProperty("id", "n-" + System.nanoTime());
+        teacher.sendPacket(m);
+        try {
+            AppHarness.signIn("parent1", "parent123");
+            AppHarness.runStartedServices();
+            ShadowNotificationManager shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE));
+            AppHarness.waitFor("the offline notice notification", () -> shown.getNotification(33) != null);
+            Notification n = shown.getNotification(33);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.has_new_notice),
+                    n.extras.getString(Notification.EXTRA_TEXT));
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(JXTMain.class.getName(), open.getComponent().getClassName());
+            assertEquals("TWEET", open.getStringExtra("key_view_type"));
+            assertTrue(AppHarness.start(open).findViewById(R.id.list).isShown());
+        } finally {
+            teacher.disconnect();
+        }
     }
 }

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.course.LearningActivity;
 import testing.AppHarness;
+import testing.Taps;
 
 /** The platform's own build: the login opens clover.view.Main and its five tabs switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +61,18 @@ public class MainTest {
         assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof XFMeView && f.isAdded()));
         assertTrue(String.valueOf(shown), shown != null);
+    }
+
+    /** A parent's local class app (1031) opens the class circle of the parent's classes. */
+    @Test
+    public void parentsClassAppShowsTheClassCircle() {
+        Activity main = AppHarness.signIn("parent1", "parent123");
+        AppHarness.showTab(main, 2);
+        String name = main.getString(R.string.pa_classroom);
+        Taps.see(main, "the class app", () -> Taps.shows(main, name));
+        Taps.click(main.findViewById(R.id.myAppList), name);
+        Activity circle = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(circle), circle instanceof LearningActivity);
+        Taps.see(circle, "the class circle", () -> Taps.shows(circle, "家长会"));
     }
 }

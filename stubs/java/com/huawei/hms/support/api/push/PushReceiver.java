@@ -1,7 +1,12 @@
 // Plain stand-in for the Huawei HMS push receiver (com.huawei.hms.support.api.push), a vendor
-// service that cannot be had here. It hands the callbacks the payload of the broadcast it gets.
+// service that cannot be had here. It hands the callbacks the payload of the broadcast it gets, and
+// shows a notification message the callbacks leave unhandled, as the push service does.
 package com.huawei.hms.support.api.push;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +16,10 @@ public abstract class PushReceiver extends BroadcastReceiver {
 
     /** A new push token: extra "device_token" (String). */
     public static final String ACTION_TOKEN = "com.huawei.android.push.intent.REGISTRATION";
-    /** A pass-through message: extra "msg_data" (byte[]). */
+    /**
+     * A message: extra "msg_data" (byte[]). Left unhandled by onPushMsg, a notification message
+     * (extras "title", "content", "pushMsg") is then shown by the push service itself.
+     */
     public static final String ACTION_PUSH_MESSAGE = "com.huawei.android.push.intent.RECEIVE";
     /** A notification event: extra "event_type" (an Event name), the other extras as given. */
     public static final String ACTION_EVENT = "com.huawei.android.push.intent.CLICK";
@@ -29,12 +37,33 @@ public abstract class PushReceiver extends BroadcastReceiver {
         if (ACTION_TOKEN.equals(action)) {
             onToken(context, extras.getString("device_token"), extras);
         } else if (ACTION_PUSH_MESSAGE.equals(action)) {
-            onPushMsg(context, extras.getByteArray("msg_data"), extras);
+            if (!onPushMsg(context, extras.getByteArray("msg_data"), extras) && extras.containsKey("title")) {
+                showNotification(context, extras);
+            }
         } else if (ACTION_EVENT.equals(action)) {
             onEvent(context, Event.valueOf(extras.getString("event_type", Event.NOTIFICATION_OPENED.name())), extras);
         } else if (ACTION_PUSH_STATE.equals(action)) {
             onPushState(context, extras.getBoolean("push_state"));
         }
+    }
+
+    private static int lastNotifyId;
+
+    /** Shown in the app's name; opening it sends ACTION_EVENT with its "pushNotifyId" and "pushMsg". */
+    private static void showNotification(Context context, Bundle extras) {
+        int id = ++lastNotifyId;
+        Intent open = new Intent(ACTION_EVENT).setPackage(context.getPackageName())
+                .putExtra("event_type", Event.NOTIFICATION_OPENED.name())
+                .putExtra("pushNotifyId", id).putExtra("pushMsg", extras.getString("pushMsg"));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+        nm.notify(id, new Notification.Builder(context, "push")
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(extras.getString("title"))
+                .setContentText(extras.getString("content"))
+                .setContentIntent(PendingIntent.getBroadcast(context, id, open,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build());
     }
 
     public void onToken(Context context, String token, Bundle extras) {

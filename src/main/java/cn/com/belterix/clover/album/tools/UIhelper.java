@@ -373,9 +373,16 @@ public class UIhelper {
 		return (int) (dp * getDensity() + 0.5f);
 	}
 
-	/** Ends a picker: the caller reads the picked items (Bimp.drr). */
+	/**
+	 * Ends a picker: the screen that started it comes back to the top and reads the picked items
+	 * (Bimp.drr) in onNewIntent.
+	 */
 	public static void goBack(Activity activity) {
 		activity.setResult(Activity.RESULT_OK);
+		if (activity.getCallingActivity() != null) {
+			activity.startActivity(new Intent().setComponent(activity.getCallingActivity())
+					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		}
 		activity.finish();
 	}
 

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.iflytek.JXTMain;
 import com.iflytek.cyhl.sz.R;
 
@@ -21,14 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.com.belterix.appstore.bean.AppMsg;
-import cn.com.belterix.chat.adapter.ConversationAdapter;
 import cn.com.belterix.chat.bean.SysType;
 import cn.com.belterix.chat.bean.XmppMsg;
-import cn.com.belterix.chat.db.XmppDbTool;
 import cn.com.belterix.course.api.CourseApiImpl;
 import testing.AppHarness;
 
@@ -74,24 +68,13 @@ public class MessageListsTest {
     public void appMessageAndLetterRowsOpenTheUsersListsAndMarkRead() throws Exception {
         JXTMain main = (JXTMain) AppHarness.signIn("student1", "stud123");
         AppHarness.runStartedServices();
-        // the tab's letter sync stores the newest letter as the letter row
-        AppHarness.waitFor("the letter row", () -> {
+        // the tab's letter sync stores the newest letter as the letter row, the start's preload the
+        // newest app message as the app-message row
+        AppHarness.waitFor("the letter and app-message rows", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            return row(main, SysType.LETTER) >= 0;
+            return row(main, SysType.LETTER) >= 0 && row(main, SysType.APP_MSG) >= 0;
         });
-        // the app-message row, stored the way the app-message list stores its newest message
-        AppMsg newest = new Gson().fromJson("{\"id\":\"am2\",\"appName\":\"考勤\",\"message\":\"李明今日已到校\","
-                + "\"sendTime\":\"2026-12-15 07:40:00\"}", AppMsg.class);
-        XmppMsg appRow = newest.convert();
-        XmppDbTool.getInstance(main).updateXmppMsg(appRow);
-        // selectConversations' SQL lists no 'appMsg' rows, so the row is shown beside the stored ones
         ListView list = (ListView) main.findViewById(R.id.list);
-        ConversationAdapter rows = (ConversationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the tab's delayed reloads
-        List<XmppMsg> shownRows = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++) shownRows.add((XmppMsg) rows.getItem(i));
-        shownRows.add(appRow);
-        rows.setList(shownRows);
         list.performItemClick(null, row(main, SysType.APP_MSG), 0);
         AppHarness.waitFor("the app messages", () -> find(main.getSupportFragmentManager(), AppListFragment.class) != null
                 && shown(main).contains("语文作业已布置"));

@@ -140,6 +140,7 @@ public class MessageListener implements PacketListener {
             public void run() {
                 isRunning = false;
                 sendReceiveMessageBroadCast(xMsg);
+                showExtraMsg();
             }
         }, OFFLINE_DELAY_TIME);
     }
