@@ -19,6 +19,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.manager.dto.ClassFileDTO;
+import cn.com.belterix.clover.view.FileExp;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.schoolreport.ClassModel;
@@ -37,9 +38,10 @@ import java.util.List;
 
 /**
  * Shares files with a class: pictures are picked in the album picker (ImageGridActivity, which
- * hands them back in onNewIntent), other files with the system picker; they are queued on the
- * remote manager as uploads (module 3), whose progress ClassFilesDown lists. The class is the
- * "key_class_id" extra, or the one chosen in the class list.
+ * hands them back in onNewIntent), videos with the system picker, any files in FileExp (both hand
+ * them back in onActivityResult); they are queued on the remote manager as uploads (module 3),
+ * whose progress ClassFilesDown lists. The class is the "key_class_id" extra, or the one chosen in
+ * the class list.
  */
 abstract class ClassFileUpload extends BaseActivity {
 
@@ -51,7 +53,7 @@ abstract class ClassFileUpload extends BaseActivity {
 	private Spinner classSpinner;
 	private ArrayAdapter<String> fileAdapter;
 
-	/** MIME type offered in the picker */
+	/** MIME type offered in the picker (any type: the file is picked in FileExp) */
 	abstract String mimeType();
 
 	abstract int titleRes();
@@ -88,6 +90,10 @@ abstract class ClassFileUpload extends BaseActivity {
 			public void onClick(View v) {
 				if ("image/*".equals(mimeType())) {
 					UIhelper.startTakePicture(ClassFileUpload.this, "start_from_file");
+					return;
+				}
+				if ("*/*".equals(mimeType())) {
+					startActivityForResult(new Intent(ClassFileUpload.this, FileExp.class), REQ_PICK);
 					return;
 				}
 				Intent pick = new Intent(Intent.ACTION_GET_CONTENT);

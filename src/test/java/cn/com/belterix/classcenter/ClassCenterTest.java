@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,15 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.com.belterix.clover.view.FileExp;
 import cn.com.belterix.clover.view.fragment.GalleryFragment;
 import com.elrazo.multiselectalbum.ImageGridActivity;
 import testing.AppHarness;
+import testing.Taps;
 
 /** The class center opened from the me tab: tabs, albums, pictures, files. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,13 +246,19 @@ public class ClassCenterTest {
         items.performItemClick(null, 1, 1); // the files tab's menu: pictures, file, video, manage
         Activity upload = AppHarness.followStarted(center);
         assertTrue(upload instanceof ClassFileFiles);
-        upload.findViewById(R.id.btn_pick_files).performClick();
-        Intent pick = shadowOf(upload).getNextStartedActivity();
-        File f = new File(upload.getCacheDir(), "春游安排.txt");
+        // a file on the phone's storage, picked in the file explorer
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File f = new File(Environment.getExternalStorageDirectory(), "春游安排.txt");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write("集合时间八点".getBytes("UTF-8"));
         }
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        upload.findViewById(R.id.btn_pick_files).performClick();
+        Activity exp = AppHarness.followStarted(upload);
+        assertTrue(exp instanceof FileExp);
+        Taps.click(exp.getWindow().getDecorView(), "春游安排.txt");
+        assertTrue(exp.isFinishing());
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
+                shadowOf(exp).getResultCode(), shadowOf(exp).getResultIntent());
         AppHarness.waitFor("picked", () -> shows(upload, "春游安排.txt"));
         View submit = upload.findViewById(R.id.header_operate) != null ? upload.findViewById(R.id.header_operate)
                 : upload.findViewById(R.id.widget_header_tweet_text_operate);

@@ -1,5 +1,7 @@
 package cn.com.belterix.clover.view;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -24,13 +26,14 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Browses the folders of the external storage.
+ * Browses the folders of the external storage; a tapped file is handed back to the caller as the
+ * data (a file uri) of the result.
  */
 @RuntimePermissions
 public class FileExp extends BaseActivity {
 
 	private ListView listView;
-	private File current;
+	private File[] files;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +43,12 @@ public class FileExp extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				File file = current.listFiles()[position];
+				File file = files[position];
 				if (file.isDirectory()) {
 					show(file);
+				} else {
+					setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+					finish();
 				}
 			}
 		});
@@ -50,9 +56,11 @@ public class FileExp extends BaseActivity {
 	}
 
 	private void show(File dir) {
-		current = dir;
-		File[] files = dir.listFiles();
-		String[] names = new String[files == null ? 0 : files.length];
+		files = dir.listFiles();
+		if (files == null) {
+			files = new File[0];
+		}
+		String[] names = new String[files.length];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = files[i].getName();
 		}
