@@ -237,8 +237,9 @@ class ClassEndpoints {
             User director = st.user(c.directorId);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", Long.parseLong(c.id));
-            m.put("level", c.name.replaceFirst("\\(.*", ""));
-            m.put("name", c.name);
+            String level = c.name.replaceFirst("\\(.*", "");
+            m.put("level", level);
+            m.put("name", c.name.substring(level.length()));
             m.put("director", director == null ? null : director.name);
             m.put("memberCount", members(st, cid, "student").size());
             m.put("xjClassId", c.id);

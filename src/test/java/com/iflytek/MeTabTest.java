@@ -101,6 +101,20 @@ public class MeTabTest {
         assertEquals("13800000310", ((TextView) main.findViewById(R.id.perfect_info_tel)).getText().toString());
     }
 
+    /** A wrong captcha: the server's refusal shows and the profile stays open with the mobile not kept. */
+    @Test
+    public void wrongCaptchaIsRefusedAndTheMobileNotKept() {
+        Activity main = AppHarness.signIn("parent9", "parent999");
+        meTab(main).findViewById(R.id.view_settings_user).performClick();
+        AppHarness.waitFor("profile", () -> main.findViewById(R.id.perfect_info_save) != null);
+        ((TextView) main.findViewById(R.id.perfect_info_tel)).setText("13800000999");
+        ((TextView) main.findViewById(R.id.perfect_info_captcha)).setText("000000");
+        main.findViewById(R.id.perfect_info_save).performClick();
+        AppHarness.waitFor("refusal", () -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(main.findViewById(R.id.perfect_info_save).isShown());
+        assertTrue(!"13800000999".equals(AppContext.getSharedPreferenceUtils().getString("key_mobile")));
+    }
+
     /** Opens the settings from the me tab (a teacher) and taps its row (0 privacy, 1 sign out). */
     private static Activity settingsRow(int row) {
         Activity main = AppHarness.signIn("teacher1", "teach123");

@@ -88,6 +88,10 @@ public class OnlineDiskTest {
         ListView list = (ListView) disk.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppHarness.waitFor("folder", () -> shown(disk).contains("第一课.ppt"));
+        // back in a folder goes up to its parent, not out of the disk
+        disk.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        AppHarness.waitFor("root again", () -> shown(disk).contains("教案/"));
+        assertFalse(disk.isFinishing());
     }
 
     @Test

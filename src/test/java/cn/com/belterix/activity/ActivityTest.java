@@ -1,5 +1,7 @@
 package cn.com.belterix.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,5 +207,28 @@ public class ActivityTest {
         openAction(index, "亲子阅读周", 0);
         Activity attendees = AppHarness.followStarted(index);
         AppHarness.waitFor("attendees", () -> shows(attendees.findViewById(R.id.rlv_attend_list), "李明"));
+    }
+
+    /** A limit of no attendees (0) is refused before anything is sent, and the form stays. */
+    @Test
+    public void aLimitOfNoAttendeesIsRefused() {
+        Activity index = activities();
+        View plus = index.findViewById(R.id.header_plus) != null ? index.findViewById(R.id.header_plus)
+                : index.findViewById(R.id.widget_header_plus);
+        plus.performClick();
+        Activity create = AppHarness.followStarted(index);
+        ((EditText) create.findViewById(R.id.et_create_activity_name)).setText("校园跳蚤市场");
+        pickDate(create, R.id.tv_create_activity_begintime);
+        pickDate(create, R.id.tv_create_activity_endtime);
+        ((EditText) create.findViewById(R.id.et_create_activity_location)).setText("操场");
+        ((TextView) create.findViewById(R.id.et_create_activity_describle)).setText("旧书旧玩具交换");
+        create.findViewById(R.id.cb_parent).performClick();
+        ((EditText) create.findViewById(R.id.limitCountEdit)).setText("0");
+        View publish = create.findViewById(R.id.header_operate) != null ? create.findViewById(R.id.header_operate)
+                : create.findViewById(R.id.widget_header_tweet_text_operate);
+        publish.performClick();
+        AppHarness.waitForNetworkIdle();
+        assertEquals(create.getString(R.string.war_limit_count), ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -132,6 +133,20 @@ public class AppsTabTest {
         AppHarness.waitFor("added", () -> AppHarness.texts(rowView(list, "云盘")).contains(remove));
         rowView(list, "云盘").findViewById(R.id.btn_operate).performClick();
         AppHarness.waitFor("removed", () -> AppHarness.texts(rowView(list, "云盘")).contains(add));
+    }
+
+    /** An app of another role stays out of reach in the store: its button says so and adds nothing. */
+    @Test
+    public void theStoreRefusesAnAppOfAnotherRole() {
+        Activity main = appsTab("parent1", "parent123", "请假管理");
+        main.findViewById(R.id.more).performClick();
+        Activity store = AppHarness.followStarted(main);
+        ListView list = (ListView) store.findViewById(R.id.listView);
+        AppHarness.waitFor("the store", () -> list.getAdapter().getCount() > 0);
+        rowView(list, "云盘").findViewById(R.id.btn_operate).performClick();
+        AppHarness.waitForNetworkIdle();
+        assertEquals(store.getString(R.string.no_auth), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHarness.texts(rowView(list, "云盘")).contains(store.getString(R.string.app_op_not_auth)));
     }
 
     /** The row of the list showing the app of the name, scrolled into view. */

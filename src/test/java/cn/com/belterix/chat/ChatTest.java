@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -173,6 +175,20 @@ public class ChatTest {
             assertFalse("one conversation", l.getItemAtPosition(i) instanceof XmppMsg
                     && TEACHER.equals(((XmppMsg) l.getItemAtPosition(i)).getFriendid()));
         }
+    }
+
+    /** A text sent while the phone has no network is marked as failed in the conversation. */
+    @Test
+    public void textSentOfflineIsMarkedFailed() {
+        Activity chat = openTeacherRow(signInAsParent());
+        String failed = chat.getString(R.string.chat_send_fail);
+        assertFalse(shown(chat).contains(failed));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("网络断了");
+        chat.findViewById(R.id.chat_send).performClick();
+        AppHarness.runStartedServices();
+        AppHarness.waitFor("the failed mark", () -> shown(chat).contains(failed));
     }
 
     /** The phone holds teacher1's older message but lacks parent1's answer: the chat's sync brings it from the server's record. */

@@ -321,6 +321,17 @@ public class ClassCenterTest {
         assertTrue(new File(cn.com.belterix.clover.manager.utils.Constants.buildFilePath(), "8002.doc").exists());
     }
 
+    /** On the class files tab only a teacher gets the "+" that uploads: a student sees the files without it. */
+    @Test
+    public void studentSeesTheClassFilesWithoutTheUploadButton() {
+        Activity center = classCenter("student1", "stud123");
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("albums", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        AppHarness.waitFor("class files", () -> shows(center, "作文要求.doc"));
+        assertTrue(center.findViewById(R.id.plus).getVisibility() == View.GONE);
+    }
+
     static ListView find(ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View c = g.getChildAt(i);

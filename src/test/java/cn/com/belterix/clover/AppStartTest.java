@@ -99,6 +99,22 @@ public class AppStartTest {
         assertTrue(shown, shown.contains("密码"));
     }
 
+    /** With the platform out of reach the login says the server does not answer, not that the password is wrong. */
+    @Test
+    public void unreachableServerIsToldApartFromAWrongPassword() throws Exception {
+        String host = System.getProperty("clover.host");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("clover.host", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            Activity login = signIn("teacher1", "teach123");
+            assertEquals(login.getString(R.string.ex_login_failed_server_not_response),
+                    ((TextView) login.findViewById(R.id.login_message)).getText().toString());
+        } finally {
+            System.setProperty("clover.host", host);
+        }
+    }
+
     @Test
     public void savedLoginOpensTheMainScreenDirectly() {
         assertTrue(AppHarness.followStarted(launch()) instanceof IntroduceView);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import cn.com.belterix.chat.FleafChatView;
+import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.contact.api.ContactApiImpl;
 import cn.com.belterix.contact.group.StudentsGroupActivity;
@@ -64,6 +65,26 @@ public class ContactsTest {
         List<String> shown = AppHarness.texts(root(main));
         assertTrue(shown.toString(), shown.contains(main.getString(R.string.friends_classteacher)));
         assertTrue(shown.toString(), shown.indexOf(children) < shown.indexOf("李华") && shown.indexOf("李华") < shown.indexOf("李明"));
+    }
+
+    /** Contacts once loaded are kept on the phone: with the platform out of reach they still list. */
+    @Test
+    public void keptContactsListWithoutTheServer() {
+        Activity main = AppHarness.signIn("parent1", "parent123");
+        AppHarness.showTab(main, 3);
+        String children = main.getString(R.string.friends_mychild);
+        waitForText(main, children);
+        AppContext.getInstance().setGroupList(null);
+        String host = System.getProperty("clover.host");
+        System.setProperty("clover.host", "http://127.0.0.1:1/");
+        try {
+            Activity call = AppHarness.start(new Intent(main, CallAct.class));
+            waitForText(call, children);
+            Taps.click(root(call), children);
+            waitForText(call, "李明");
+        } finally {
+            System.setProperty("clover.host", host);
+        }
     }
 
     @Test

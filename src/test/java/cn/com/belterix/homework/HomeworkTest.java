@@ -1,5 +1,7 @@
 package cn.com.belterix.homework;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -197,5 +200,17 @@ public class HomeworkTest {
         AppHarness.waitFor("card rows", () -> rows.getChildCount() == 2);
         assertTrue("right: no correction", !rows.getChildAt(0).findViewById(R.id.answer).isShown());
         assertTrue("wrong: the correct answer", shows(rows.getChildAt(1).findViewById(R.id.answer), "C"));
+    }
+
+    /** An answer with neither text nor a file is refused on the phone, and the screen stays for it. */
+    @Test
+    public void anEmptyAnswerIsRefusedAndTheScreenKept() {
+        HomeWorkListFragment list = homework("student1", "stud123");
+        click((ListView) list.getView().findViewById(R.id.lv_list), "写一篇春游作文");
+        Activity submit = AppHarness.followStarted(list.getActivity());
+        operate(submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(submit.getString(R.string.hw_fill_content), ShadowToast.getTextOfLatestToast());
+        assertFalse(submit.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package cn.com.belterix.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,28 @@ public class NoticeTest {
         Activity teacher = AppHarness.signIn("teacher1", "teach123");
         openNotice(teacher, noticeList(teacher), "春游通知");
         AppHarness.waitFor("readers", () -> shows(teacher.findViewById(R.id.tv_notice_readers), "李强"));
+    }
+
+    /** Nine pictures is the cap of a notice: the picture button then opens no picker. */
+    @Test
+    public void aNoticeTakesAtMostNinePictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        UIUtils.toTweetPubView(main, ViewType.TWEET_PUB_NOTIFACATION, false);
+        Activity pub = AppHarness.followStarted(main);
+        File pic = new File(pub.getCacheDir(), "route.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        while (shadowOf(pub).getNextStartedActivity() != null) ; // the main screen's permission requests
+        for (int i = 0; i < 9; i++) {
+            pub.findViewById(R.id.icon_pic).performClick();
+            shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(pic)));
+        }
+        pub.findViewById(R.id.icon_pic).performClick();
+        assertNull(shadowOf(pub).getNextStartedActivity());
+        assertEquals(9, ((GridView) pub.findViewById(R.id.view_tweet_publish_pictures)).getCount());
     }
 
     @Test

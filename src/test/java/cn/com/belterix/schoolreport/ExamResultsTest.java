@@ -1,8 +1,10 @@
 package cn.com.belterix.schoolreport;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.search.utils.SearchHelper;
@@ -84,5 +87,28 @@ public class ExamResultsTest {
         }
         click(main, R.id.class_listview, "李明");
         AppHarness.waitFor("score", () -> shows(main.findViewById(R.id.class_listview), "语文：92"));
+    }
+
+    /** Only a teacher's title opens the class filter; the class picked leaves its exams alone in the list. */
+    @Test
+    public void teacherFiltersTheExamsByAClass() {
+        Activity main = examResults("teacher1", "teach123");
+        View exams = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExamResultsFragment) {
+                exams = f.getView();
+            }
+        }
+        exams.findViewById(R.id.header_title).performClick();
+        AppHarness.waitFor("classes", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < classes.getAdapter().getCount(); i++) {
+            ClassModel c = (ClassModel) classes.getAdapter().getItem(i);
+            if ("五年级(2)班".equals(c.getLevel() + c.getName())) {
+                classes.performItemClick(null, i, i);
+            }
+        }
+        View list = exams.findViewById(R.id.listview);
+        AppHarness.waitFor("the class's exams", () -> shows(list, "五年级(2)班") && !shows(list, "三年级(1)班"));
     }
 }
