@@ -27,6 +27,7 @@ import cn.com.belterix.chat.db.XmppDbTool;
 import cn.com.belterix.chat.manager.ChatModel;
 import cn.com.belterix.chat.manager.ForwardHelper;
 import cn.com.belterix.chat.manager.MessageManager;
+import cn.com.belterix.chat.service.XmppChatService;
 import cn.com.belterix.chat.task.ChatPresider;
 import cn.com.belterix.chat.widget.VoiceInputLayout;
 import cn.com.belterix.clover.AppContext;
@@ -48,7 +49,9 @@ import com.utils.AtHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -85,6 +88,8 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     private String groupName;
     private long timeMark;
     private String photoPath;
+    /** uuids whose read receipt was asked for; XmppChatService marks them r=1 only after its send loop */
+    private Set<String> receipted = new HashSet<String>();
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -267,6 +272,17 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
                     timeMark = 0;
                 }
                 listView.setSelection(position);
+                // Shown incoming one-to-one messages that ask for a read receipt (r -1) get one, once.
+                List<String> uuids = new ArrayList<String>();
+                for (XmppMsg msg : result) {
+                    if (groupId == null && msg.getType() == ChatModel.RECEIVE_TYPE && msg.getR() == -1 && receipted.add(msg.getUuid())) {
+                        uuids.add(msg.getUuid());
+                    }
+                }
+                if (!uuids.isEmpty()) {
+                    startService(new Intent(FleafChatView.this, XmppChatService.class).setAction("send_receipt_msg")
+                            .putExtra("message", TextUtils.join(",", uuids)).putExtra("type", 0).putExtra("fid", friendId));
+                }
             }
         });
     }

@@ -44,6 +44,7 @@ import java.time.Duration;
 
 import cn.com.belterix.chat.bean.XmppBean;
 import cn.com.belterix.chat.bean.XmppMsg;
+import cn.com.belterix.chat.db.XmppDbTool;
 import cn.com.belterix.chat.widget.VoiceInputLayout;
 import cn.com.belterix.clover.model.TagItem;
 import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
@@ -175,6 +176,35 @@ public class ChatTest {
             assertFalse("one conversation", l.getItemAtPosition(i) instanceof XmppMsg
                     && TEACHER.equals(((XmppMsg) l.getItemAtPosition(i)).getFriendid()));
         }
+    }
+
+    /** teacher1's message asks for a read receipt (r -1): opening the conversation sends it back once and marks the message receipted. */
+    @Test
+    public void openedConversationSendsTheReadReceiptTeacherAskedFor() throws Exception {
+        PacketCollector inbox = teacher().createPacketCollector(new PacketTypeFilter(Message.class));
+        JXTMain main = signInAsParent();
+        String uuid = "t-" + System.nanoTime();
+        Message m = new Message("201@localhost", Message.Type.chat);
+        m.setBody("{\"t\":0,\"msg\":\"明天春游，请回复是否参加\",\"r\":-1}");
+        m.setProperty("id", uuid);
+        teacher.sendPacket(m);
+        AppHarness.waitFor("the unread row", () -> teacherItem(main).getNotread() == 1);
+        openTeacherRow(main);
+        Message[] got = new Message[1];
+        AppHarness.waitFor("the receipt", () -> {
+            AppHarness.runStartedServices();
+            Message p = (Message) inbox.pollResult();
+            if (p != null && String.valueOf(p.getBody()).contains("\"sys\":2")) got[0] = p;
+            return got[0] != null;
+        });
+        assertEquals("{\"msg\":\"" + uuid + "\",\"sys\":2}", got[0].getBody());
+        ack(got[0]);
+        AppHarness.waitFor("the receipted mark", () -> XmppDbTool.getInstance(main).selectOneMessage(uuid).getR() == 1);
+        String receipt = String.valueOf(got[0].getProperty("id"));
+        assertFalse("no conversation row", XmppDbTool.getInstance(main).selectConversations(new ChatUtils().getAccountName())
+                .stream().anyMatch(x -> receipt.equals(x.getUuid())));
+        AppHarness.runStartedServices();
+        for (Message p; (p = (Message) inbox.nextResult(2000)) != null; ) assertFalse("sent once", String.valueOf(p.getBody()).contains("\"sys\":2"));
     }
 
     /** A text sent while the phone has no network is marked as failed in the conversation. */

@@ -202,6 +202,7 @@ public class XmppChatService extends IntentService {
                 msg.setUuid(id);
                 msg.setUserid(NativeUtils.getInstance(context).getXmppAccountId());
                 msg.setSendStatus(-1);
+                msg.setSys(2);
                 XmppDbTool.getInstance(null).insertInnerMessage(msg);
             }else{
                 XmppMsg xMsg = (XmppMsg) intent.getSerializableExtra("m");
