@@ -123,6 +123,18 @@ public class ChatTest {
         return teacher;
     }
 
+    /** The next message teacher1 gets whose body holds the text; messages that earlier tests' apps still resend are passed over. */
+    private static Message next(PacketCollector inbox, String text) {
+        Message[] got = new Message[1];
+        AppHarness.waitFor("a message with " + text, () -> {
+            AppHarness.runStartedServices();
+            Message p = (Message) inbox.pollResult();
+            if (p != null && String.valueOf(p.getBody()).contains(text)) got[0] = p;
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
     /** teacher1's receipt of a message, which ends the app's resending of it. */
     private void ack(Message got) {
         SimplePacketExtension cb = new SimplePacketExtension("cb");
@@ -153,9 +165,7 @@ public class ChatTest {
 
         ((EditText) chat.findViewById(R.id.chat_input)).setText("收到通知了");
         chat.findViewById(R.id.chat_send).performClick();
-        AppHarness.runStartedServices();
-        Message got = (Message) inbox.nextResult(15000);
-        assertTrue(got.getBody(), got.getBody().contains("收到通知了"));
+        Message got = next(inbox, "收到通知了");
         assertTrue(shown(chat), shown(chat).contains(chat.getString(R.string.chat_sending)));
 
         ack(got);
@@ -190,17 +200,11 @@ public class ChatTest {
         teacher.sendPacket(m);
         AppHarness.waitFor("the unread row", () -> teacherItem(main).getNotread() == 1);
         openTeacherRow(main);
-        Message[] got = new Message[1];
-        AppHarness.waitFor("the receipt", () -> {
-            AppHarness.runStartedServices();
-            Message p = (Message) inbox.pollResult();
-            if (p != null && String.valueOf(p.getBody()).contains("\"sys\":2")) got[0] = p;
-            return got[0] != null;
-        });
-        assertEquals("{\"msg\":\"" + uuid + "\",\"sys\":2}", got[0].getBody());
-        ack(got[0]);
+        Message got = next(inbox, "\"sys\":2");
+        assertEquals("{\"msg\":\"" + uuid + "\",\"sys\":2}", got.getBody());
+        ack(got);
         AppHarness.waitFor("the receipted mark", () -> XmppDbTool.getInstance(main).selectOneMessage(uuid).getR() == 1);
-        String receipt = String.valueOf(got[0].getProperty("id"));
+        String receipt = String.valueOf(got.getProperty("id"));
         assertFalse("no conversation row", XmppDbTool.getInstance(main).selectConversations(new ChatUtils().getAccountName())
                 .stream().anyMatch(x -> receipt.equals(x.getUuid())));
         AppHarness.runStartedServices();
@@ -245,10 +249,8 @@ public class ChatTest {
         Activity chat = AppHarness.followStarted(main);
         ((EditText) chat.findViewById(R.id.chat_input)).setText("周五开家长会吗？");
         chat.findViewById(R.id.chat_send).performClick();
-        AppHarness.runStartedServices();
-        Message got = (Message) inbox.nextResult(15000);
-        assertTrue(String.valueOf(got), got.getBody().contains("周五开家长会吗？")
-                && got.getBody().endsWith("[$#4001:1[#$#]三年级(1)班家长群#$]true") && got.getFrom().startsWith("201@localhost"));
+        Message got = next(inbox, "周五开家长会吗？");
+        assertTrue(String.valueOf(got), got.getBody().endsWith("[$#4001:1[#$#]三年级(1)班家长群#$]true") && got.getFrom().startsWith("201@localhost"));
         ack(got);
     }
 
@@ -264,14 +266,10 @@ public class ChatTest {
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(photo.getPath()).toPath(), new byte[]{1, 2, 3, 4});
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        Message[] got = new Message[1];
-        AppHarness.waitFor("the picture", () -> {
-            AppHarness.runStartedServices();
-            return (got[0] = (Message) inbox.pollResult()) != null;
-        });
-        ack(got[0]);
-        XmppBean bean = new Gson().fromJson(got[0].getBody(), XmppBean.class);
-        assertEquals(got[0].getBody(), 1, bean.getT());
+        Message got = next(inbox, "\"t\":1");
+        ack(got);
+        XmppBean bean = new Gson().fromJson(got.getBody(), XmppBean.class);
+        assertEquals(got.getBody(), 1, bean.getT());
         assertEquals(4, bean.getSize());
         assertTrue(bean.getSource(), bean.getSource().startsWith(System.getProperty("clover.host") + "services/lexin/file/"));
     }
