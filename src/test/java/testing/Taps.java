@@ -56,9 +56,14 @@ public final class Taps {
         return null;
     }
 
+    /** Whether a visible text view under root shows a text that contains text. */
+    public static boolean shows(View root, String text) {
+        return containing(root, text) != null;
+    }
+
     /** Whether the activity's window shows a text that contains text. */
     public static boolean shows(Activity a, String text) {
-        return containing(a.getWindow().getDecorView(), text) != null;
+        return shows(a.getWindow().getDecorView(), text);
     }
 
     /** Waits for the condition; a failure tells what the screen showed. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Taps.shows;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -56,15 +57,6 @@ public class ActivityTest {
     @Before
     public void freshInstall() {
         AppHarness.freshInstall();
-    }
-
-    static boolean shows(View root, String text) {
-        for (String t : AppHarness.texts(root)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Signs in (as the teacher) and opens the built-in app 1026 as a search result for it does (SearchHelper.openApp). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Taps.shows;
 
 import android.Manifest;
 import android.app.Activity;
@@ -56,15 +57,6 @@ public class HomeworkTest {
     public void freshInstall() {
         AppHarness.freshInstall();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    static boolean shows(View root, String text) {
-        for (String t : AppHarness.texts(root)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Signs in and opens the homework entry of the home-school tab; returns the list fragment. */

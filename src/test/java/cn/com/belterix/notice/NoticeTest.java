@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Taps.shows;
 
 import android.Manifest;
 import android.app.Activity;
@@ -55,15 +56,6 @@ public class NoticeTest {
     @Before
     public void freshInstall() {
         AppHarness.freshInstall();
-    }
-
-    static boolean shows(View root, String text) {
-        for (String t : AppHarness.texts(root)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Opens the home-school tab's notice entry; returns the notice list. */

@@ -2,6 +2,7 @@ package cn.com.belterix.schoolreport;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Taps.shows;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -34,15 +35,6 @@ public class ExamResultsTest {
     @Before
     public void freshInstall() {
         AppHarness.freshInstall();
-    }
-
-    static boolean shows(View root, String text) {
-        for (String t : AppHarness.texts(root)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -1,6 +1,6 @@
 package cn.com.belterix.document.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.View;
 
 import cn.com.belterix.document.bean.DocumentSchoolChildModel;
@@ -11,8 +11,8 @@ import cn.com.belterix.document.bean.DocumentSchoolChildModel;
 public class DocumentChooseOtherSchoolListAdapter extends DocumentChosenItemAdapter<DocumentSchoolChildModel> {
 	private ClickListener listener;
 
-	public DocumentChooseOtherSchoolListAdapter(Context ctx) {
-		super(ctx);
+	public DocumentChooseOtherSchoolListAdapter(Activity context) {
+		super(context);
 	}
 
 	@Override

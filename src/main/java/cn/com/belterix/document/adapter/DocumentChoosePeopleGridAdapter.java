@@ -1,6 +1,6 @@
 package cn.com.belterix.document.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.View;
 
 import cn.com.belterix.document.bean.DocumentLwCheckPeopleModel;
@@ -11,8 +11,8 @@ import cn.com.belterix.document.bean.DocumentLwCheckPeopleModel;
 public class DocumentChoosePeopleGridAdapter extends DocumentChosenItemAdapter<DocumentLwCheckPeopleModel> {
 	private ClickListener listener;
 
-	public DocumentChoosePeopleGridAdapter(Context ctx) {
-		super(ctx);
+	public DocumentChoosePeopleGridAdapter(Activity context) {
+		super(context);
 	}
 
 	@Override

@@ -1,58 +1,34 @@
 package cn.com.belterix.document.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
 
-import java.util.ArrayList;
-import java.util.List;
+import cn.com.belterix.clover.adapter.ArrayListAdapter;
 
 /**
  * Chosen items shown by name; a tap on one is passed to the subclass's listener (which removes it).
  */
-abstract class DocumentChosenItemAdapter<T> extends BaseAdapter {
-	private Context ctx;
-	private List<T> datas = new ArrayList<>();
+abstract class DocumentChosenItemAdapter<T> extends ArrayListAdapter<T> {
 
-	DocumentChosenItemAdapter(Context ctx) {
-		this.ctx = ctx;
+	DocumentChosenItemAdapter(Activity context) {
+		super(context);
 	}
 
 	abstract String nameOf(T item);
 
 	abstract void onItemShortClick(T item, int position, View view);
 
-	public void setList(List<T> list) {
-		this.datas = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return datas != null ? datas.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
 	@Override
 	public View getView(final int p, View v, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (v == null) {
-			v = LayoutInflater.from(ctx).inflate(R.layout.item_document_school_child, null);
+			v = LayoutInflater.from(mContext).inflate(R.layout.item_document_school_child, null);
 			holder = new ViewHolder();
 			holder.tv_name = (TextView) v.findViewById(R.id.tv_name);
 			holder.rb_choose = (Button) v.findViewById(R.id.rb_choose);
@@ -60,7 +36,7 @@ abstract class DocumentChosenItemAdapter<T> extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		final T item = datas.get(p);
+		final T item = mList.get(p);
 		holder.tv_name.setText(nameOf(item));
 		holder.rb_choose.setSelected(true);
 		View.OnClickListener clickListener = new View.OnClickListener() {
