@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Start command: builds the app, starts the stand-in platform server and prosody (chat, seeded users
 # registered, XMPP_PORT) on this machine, launches the app under Robolectric from its manifest, prints
-# the texts on its screen and saves target/screens/start.png.
+# the texts on its screen and saves target/screens/start.png. VERSION picks the build (clover.version).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${PORT:-8080} xport=${XMPP_PORT:-5222}
@@ -14,4 +14,4 @@ java -Dxmpp.port="$xport" -cp "target/test-classes:target/classes:$(cat target/c
 server=$!
 trap 'kill $server $xmpp' EXIT
 for _ in $(seq 50); do (echo > /dev/tcp/127.0.0.1/"$port") 2>/dev/null && break; sleep 0.2; done
-mvn -B -q surefire:test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dclover.host="http://127.0.0.1:$port/"
+mvn -B -q surefire:test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dclover.host="http://127.0.0.1:$port/" -Dclover.version="${VERSION:-SHENZHENJXT}"

@@ -12,6 +12,7 @@ import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.adapter.FragmentTabAdapter;
 import cn.com.belterix.clover.album.tools.UIhelper;
+import cn.com.belterix.clover.common.OnRgsExtraCheckedChangedListener;
 import cn.com.belterix.clover.view.fragment.HomeSchoolFragment;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.ViewType;
@@ -55,8 +56,28 @@ public class Main extends BaseActivity {
 		fragments.add(new NewAppListFragment());
 		fragments.add(new ContactsFragment());
 		fragments.add(new XFMeView());
-		new FragmentTabAdapter(this, fragments, R.id.view_main_real_tab_content,
+		FragmentTabAdapter tabAdapter = new FragmentTabAdapter(this, fragments, R.id.view_main_real_tab_content,
 				(LinearLayout) findViewById(R.id.widget_footer_tabs));
+		// The tabs' fragments act only while theirs is the current view type (the apps tab loads then).
+		tabAdapter.setOnRgsExtraCheckedChangedListener(new OnRgsExtraCheckedChangedListener() {
+			@Override
+			public void onPreChecked(int checkId) {
+				AppContext appContext = AppContext.getInstance();
+				if (checkId == R.id.widget_footer_conversation) {
+					appContext.currViewType = ViewType.TWEET;
+				} else if (checkId == R.id.widget_footer_classroom) {
+					appContext.currViewType = ViewType.CLASS_APP;
+				} else if (checkId == R.id.widget_footer_applications) {
+					appContext.currViewType = ViewType.APP;
+				} else if (checkId == R.id.widget_footer_me) {
+					appContext.currViewType = ViewType.ME;
+				}
+			}
+
+			@Override
+			public void OnRgsExtraCheckedChanged(LinearLayout ll, int clickId, int index) {
+			}
+		});
 	}
 
 	@Override

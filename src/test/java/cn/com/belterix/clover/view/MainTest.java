@@ -11,24 +11,31 @@ import android.view.ViewGroup;
 import com.iflytek.XFMeView;
 import com.iflytek.cyhl.sz.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.course.LearningActivity;
+import cn.com.belterix.document.DocumentMainContainerActivity;
 import testing.AppHarness;
 import testing.Taps;
 
-/** The platform's own build: the login opens clover.view.Main and its five tabs switch. */
+/**
+ * The platform's own build, chosen as the start command does (VERSION=NORMAL sets clover.version; each
+ * test class runs in a JVM of its own): the login opens clover.view.Main and its five tabs switch.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTest {
 
-    private CustomVersion version;
+    static {
+        System.setProperty("clover.version", "NORMAL");
+    }
 
     @BeforeClass
     public static void server() throws Exception {
@@ -36,20 +43,15 @@ public class MainTest {
     }
 
     @Before
-    public void otherBuild() {
+    public void freshInstall() {
         AppHarness.freshInstall();
-        version = Constants.SCHOOL_TYPE;
-        Constants.SCHOOL_TYPE = CustomVersion.NORMAL;
-    }
-
-    @After
-    public void restore() {
-        Constants.SCHOOL_TYPE = version;
     }
 
     @Test
-    public void otherBuildStartsOnMainWithItsTabs() {
+    public void otherBuildStartsOnMainWithItsTabs() throws Exception {
+        assertEquals(CustomVersion.NORMAL, Constants.SCHOOL_TYPE);
         Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.saveScreen(main, "normal-main");
         assertTrue(String.valueOf(main), main instanceof Main);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.widget_footer_tabs);
         assertEquals(5, tabs.getChildCount());
@@ -74,5 +76,19 @@ public class MainTest {
         Activity circle = AppHarness.followStarted(main);
         assertTrue(String.valueOf(circle), circle instanceof LearningActivity);
         Taps.see(circle, "the class circle", () -> Taps.shows(circle, "家长会"));
+    }
+
+    /** The apps tab adds the platform's apps to the local ones; 公文 opens the documents' boxes. */
+    @Test
+    public void documentsOpenFromThePlatformsAppTile() throws Exception {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 2);
+        Taps.see(main, "the platform's apps", () -> Taps.shows(main, "公文"));
+        AppHarness.saveScreen(main, "normal-apps");
+        Taps.click(main.findViewById(R.id.container), "公文");
+        Activity docs = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(docs), docs instanceof DocumentMainContainerActivity);
+        Taps.see(docs, "the to-do box", () -> Taps.shows(docs, "待办公文(") && Taps.shows(docs, "关于期末考试安排的通知"));
+        AppHarness.saveScreen(docs, "normal-documents");
     }
 }

@@ -29,8 +29,8 @@ import java.util.Collection;
  */
 public class Constants {
 
-    /** The school version this build is made for. */
-    public static CustomVersion SCHOOL_TYPE = CustomVersion.SHENZHENJXT;
+    /** The school version this build is made for: the system property clover.version, by default SHENZHENJXT. */
+    public static CustomVersion SCHOOL_TYPE = CustomVersion.valueOf(System.getProperty("clover.version", "SHENZHENJXT"));
     /** Whether this build is the one for parents only or the common one. */
     public static AppType DEVICE_APP_ROLE = AppType.NORM;
 
