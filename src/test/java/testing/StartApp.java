@@ -32,7 +32,7 @@ public class StartApp {
                 screen = AppHarness.start(next);
             }
         }
-        System.out.println("== " + screen.getClass().getName());
+        System.out.println("== build " + cn.com.belterix.clover.manager.utils.Constants.SCHOOL_TYPE + ": " + screen.getClass().getName());
         for (String text : AppHarness.texts(screen.getWindow().getDecorView())) {
             System.out.println(text);
         }

@@ -16,6 +16,9 @@ import java.util.Map;
  */
 public class H5AppOpenHelper implements LoadContract.H5Presenter {
 
+    /** The view waiting for its token: AppLoader holds it weakly, so it is kept here until the token arrives. */
+    private static LoadContract.H5View waiting;
+
     private Activity activity;
     private WeakReference<LoadContract.H5View> appViewRef;
 
@@ -25,6 +28,7 @@ public class H5AppOpenHelper implements LoadContract.H5Presenter {
             @Override
             public void openH5App(ClassApp item, Map<String, Object> params) {
                 // The params returned with the token are added to the app url.
+                waiting = null;
                 UIhelper.goToWebView(H5AppOpenHelper.this.activity,
                         HttpUtils.formatUrl(item.getUrl(), params), item.getName(), false);
             }
@@ -36,6 +40,7 @@ public class H5AppOpenHelper implements LoadContract.H5Presenter {
     public void getToken(ClassApp item) {
         // XF normal builds request a ticket, other builds a UUID. Both answer through the same
         // view.
+        waiting = appViewRef.get();
         if (Constants.isXFNormal()) {
             AppLoader.getInstance().getTicket(item, appViewRef);
         } else {

@@ -15,7 +15,9 @@ import android.widget.Toast;
 import cn.com.belterix.account.AccountConfig;
 import cn.com.belterix.activity.ActivityIndexActivity;
 import cn.com.belterix.announ.AnnouncementMainActivity;
+import cn.com.belterix.appstore.AppClickListener;
 import cn.com.belterix.appstore.AppStoreActivity;
+import cn.com.belterix.appstore.H5AppOpenHelper;
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.calendar.MonthFragment;
 import cn.com.belterix.calendar.WeekFragment;
@@ -390,7 +392,18 @@ public class SearchHelper {
     }
 
     public static void xfOpenApp(ClassApp item, FragmentActivity context) {
-	UIUtils.openApp(item, context, null);
+	// An H5 app opens with its token (ticket or uuid), as from the apps tab.
+	final H5AppOpenHelper h5Opener = new H5AppOpenHelper(context);
+	UIUtils.openApp(item, context, new AppClickListener() {
+	    @Override
+	    public boolean onClick(ClassApp app) {
+		if (!"h5".equals(app.getAppTerminalType())) {
+		    return false;
+		}
+		h5Opener.getToken(app);
+		return true;
+	    }
+	});
     }
 
     /**
