@@ -104,14 +104,11 @@ public class SettingsPrivacyView extends BaseActivity {
 		animCircle = AnimationUtils.loadAnimation(appContext, R.anim.circle);
 	    ivLoading.startAnimation(animCircle);
 		
-		// Parents get no zone setting and no load. The view shows at once with the field defaults,
-		// and flush() is never called here.
+		// Parents get no zone setting; their message setting loads and is saved like the others'.
 		if (appContext.getHost().isParent()) {
 		    zoneSettingTitle.setVisibility(View.GONE);
             rgZone.setVisibility(View.GONE);
-            hideLoadingView();
-            showSettingsView();
-        } else {
+        }
             // The cache is used only if an entry exists and has not expired. Otherwise the
             // settings come from the server.
             if (cacheUtilsForPrivacySettings.isExistDataCache(appContext.getPrivacySettingCacheName()) && 
@@ -163,7 +160,6 @@ public class SettingsPrivacyView extends BaseActivity {
     				}
     			}
     		});
-        }
 	}
 
 	/**********************************************************
