@@ -20,18 +20,27 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.com.belterix.appstore.bean.AppMsg;
+import cn.com.belterix.chat.bean.SysType;
 import cn.com.belterix.classcenter.ClassFilesDown;
 import cn.com.belterix.groupcenter.bean.GroupAlbumListModel;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.common.gallery.GalleryParam;
 import cn.com.belterix.clover.common.BeanFactoryProxy;
+import cn.com.belterix.clover.common.action.Action;
 import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.pushnotification.DeviceUtils;
 import cn.com.belterix.clover.view.FleafWebView;
 import cn.com.belterix.clover.view.GalleryViewActivity;
 import cn.com.belterix.clover.view.SignatureActivity;
+import cn.com.belterix.clover.view.fragment.AppListFragment;
+import cn.com.belterix.clover.view.fragment.LetterListFragment;
+import cn.com.belterix.clover.widget.ViewType;
+import cn.com.belterix.exam.ExamView;
+import cn.com.belterix.notice.NoticeFragment;
+import cn.com.belterix.tweet.TweetView;
+import cn.com.belterix.weike.WeikeIndexActivity;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.search.SearchActivity;
 
@@ -119,12 +128,48 @@ public class UIhelper {
 	}
 
 	/**
-	 * What a notification carries (Intent.EXTRA_STREAM: its sys and sysType) is a new message of
-	 * the message list; no other page is opened for it, so the caller shows the list. Returns
-	 * whether a page was opened.
+	 * What a notification carries (Intent.EXTRA_STREAM: its sys and sysType) opens the page the
+	 * message list opens for that kind (homework, notice, exam, feed, letters, app messages, micro
+	 * lessons); other kinds open none, so the caller shows the list. Returns whether a page was
+	 * opened.
 	 */
 	public static boolean parseExtra(Activity activity, Bundle extras) {
-		return false;
+		Object extra = extras == null ? null : extras.getSerializable(Intent.EXTRA_STREAM);
+		SysType type = extra instanceof Map ? SysType.getByName(String.valueOf(((Map<?, ?>) extra).get("sysType"))) : null;
+		if (type == null) {
+			return false;
+		}
+		switch (type) {
+			case NEW_HOMEWORK:
+			case HOMEWORK_REMIND:
+			case HOMEWORK_CORRECTED:
+				if (!(activity instanceof Action)) {
+					return false;
+				}
+				((Action) activity).execute(null);
+				return true;
+			case NEW_NOTICE:
+				toAddFragmentToStack(activity, new NoticeFragment());
+				return true;
+			case NEW_EXAM:
+			case EXAM_REMIND:
+				activity.startActivity(new Intent(activity, ExamView.class).putExtra("key_view_type", ViewType.TWEET_WEIKE));
+				return true;
+			case NEW_FEED:
+				toAddFragmentToStack(activity, new TweetView());
+				return true;
+			case LETTER:
+				toAddFragmentToStack(activity, new LetterListFragment());
+				return true;
+			case APP_MSG:
+				toAddFragmentToStack(activity, new AppListFragment());
+				return true;
+			case NEW_MICRO:
+				activity.startActivity(new Intent(activity, WeikeIndexActivity.class));
+				return true;
+			default:
+				return false;
+		}
 	}
 
 	/** Shows pictures in the image viewer, starting at index. */
