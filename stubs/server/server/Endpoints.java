@@ -33,6 +33,23 @@ class Endpoints {
             return message(true, null);
         });
         s.route("POST", L + "user/password", req -> retrieveInfo(st, req));
+        s.route("POST", L + "user/password/captcha", req -> {
+            if (retriever(st, req, "mobile") == null) return message(false, "手机号与账号不符");
+            st.captchas.put(req.param("mobile"), String.format("%06d", new java.util.Random().nextInt(1000000)));
+            return message(true, null);
+        });
+        s.route("POST", L + "user/password/mobile", req -> {
+            User u = retriever(st, req, "mobile");
+            if (u == null || !String.valueOf(st.captchas.get(u.mobile)).equals(req.param("captcha"))) {
+                return message(false, "验证码错误");
+            }
+            st.captchas.remove(u.mobile);
+            return newPassword(st, u, u.mobile);
+        });
+        s.route("POST", L + "user/password/email", req -> {
+            User u = retriever(st, req, "email");
+            return u == null ? message(false, "邮箱与账号不符") : newPassword(st, u, u.email);
+        });
         s.route("*", L + "setting/{uid}/preload", req -> preload(st, req));
         s.route("*", L + "setting/{uid}/app/status", req -> appStatus(st, req));
         s.route("*", L + "user/{uid}/personal/info", req -> personalInfo(st, req));
@@ -223,6 +240,20 @@ class Endpoints {
         m.put("mobile", u.mobile);
         m.put("email", u.email);
         return m;
+    }
+
+    /** The user of a forgotten password (param userId) when the given mobile or e-mail is that user's. */
+    private static User retriever(Store st, Request req, String field) {
+        User u = st.user(req.param("userId"));
+        String value = u == null ? null : "mobile".equals(field) ? u.mobile : u.email;
+        return value != null && !value.isEmpty() && value.equals(req.param(field)) ? u : null;
+    }
+
+    /** Gives the user a new random password and sends it (keeps it) to the mobile or e-mail address. */
+    private static Object newPassword(Store st, User u, String address) {
+        u.password = String.format("%08d", new java.util.Random().nextInt(100000000));
+        st.passwordsSent.put(address, u.password);
+        return message(true, null);
     }
 
     /** PreloadBean: the parts named in "types" (ad, forum, notice_config, notice_center, chat_top). */

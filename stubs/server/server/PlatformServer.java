@@ -203,6 +203,11 @@ public class PlatformServer {
         return store.captchas.get(mobile);
     }
 
+    /** The new password last sent to a mobile (SMS) or e-mail address for a forgotten password. */
+    public String passwordSent(String address) {
+        return store.passwordsSent.get(address);
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

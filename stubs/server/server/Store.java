@@ -239,8 +239,10 @@ public class Store {
     final Seed seed;
     /** session token -> user id; a login or a third-party token call opens one, logout closes them. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
-    /** mobile -> the captcha last sent to it for a change of mobile. */
+    /** mobile -> the captcha last sent to it for a change of mobile or a forgotten password. */
     final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** mobile or e-mail -> the new password of a forgotten one last sent to it. */
+    final Map<String, String> passwordsSent = new ConcurrentHashMap<>();
 
     Store(Seed seed) {
         this.seed = seed;
