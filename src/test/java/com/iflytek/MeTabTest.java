@@ -29,6 +29,7 @@ import http.OkHttpUtils;
 import okhttp3.Request;
 import server.PlatformServer;
 import testing.AppHarness;
+import testing.Taps;
 
 /** The me tab (JXTMain's fifth tab) and the parent's child switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class MeTabTest {
         Activity main = AppHarness.signIn("parent9", "parent999");
         View me = meTab(main);
         assertTrue(AppHarness.texts(me).toString(), AppHarness.texts(me).contains("陈晨"));
-        me.findViewById(R.id.myChildren).performClick();
+        Taps.click(me, "我的孩子");
         AppHarness.waitFor("children list", () -> main.findViewById(R.id.list_view) instanceof ListView
                 && ((ListView) main.findViewById(R.id.list_view)).getChildCount() == 2);
         ListView list = (ListView) main.findViewById(R.id.list_view);
@@ -115,12 +116,12 @@ public class MeTabTest {
         assertTrue(!"13800000999".equals(AppContext.getSharedPreferenceUtils().getString("key_mobile")));
     }
 
-    /** Opens the settings from the me tab (a teacher) and taps its row (0 privacy, 1 sign out). */
-    private static Activity settingsRow(int row) {
-        Activity main = AppHarness.signIn("teacher1", "teach123");
-        meTab(main).findViewById(R.id.me_settiing).performClick();
+    /** Opens the settings from the me tab's row and taps the settings' row of the given text. */
+    private static Activity settingsRow(String user, String password, int row) {
+        Activity main = AppHarness.signIn(user, password);
+        Taps.click(meTab(main), "设置");
         Activity settings = AppHarness.followStarted(main);
-        ((ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(row).performClick();
+        Taps.click(settings.getWindow().getDecorView(), settings.getString(row));
         return AppHarness.followStarted(settings);
     }
 
@@ -132,7 +133,7 @@ public class MeTabTest {
 
     @Test
     public void privacyChangesPersistOnTheServer() throws Exception {
-        Activity privacy = settingsRow(0);
+        Activity privacy = settingsRow("teacher1", "teach123", R.string.settings_privacy);
         assertTrue(privacy instanceof SettingsPrivacyView);
         AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE);
         choose(privacy, R.id.view_settings_privacy_zone, 3);
@@ -142,9 +143,22 @@ public class MeTabTest {
         assertTrue(saved, saved.contains("\"spacePrivacy\":\"self\"") && saved.contains("\"messagePrivacy\":\"classmates\""));
     }
 
+    /** A parent has no zone setting; the messages choice is saved. */
+    @Test
+    public void parentsMessageChoiceReachesTheServer() throws Exception {
+        Activity privacy = settingsRow("parent1", "parent123", R.string.settings_privacy);
+        AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE
+                && privacy.findViewById(R.id.loading_box).getVisibility() == View.GONE);
+        assertEquals(View.GONE, privacy.findViewById(R.id.view_settings_privacy_zone).getVisibility());
+        choose(privacy, R.id.view_settings_privacy_receive_whose_chat_message, 1);
+        String saved = OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
+                .url(System.getProperty("clover.host") + "services/lexin/user/201/privacy").build()).execute().body().string();
+        assertTrue(saved, saved.contains("\"messagePrivacy\":\"classmates\""));
+    }
+
     @Test
     public void signOutReturnsToTheLogin() {
-        Activity login = settingsRow(1);
+        Activity login = settingsRow("teacher1", "teach123", R.string.settings_logout);
         assertTrue(login instanceof LoginView);
         assertEquals("teacher1", ((TextView) login.findViewById(R.id.login_username)).getText().toString());
         AppHarness.waitFor("session closed", () -> AppContext.getSharedPreferenceUtils().getString("key_password") == null

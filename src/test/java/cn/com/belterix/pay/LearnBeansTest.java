@@ -3,6 +3,7 @@ package cn.com.belterix.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.belterix.pay.api.AiPayImpl;
 import testing.AppHarness;
+import testing.Taps;
 
 /** A student's learning beans: bills and packages, and a recharge the unpaid provider never completes. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +40,11 @@ public class LearnBeansTest {
     public void billsAndPackagesShownAndAnUnpaidRechargeLeavesTheBalance() throws Exception {
         FragmentActivity main = (FragmentActivity) AppHarness.signIn("student1", "stud123");
         AppHarness.showTab(main, 4);
-        AppHarness.waitFor("the beans row", () -> main.findViewById(R.id.beanView) != null && main.findViewById(R.id.beanView).hasOnClickListeners());
-        main.findViewById(R.id.beanView).performClick();
+        AppHarness.waitFor("the beans row", () -> Taps.find(main.getWindow().getDecorView(), "学豆") != null);
+        Taps.click(main.getWindow().getDecorView(), "学豆");
         View learn = shown(main, LearnBeansFragment.class);
+        // drawn over the me tab, the page hides it
+        assertEquals(PixelFormat.OPAQUE, learn.getBackground().getOpacity());
         AppHarness.waitFor("the bills", () -> AppHarness.texts(learn).contains("购买微课"));
         assertTrue(AppHarness.texts(learn).contains("充值学豆"));
         TextView count = (TextView) learn.findViewById(R.id.beansCount);

@@ -65,6 +65,7 @@ public class ExamResultsTest {
     public void parentSeesTheExamsOfTheChildWithTheSum() {
         Activity main = examResults("parent1", "parent123");
         assertTrue(shows(main.getWindow().getDecorView(), "275"));
+        assertTrue(!shows(main.getWindow().getDecorView(), main.getString(R.string.no_score_tips)));
     }
 
     @Test

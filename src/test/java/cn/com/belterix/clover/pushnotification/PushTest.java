@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.support.v4.app.Fragment;
+
 import com.iflytek.JXTMain;
 import com.iflytek.cyhl.sz.R;
 
@@ -29,10 +31,12 @@ import java.util.Collections;
 import java.util.Map;
 
 import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
+import cn.com.belterix.homework.ui.HomeWorkListFragment;
 import server.PlatformServer;
 import testing.AppHarness;
+import testing.Taps;
 
-/** Push: the token goes with the login; a pushed notice shows a notification that leads to the main screen. */
+/** Push: the token goes with the login; a pushed message shows a notification that leads to the main screen or its kind's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -65,10 +69,10 @@ public class PushTest {
         AppHarness.waitFor("the receiver", () -> true);
     }
 
-    /** A notice message comes in; the push service shows it, the user opens it, the app takes it away. */
-    private static void openNotice() throws Exception {
+    /** A message of the kind comes in; the push service shows it, the user opens it, the app takes it away. */
+    private static void openPushed(String sysType) throws Exception {
         push("com.huawei.android.push.intent.RECEIVE", "title", "Notice", "content", "Sports day",
-                "pushMsg", "[{\"sys\":\"1\"},{\"sysType\":\"newNotice\"}]");
+                "pushMsg", "[{\"sys\":\"1\"},{\"sysType\":\"" + sysType + "\"}]");
         ShadowNotificationManager shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         Notification notification = shown.getAllNotifications().get(0);
@@ -91,14 +95,14 @@ public class PushTest {
         // the app's screens are gone (the login is kept); the user opens the notification
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.emptyList());
-        openNotice();
+        openPushed("newPm");
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (started.getComponent() == null || !started.hasExtra(Intent.EXTRA_STREAM));
         assertEquals(JXTMain.class.getName(), started.getComponent().getClassName());
         Map<?, ?> extra = (Map<?, ?>) started.getSerializableExtra(Intent.EXTRA_STREAM);
-        assertEquals("newNotice", extra.get("sysType"));
+        assertEquals("newPm", extra.get("sysType"));
         assertTrue(AppHarness.start(started).findViewById(R.id.list).isShown());
     }
 
@@ -109,8 +113,23 @@ public class PushTest {
         JXTMain main = signIn();
         AppHarness.showTab(main, 2);
         AppHarness.waitFor("the contacts tab", () -> !main.findViewById(R.id.list).isShown());
-        openNotice();
+        openPushed("newPm");
         AppHarness.waitFor("the messages tab", () -> main.findViewById(R.id.list).isShown());
+    }
+
+    /** A pushed homework message opened while the app runs opens the homework page. */
+    @Test
+    public void openedHomeworkNotificationOpensTheHomeworkPage() throws Exception {
+        JXTMain main = signIn();
+        openPushed("newHomework");
+        AppHarness.waitFor("the homework page", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeWorkListFragment && f.getView() != null && Taps.shows(f.getView(), "写一篇春游作文")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
