@@ -42,6 +42,7 @@ import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.HeaderView;
 import cn.com.belterix.clover.widget.ViewType;
 import cn.com.belterix.courseelective.CourseElectiveCourseListActivity;
+import cn.com.belterix.homework.ui.HomeWorkListFragment;
 import cn.com.belterix.lechat.core.model.XmppMsgController;
 import cn.com.belterix.util.CollectionUtils;
 import cn.com.belterix.util.StringUtils;
@@ -62,7 +63,6 @@ import com.iflytek.eclass.utilities.ToastUtil;
 import com.iflytek.eclass.views.ClassRecordView;
 import com.iflytek.eclass.views.CloudBeikeView;
 import com.iflytek.eclass.views.CloudWeikeView;
-import com.iflytek.eclass.views.StuHomeworkListView;
 import com.iflytek.eclass.views.TeacherHomeworkListView;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
 import com.iflytek.sunflower.FlowerCollector;
@@ -719,7 +719,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
                             appContext.startActivity(intent);
                         }
                     } else {
-                        StuHomeworkListView stuhomeworkfragment = new StuHomeworkListView();
+                        HomeWorkListFragment stuhomeworkfragment = new HomeWorkListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isFromHomeSchool", true);
                         stuhomeworkfragment.setArguments(bundle);

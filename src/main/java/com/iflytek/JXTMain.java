@@ -78,6 +78,7 @@ import cn.com.belterix.course.api.CourseApi;
 import cn.com.belterix.course.api.CourseApiImpl;
 import cn.com.belterix.groupcenter.QRGroupActivity;
 import cn.com.belterix.groupcenter.bean.GroupQRModel;
+import cn.com.belterix.homework.ui.HomeWorkAddActivity;
 import cn.com.belterix.homework.ui.HomeWorkListFragment;
 import cn.com.belterix.lechat.core.model.XmppMsgController;
 import cn.com.belterix.util.CollectionUtils;
@@ -106,7 +107,6 @@ import com.iflytek.eclass.mvc.EClassApplication;
 import com.iflytek.eclass.utilities.DialogUtil;
 import com.iflytek.eclass.utilities.LogUtil;
 import com.iflytek.eclass.utilities.ToastUtil;
-import com.iflytek.eclass.views.HomeworkTeacherArrangeView;
 import com.iflytek.eclass.views.InsideActivity;
 import com.iflytek.eclass.views.ScoreManagerInfoView;
 import com.iflytek.eclass.views.StuHomeworkListView;
@@ -1372,7 +1372,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogUtil.cancelDialog(homeworkArrangeDialog);
-                Intent intent = new Intent(JXTMain.this, HomeworkTeacherArrangeView.class);
+                Intent intent = new Intent(JXTMain.this, HomeWorkAddActivity.class);
                 // Position 0 is the normal homework type and position 1 the oral type, matching
                 // the order of operList.
                 if (position == 0) {
@@ -1428,7 +1428,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
             if (needToShowMenu) {
                 showHomeworkArrangeDialog();
             } else {
-                Intent intent = new Intent(this, HomeworkTeacherArrangeView.class);
+                Intent intent = new Intent(this, HomeWorkAddActivity.class);
                 intent.putExtra("homework_type", "key_type_normal");
                 startActivity(intent);
             }

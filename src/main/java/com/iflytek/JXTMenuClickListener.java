@@ -10,11 +10,11 @@ import cn.com.belterix.clover.common.SettingManager;
 import cn.com.belterix.clover.utils.UIUtils;
 import cn.com.belterix.clover.widget.ViewType;
 import cn.com.belterix.contact.CallAct;
+import cn.com.belterix.homework.ui.HomeWorkListFragment;
+import cn.com.belterix.tweet.NotePubView;
 
 import com.iflytek.eclass.fragments.ContactFragment;
 import com.iflytek.eclass.utilities.ToastUtil;
-import com.iflytek.eclass.views.HomepageSendShareActivity;
-import com.iflytek.eclass.views.StuHomeworkListView;
 import com.iflytek.network.DataProvider;
 import com.iflytek.utilities.CommonUtil;
 import com.ioc.view.BaseActivity;
@@ -57,7 +57,7 @@ public class JXTMenuClickListener implements
 																	.getBanSpeechNotice());
 										} else {
 											intent.setClass(baseActivity,
-													HomepageSendShareActivity.class);
+													NotePubView.class);
 											baseActivity.startActivity(intent);
 										}
 									}
@@ -93,7 +93,7 @@ public class JXTMenuClickListener implements
 							return;
 						}
 
-						StuHomeworkListView homeworkListView = new StuHomeworkListView();
+						HomeWorkListFragment homeworkListView = new HomeWorkListFragment();
 						Bundle args = new Bundle();
 						args.putBoolean("isFromHomeSchool", true);
 						homeworkListView.setArguments(args);

@@ -45,7 +45,6 @@ import com.iflytek.eclass.utilities.ToastUtil;
 import com.iflytek.eclass.views.ClassRecordView;
 import com.iflytek.eclass.views.CloudBeikeView;
 import com.iflytek.eclass.views.CloudWeikeView;
-import com.iflytek.eclass.views.StuHomeworkListView;
 import com.iflytek.eclass.views.TeacherHomeworkListView;
 import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
 import com.iflytek.sunflower.FlowerCollector;
@@ -83,7 +82,7 @@ public class UIUtils {
 			// above is required or startActivity throws.
 			appContext.startActivity(intent);
 		} else {
-			StuHomeworkListView frgStuView = new StuHomeworkListView();
+			HomeWorkListFragment frgStuView = new HomeWorkListFragment();
 			Bundle bundle = new Bundle();
 			// Students always arrive with isFromHomeSchool set to true on this path.
 			bundle.putBoolean("isFromHomeSchool", true);
@@ -171,7 +170,7 @@ public class UIUtils {
 					appContext.startActivity(intent);
 				}
 			} else {
-				StuHomeworkListView frgStuView = new StuHomeworkListView();
+				HomeWorkListFragment frgStuView = new HomeWorkListFragment();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("isFromHomeSchool", true);
 				frgStuView.setArguments(bundle);
@@ -208,7 +207,7 @@ public class UIUtils {
 					activity.startActivity(intent);
 				}
 			} else {
-				StuHomeworkListView frgStuView = new StuHomeworkListView();
+				HomeWorkListFragment frgStuView = new HomeWorkListFragment();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("isFromHomeSchool", true);
 				frgStuView.setArguments(bundle);
@@ -334,7 +333,7 @@ public class UIUtils {
 						appContext.startActivity(intent);
 					}
 				} else {
-					StuHomeworkListView frgStuView = new StuHomeworkListView();
+					HomeWorkListFragment frgStuView = new HomeWorkListFragment();
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isFromHomeSchool", true);
 					frgStuView.setArguments(bundle);

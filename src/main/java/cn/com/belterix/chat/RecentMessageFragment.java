@@ -106,7 +106,6 @@ import com.iflytek.eclass.views.MessageDeadlineView;
 import com.iflytek.eclass.views.MessageHomeworkView;
 import com.iflytek.eclass.views.MessageScoreView;
 import com.iflytek.eclass.views.MessageShowView;
-import com.iflytek.eclass.views.StuHomeworkListView;
 import com.iflytek.message.StuSetMode;
 import com.ioc.view.BaseActivity;
 import com.ioc.view.BaseFragment;
@@ -856,7 +855,7 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
                     msgController.reset(SysType.JX_HOMEWORK);
                     adapter.notifyDataSetChanged();
                     msgController.refresh();
-                    StuHomeworkListView homework = new StuHomeworkListView();
+                    HomeWorkListFragment homework = new HomeWorkListFragment();
                     Bundle args = new Bundle();
                     args.putBoolean("isFromChat", true);
                     homework.setArguments(args);
