@@ -1,16 +1,25 @@
 package testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.iflytek.cyhl.sz.R;
+
 import java.util.function.BooleanSupplier;
+
+import cn.com.belterix.clover.view.fragment.HomeSchoolFragment;
 
 /** Taps on what a screen shows, found by its text. */
 public final class Taps {
@@ -115,5 +124,25 @@ public final class Taps {
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the "+" of the home-school tab, then in the menu it opens the icon above label. */
+    public static void plusMenu(Activity main, String label) {
+        AppHarness.showTab(main, 1);
+        View[] plus = new View[1];
+        AppHarness.waitFor("the home-school tab", () -> {
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeSchoolFragment && f.getView() != null) plus[0] = f.getView().findViewById(R.id.widget_header_plus);
+            }
+            return plus[0] != null && plus[0].isShown();
+        });
+        plus[0].performClick();
+        View[] entry = new View[1];
+        AppHarness.waitFor("\"" + label + "\" in the menu", () -> {
+            PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+            entry[0] = menu == null || !menu.isShowing() ? null : find(menu.getContentView(), label);
+            return entry[0] != null;
+        });
+        ((View) entry[0].getParent()).findViewById(R.id.item_path_menu_icon).performClick();
     }
 }

@@ -30,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.com.belterix.classcenter.QRClassActivity;
+import cn.com.belterix.clover.enums.CustomVersion;
+import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.view.FleafWebView;
 import cn.com.belterix.clover.view.QRScanActivity;
 import cn.com.belterix.course.api.CourseApiImpl;
@@ -109,6 +111,23 @@ public class AppsTabTest {
         assertTrue(web instanceof FleafWebView);
         String url = web.getIntent().getStringExtra("key_url");
         assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/leave/index.html?") && url.matches(".*(uuid|ticket)=\\w{8,}.*"));
+    }
+
+    /** The JXT build has its own apps tab; its H5 tile opens the web view with the user's uuid. */
+    @Test
+    public void jxtBuildsAppsTabOpensAnH5App() {
+        CustomVersion version = Constants.SCHOOL_TYPE;
+        Constants.SCHOOL_TYPE = CustomVersion.JXT;
+        try {
+            Activity main = appsTab("teacher1", "teach123", "作业");
+            Taps.click(main.findViewById(R.id.view_application_apps_list), "作业");
+            Activity web = AppHarness.followStarted(main);
+            assertTrue(String.valueOf(web), web instanceof FleafWebView);
+            String url = web.getIntent().getStringExtra("key_url");
+            assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/homework/index.html?") && url.matches(".*uuid=\\w{8,}.*"));
+        } finally {
+            Constants.SCHOOL_TYPE = version;
+        }
     }
 
     @Test

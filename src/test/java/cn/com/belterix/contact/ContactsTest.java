@@ -144,7 +144,8 @@ public class ContactsTest {
     @Test
     public void callFromThePlusMenuListsContactsToCall() {
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        Activity call = AppHarness.start(new Intent(main, CallAct.class));
+        Taps.plusMenu(main, main.getString(R.string.call));
+        Activity call = AppHarness.followStarted(main);
         String students = call.getString(R.string.view_note_publish_teacher_visual_for_my_student);
         waitForText(call, students);
         Taps.click(root(call), students);

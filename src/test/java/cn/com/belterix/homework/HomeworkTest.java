@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.iflytek.cyhl.sz.R;
 import com.iflytek.eclass.homework.HomeworkLibraryActivity;
 import com.iflytek.eclass.views.HomeworkCardActivity;
+import com.iflytek.eclass.views.dialogs.BottomListDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +44,7 @@ import cn.com.belterix.homework.ui.HomeWorkListFragment;
 import cn.com.belterix.homework.ui.HomeWorkStdWorkActivity;
 import cn.com.belterix.homework.ui.HomeWorkSubmitActivity;
 import testing.AppHarness;
+import testing.Taps;
 
 /** Homework from the home-school tab: a teacher gives it, a student of the class hands in, the teacher sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,9 +136,9 @@ public class HomeworkTest {
         AppHarness.waitFor("the answer", () -> shows(work.getWindow().getDecorView(), "全部做完了，共50题"));
     }
 
-    /** The messages tab of a student fetches the homework news (StuSetMode) and shows the newest homework with its count. */
+    /** The messages tab of a student fetches the homework news (StuSetMode), shows the newest homework with its count, and its row opens the homework list. */
     @Test
-    public void studentsMessagesTabShowsTheNewHomeworkWithACount() {
+    public void studentsMessagesTabShowsTheNewHomeworkWithACountAndOpensTheList() {
         Activity main = AppHarness.signIn("student1", "stud123");
         ListView list = (ListView) main.findViewById(R.id.list);
         AppHarness.waitFor("homework news", () -> {
@@ -149,6 +151,20 @@ public class HomeworkTest {
             }
         }
         assertTrue(((TextView) main.findViewById(R.id.tweet_new_msg_count)).isShown());
+        Taps.click(list, Taps.containing(list, "新作业《").getText().toString());
+        Taps.see(main, "the class's homework list", () -> shows(main.findViewById(R.id.lv_list), "写一篇春游作文"));
+    }
+
+    /** The "+" menu's homework entry: the teacher picks the homework type and gives it to the teacher's classes. */
+    @Test
+    public void teachersPlusMenuHomeworkEntryOpensTheAddScreen() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Taps.plusMenu(main, main.getString(R.string.publish_homework));
+        AppHarness.waitFor("the homework types", () -> ShadowDialog.getLatestDialog() instanceof BottomListDialog);
+        Taps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.homework_type_normal));
+        Activity add = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(add), add instanceof HomeWorkAddActivity);
+        Taps.see(add, "the teacher's classes", () -> shows(add.findViewById(R.id.ll_hw_classes), "五年级(2)班"));
     }
 
     /** Ticks the option of the question on its page of the question-bank task. */

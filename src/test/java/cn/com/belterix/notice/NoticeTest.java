@@ -38,11 +38,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import cn.com.belterix.clover.utils.UIUtils;
-import cn.com.belterix.clover.widget.ViewType;
 import cn.com.belterix.notice.mvp.NoticeReceiverView;
 import cn.com.belterix.tweet.TweetView;
 import testing.AppHarness;
+import testing.Taps;
 
 /** Class notices (publish with a picture, a parent's list, readers, detail, vote, receipt), the class feed, a user's feed page. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +92,7 @@ public class NoticeTest {
     @Test
     public void teacherPublishesToAClassAndAParentOfItSeesTheNotice() throws Exception {
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        UIUtils.toTweetPubView(main, ViewType.TWEET_PUB_NOTIFACATION, false);
+        Taps.plusMenu(main, main.getString(R.string.notice_tv_title));
         Activity pub = AppHarness.followStarted(main);
         ((EditText) pub.findViewById(R.id.view_tweet_publish_title_input)).setText("春游通知");
         ((EditText) pub.findViewById(R.id.view_tweet_publish_content_input)).setText("下周三春游，请带午餐。");
@@ -152,7 +151,7 @@ public class NoticeTest {
     public void aNoticeTakesAtMostNinePictures() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        UIUtils.toTweetPubView(main, ViewType.TWEET_PUB_NOTIFACATION, false);
+        Taps.plusMenu(main, main.getString(R.string.notice_tv_title));
         Activity pub = AppHarness.followStarted(main);
         File pic = new File(pub.getCacheDir(), "route.jpg");
         try (FileOutputStream out = new FileOutputStream(pic)) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.contact.CallAct;
 import cn.com.belterix.course.LearningActivity;
 import testing.AppHarness;
 import testing.Taps;
@@ -74,5 +75,16 @@ public class MainTest {
         Activity circle = AppHarness.followStarted(main);
         assertTrue(String.valueOf(circle), circle instanceof LearningActivity);
         Taps.see(circle, "the class circle", () -> Taps.shows(circle, "家长会"));
+    }
+
+    /** The classroom tab's "+" menu offers the call entry, which lists the contacts to call. */
+    @Test
+    public void classroomPlusMenuOpensTheCallScreen() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Taps.plusMenu(main, main.getString(R.string.call));
+        Activity call = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(call), call instanceof CallAct);
+        String students = call.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        Taps.see(call, "the contacts to call", () -> Taps.shows(call, students));
     }
 }
