@@ -76,6 +76,7 @@ public class JXTMenuClickListener implements
 								ViewType.TWEET_PUB_NOTIFACATION, false);
 					}
 					break;
+				case SCHOOL_NOTICE:
 				case NOTICE_ALL:
 					// Posts to all recipients (true), so no class membership is required.
 					if (authorVerify(baseActivity)) {
@@ -83,6 +84,7 @@ public class JXTMenuClickListener implements
 								ViewType.TWEET_PUB_NOTIFACATION, true);
 					}
 					break;
+				case DO_HOMEWORK:
 				case HOMEWORK:
 					if (authorVerify(baseActivity)) {
 						// The cast assumes the current BaseActivity is JXTMain whenever the host

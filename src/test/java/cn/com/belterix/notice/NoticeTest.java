@@ -146,6 +146,16 @@ public class NoticeTest {
         AppHarness.waitFor("readers", () -> shows(teacher.findViewById(R.id.tv_notice_readers), "李强"));
     }
 
+    /** The "+" menu's school notice entry opens the form of a school notice, which names its publisher. */
+    @Test
+    public void theSchoolNoticeEntryOpensTheSchoolNoticeForm() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Taps.plusMenu(main, main.getString(R.string.notice_tv_title_admin));
+        Activity pub = AppHarness.followStarted(main);
+        assertTrue(pub.findViewById(R.id.view_tweet_publish_admin).isShown());
+        assertTrue(shows(pub.findViewById(R.id.view_tweet_publish_admin), "王丽"));
+    }
+
     /** Nine pictures is the cap of a notice: the picture button then opens no picker. */
     @Test
     public void aNoticeTakesAtMostNinePictures() throws Exception {
