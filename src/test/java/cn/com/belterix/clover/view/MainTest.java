@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.contact.CallAct;
 import cn.com.belterix.course.LearningActivity;
 import cn.com.belterix.document.DocumentMainContainerActivity;
 import testing.AppHarness;
@@ -90,5 +91,16 @@ public class MainTest {
         assertTrue(String.valueOf(docs), docs instanceof DocumentMainContainerActivity);
         Taps.see(docs, "the to-do box", () -> Taps.shows(docs, "待办公文(") && Taps.shows(docs, "关于期末考试安排的通知"));
         AppHarness.saveScreen(docs, "normal-documents");
+    }
+
+    /** The classroom tab's "+" menu offers the call entry, which lists the contacts to call. */
+    @Test
+    public void classroomPlusMenuOpensTheCallScreen() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Taps.plusMenu(main, main.getString(R.string.call));
+        Activity call = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(call), call instanceof CallAct);
+        String students = call.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        Taps.see(call, "the contacts to call", () -> Taps.shows(call, students));
     }
 }
