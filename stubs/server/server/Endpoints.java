@@ -348,7 +348,7 @@ class Endpoints {
         return r;
     }
 
-    /** The user's chat records (sent or received, or of one group/peer), oldest first. */
+    /** The user's chat records (sent or received, or of one group/peer), oldest first; a record between two users is named after the other party. */
     private static List<Store.ChatRecord> chats(Store st, Request req, User u) {
         String group = req.param("gid"), peer = req.param("tid");
         List<Store.ChatRecord> out = new ArrayList<>();
@@ -356,7 +356,8 @@ class Endpoints {
             boolean mine = String.valueOf(c.fid).equals(u.id) || u.id.equals(c.tid);
             if (group != null && !group.isEmpty()) mine = group.equals(c.tid) && inForum(st, u, group);
             else if (peer != null && !peer.isEmpty()) mine &= String.valueOf(c.fid).equals(peer) || peer.equals(c.tid);
-            if (mine) out.add(c);
+            User other = st.user(String.valueOf(c.fid).equals(u.id) ? c.tid : String.valueOf(c.fid));
+            if (mine) out.add(other == null || st.user(c.tid) == null ? c : c.named(other.name));
         }
         out.sort(Comparator.comparingLong(c -> c.scrq));
         return out;

@@ -83,6 +83,17 @@ public class Store {
     static class ChatRecord {
         String msg_id, msg, name, tid;
         long fid, scrq;
+
+        ChatRecord named(String name) {
+            ChatRecord r = new ChatRecord();
+            r.msg_id = msg_id;
+            r.msg = msg;
+            r.tid = tid;
+            r.fid = fid;
+            r.scrq = scrq;
+            r.name = name;
+            return r;
+        }
     }
 
     /** A conversation a user pinned (the preload's chat_top part). */

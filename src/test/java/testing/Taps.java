@@ -1,6 +1,9 @@
 package testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -10,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Taps on what a screen shows, found by its text. */
@@ -89,6 +93,8 @@ public final class Taps {
 
     /** Taps the visible text view showing text: its nearest ancestor that takes clicks, or its list row. */
     public static void click(View root, String text) {
+        // a finger comes a frame after the last change at the soonest: lists have laid out their rows again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" in " + AppHarness.texts(root));

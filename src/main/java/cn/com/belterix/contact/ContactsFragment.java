@@ -253,7 +253,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             startActivity(intent);
             getActivity().finish();
         } else {
-            UIhelper.toUserCenter(getActivity(), uid, user.getRole(), user.getName());
+            UIhelper.toSinature(getActivity(), uid, user.getRole(), user.getName());
         }
     }
 
@@ -288,7 +288,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Creates a chat group of the ticked users; the groups list reloads when it shows again.
+     * Creates a chat group of the ticked users; the groups list under the picker reloads.
      */
     private void createGroup() {
         final List<String> uids = new ArrayList<>();
@@ -319,6 +319,10 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                     GroupInfoModel.sInstance.get().setNeedLoadCache(true);
                     if (isAdded()) {
                         getActivity().getSupportFragmentManager().popBackStack();
+                        // closing the picker resumes no screen: the groups list under it reloads now
+                        if (getActivity() instanceof StudentsGroupActivity) {
+                            ((StudentsGroupActivity) getActivity()).refreshingData(null);
+                        }
                     }
                 } else if (result != null && !StringUtils.isEmpty(result.getMessage())) {
                     FoxToast.showException(AppContext.getInstance(), result.getMessage(), Toast.LENGTH_SHORT);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import cn.com.belterix.clover.service.xmpp.extension.SimplePacketExtension;
 import cn.com.belterix.clover.utils.UIUtils;
 import cn.com.belterix.contact.bean.ForumDTO;
 import testing.AppHarness;
+import testing.Taps;
 
 /** The messages tab over the project's prosody: list, chat, send (text, group, picture), receive, row actions, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,10 +151,17 @@ public class ChatTest {
         return AppHarness.followStarted(main);
     }
 
+    /** The synced conversation is named after the other party (王丽), in the list and in the chat's title. */
     @Test
-    public void recentListShowsTheLastHistoryFromTheServer() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recentListShowsTheLastHistoryFromTheServer() throws Exception {
         JXTMain main = signInAsParent();
         assertTrue(shown(main), shown(main).contains("好的王老师，我会准时到。"));
+        View row = Taps.row(main, "好的王老师，我会准时到。");
+        assertTrue(AppHarness.texts(row).toString(), AppHarness.texts(row).contains("王丽"));
+        AppHarness.saveScreen(main, "synced-conversation");
+        Activity chat = openTeacherRow(main);
+        assertEquals("王丽", ((android.widget.TextView) chat.findViewById(R.id.chat_title)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -23,6 +24,7 @@ import java.util.List;
 import cn.com.belterix.chat.FleafChatView;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.album.tools.UIhelper;
+import cn.com.belterix.clover.view.SignatureActivity;
 import cn.com.belterix.contact.api.ContactApiImpl;
 import cn.com.belterix.contact.group.StudentsGroupActivity;
 import testing.AppHarness;
@@ -87,11 +89,22 @@ public class ContactsTest {
         }
     }
 
+    /** A tap on a person in the contacts tab opens the profile card, where the friend ask is sent. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileCardAddsAFriendAndRemovesOne() throws Exception {
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        UIhelper.toSinature(main, "301", "student", "李明");
+        AppHarness.showTab(main, 3);
+        String students = main.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        waitForText(main, students);
+        Taps.click(root(main), students);
+        waitForText(main, "三年级(1)班");
+        Taps.click(root(main), "三年级(1)班");
+        waitForText(main, "李明");
+        Taps.click(root(main), "李明");
         Activity card = AppHarness.followStarted(main);
+        assertTrue(card.getClass().getName(), card instanceof SignatureActivity);
+        AppHarness.saveScreen(card, "profile-card");
         View more = card.findViewById(R.id.widget_header_plus);
         AppHarness.waitFor("the add button", () -> more.getVisibility() == View.VISIBLE);
         more.performClick();
@@ -139,6 +152,37 @@ public class ContactsTest {
         Taps.click(root(groups), "三年级(1)班家长群");
         Activity chat = AppHarness.followStarted(groups);
         assertTrue(chat instanceof FleafChatView);
+    }
+
+    /** Groups list → "+" → create group: two people ticked, "done" closes the picker and the new group is listed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void createdGroupShowsInTheGroupsList() throws Exception {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 3);
+        AppHarness.waitFor("the groups row", () -> main.findViewById(R.id.tv_groups) != null && main.findViewById(R.id.tv_groups).isShown());
+        main.findViewById(R.id.tv_groups).performClick();
+        Activity groups = AppHarness.followStarted(main);
+        waitForText(groups, "三年级(1)班家长群");
+        groups.findViewById(R.id.header_plus).performClick();
+        String create = groups.getString(R.string.pop_create_group);
+        AppHarness.waitFor("the create row", () -> Taps.find(popup(), create) != null);
+        Taps.click(popup(), create);
+        String students = groups.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        waitForText(groups, students);
+        Taps.click(root(groups), students);
+        waitForText(groups, "三年级(1)班");
+        Taps.click(root(groups), "三年级(1)班");
+        waitForText(groups, "李明");
+        Taps.click(root(groups), "李明");
+        Taps.click(root(groups), "五年级(2)班");
+        waitForText(groups, "李华");
+        Taps.click(root(groups), "李华");
+        AppHarness.saveScreen(groups, "create-group");
+        groups.findViewById(R.id.header_operate).performClick();
+        Taps.see(groups, "the new group", () -> Taps.shows(groups, "王丽、李明、李华"));
+        AppHarness.saveScreen(groups, "groups-list");
+        assertTrue(AppHarness.texts(root(groups)).toString(), !Taps.shows(groups, students));
     }
 
     @Test

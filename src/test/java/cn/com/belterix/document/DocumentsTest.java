@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.search.utils.SearchHelper;
 import testing.AppHarness;
+import testing.Taps;
 
 /** The documents app (公文) as teacher1 (王丽): boxes, stars, search, detail, handling. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,9 +157,9 @@ public class DocumentsTest {
 
     /** Opens the department and ticks the person in the picker. */
     private static void pick(Activity a, String dept, String person) {
-        tap(a, dept);
+        Taps.click(a.getWindow().getDecorView(), dept);
         see(a, person, () -> shows(a, person));
-        tap(a, person);
+        Taps.click(a.getWindow().getDecorView(), person);
     }
 
     @Test
@@ -171,9 +172,10 @@ public class DocumentsTest {
         detail.findViewById(R.id.tv_resubmit).performClick();
         Activity forward = AppHarness.followStarted(detail);
         View picker = picker(forward, "the school's departments");
+        pick(forward, "校领导", "张伟");
         pick(forward, "校办公室", "刘洋");
         TextView send = (TextView) picker.findViewById(R.id.header_operate);
-        assertTrue(send.getText().toString(), send.getText().toString().equals("发送(1)"));
+        assertTrue(send.getText().toString(), send.getText().toString().equals("发送(2)"));
         send.performClick();
         AppHarness.waitFor("forwarded", forward::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast(), "操作成功".equals(ShadowToast.getTextOfLatestToast()));

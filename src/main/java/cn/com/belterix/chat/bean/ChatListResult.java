@@ -15,7 +15,7 @@ public class ChatListResult {
         public String msg_id;
         /** send time in seconds */
         public long scrq;
-        /** sender's name */
+        /** the other party's name (in a group, the sender's) */
         public String name;
         /** sender id */
         public long fid;

@@ -66,7 +66,7 @@ public class AddfriendsView extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 User user = users.get(position);
-                UIhelper.toUserCenter(AddfriendsView.this, String.valueOf(user.getUserId()), user.getRole(), user.getName());
+                UIhelper.toSinature(AddfriendsView.this, String.valueOf(user.getUserId()), user.getRole(), user.getName());
             }
         });
     }
