@@ -287,6 +287,7 @@ public final class AppHarness {
 
     /** Draws the activity's window into target/screens/NAME.png (needs GraphicsMode NATIVE). */
     public static File saveScreen(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the frame after the last change
         View decor = activity.getWindow().getDecorView();
         int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
         int h = decor.getHeight() > 0 ? decor.getHeight() : 800;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.belterix.appstore.bean.ClassApp;
@@ -162,8 +163,10 @@ public class DocumentsTest {
         Taps.click(a.getWindow().getDecorView(), person);
     }
 
+    /** Forwarded to people of two departments. */
     @Test
-    public void forwardGoesToThePeopleChosen() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void forwardGoesToThePeopleChosen() throws Exception {
         Activity docs = open();
         docs.findViewById(R.id.tv_do).performClick();
         see(docs, "the done box", () -> shows(docs, "关于秋季运动会的总结"));
@@ -176,6 +179,7 @@ public class DocumentsTest {
         pick(forward, "校办公室", "刘洋");
         TextView send = (TextView) picker.findViewById(R.id.header_operate);
         assertTrue(send.getText().toString(), send.getText().toString().equals("发送(2)"));
+        AppHarness.saveScreen(forward, "forward-two-departments");
         send.performClick();
         AppHarness.waitFor("forwarded", forward::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast(), "操作成功".equals(ShadowToast.getTextOfLatestToast()));
