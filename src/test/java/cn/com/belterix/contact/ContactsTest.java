@@ -23,7 +23,6 @@ import java.util.List;
 
 import cn.com.belterix.chat.FleafChatView;
 import cn.com.belterix.clover.AppContext;
-import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.view.SignatureActivity;
 import cn.com.belterix.contact.api.ContactApiImpl;
 import cn.com.belterix.contact.group.StudentsGroupActivity;
@@ -116,7 +115,9 @@ public class ContactsTest {
         String again = new ContactApiImpl().postFriendApply("301", "").getMessage();
         assertTrue(again, again.contains("等待对方确认"));
 
-        UIhelper.toSinature(main, "201", "parent", "李强");
+        Taps.click(root(main), main.getString(R.string.friends_friends));
+        waitForText(main, "李强");
+        Taps.click(root(main), "李强");
         Activity friend = AppHarness.followStarted(main);
         View more2 = friend.findViewById(R.id.widget_header_plus);
         AppHarness.waitFor("the more button", () -> more2.getVisibility() == View.VISIBLE);
