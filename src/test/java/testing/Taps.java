@@ -3,6 +3,7 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.com.belterix.clover.view.fragment.HomeSchoolFragment;
@@ -98,6 +100,8 @@ public final class Taps {
 
     /** Taps the visible text view showing text: its nearest ancestor that takes clicks, or its list row. */
     public static void click(View root, String text) {
+        // a finger comes a frame after the last change at the soonest: lists have laid out their rows again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" in " + AppHarness.texts(root));
