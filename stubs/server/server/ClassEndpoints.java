@@ -23,12 +23,45 @@ class ClassEndpoints {
 
     private static final String L = "services/lexin/";
 
+    /** A recorded lesson of a class; recordTime as "yyyy-MM-dd HH:mm". */
+    static class Record {
+        String id, classId, courseName, title, teacherId, recordTime;
+    }
+
     static void register(PlatformServer s) {
         Store st = s.store;
         s.route("GET", L + "clazz/{uid}/list", req -> classes(st, auth(st, req, req.var("uid")), req.param("search")));
         // the exam list asks for the classes with an empty user id: those of the session's user
         s.route("GET", L + "clazz/list", req -> classes(st, Endpoints.tokenUser(st, req), req.param("search")));
         s.route("GET", L + "file/{id}", req -> content(st, req));
+        // recorded lessons of one of the user's classes (or of all of them), by course name, newest first
+        s.open("class.record.courses", req -> {
+            User u = Endpoints.tokenUser(st, req);
+            String cid = req.param("classId"), course = req.param("courseName");
+            if (cid != null && !classesOf(st, u).contains(cid)) throw new HttpError(403, "不是该班级的成员");
+            List<Record> found = new ArrayList<>();
+            for (Record r : st.seed.classRecords) {
+                if ((cid == null ? classesOf(st, u).contains(r.classId) : cid.equals(r.classId))
+                        && (course == null || r.courseName.contains(course))) found.add(r);
+            }
+            found.sort((a, b) -> b.recordTime.compareTo(a.recordTime));
+            List<Object> list = new ArrayList<>();
+            for (Record r : page(found, intParam(req, "page", 1), intParam(req, "limit", 10))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", r.id);
+                m.put("classId", r.classId);
+                m.put("className", st.clazz(r.classId).name);
+                m.put("courseName", r.courseName);
+                m.put("title", r.title);
+                m.put("teacherName", st.user(r.teacherId).name);
+                m.put("recordTime", r.recordTime);
+                list.add(m);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("total", found.size());
+            m.put("list", list);
+            return m;
+        });
         s.route("GET", L + "file/{id}/thumb", req -> content(st, req));
         // albums
         s.route("GET", L + "album/clazz/{cid}/list", req -> {

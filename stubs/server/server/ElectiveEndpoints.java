@@ -27,6 +27,8 @@ class ElectiveEndpoints {
     /** electiveType 0: one course per period; 1: at most needNum courses; 2: wishes only. */
     static class Term {
         String termId, schoolId, studyYear, studyTerm, studyLevel, electiveId, electiveName, startTime, endTime;
+        /** "0" when the app is to show the term's rules (tips icon, and the rules dialog once on opening). */
+        String showDynamic = "1";
         int electiveType, switchNumber, needNum;
         boolean oddFlag;
         List<Period> periods = new ArrayList<>();
@@ -227,7 +229,7 @@ class ElectiveEndpoints {
         d.put("electiveType", t.electiveType);
         d.put("status", chosen >= need ? "1" : "0");
         if (t.electiveType != 2) d.put("require", require);
-        d.put("showDynamic", "1");
+        d.put("showDynamic", t.showDynamic);
         Map<String, Object> m = result(t, true, null);
         m.put("data", d);
         return m;

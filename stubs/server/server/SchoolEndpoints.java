@@ -297,7 +297,7 @@ class SchoolEndpoints {
             List<Object> list = new ArrayList<>();
             for (Store.Activity a : st.seed.activities) {
                 if (a.schoolId.equals(u.schoolId) && (a.uid.equals(u.id) || Arrays.asList(a.roles.split(",")).contains(u.role))) {
-                    list.add(0, activity(req, a));
+                    list.add(0, activity(st, req, a));
                 }
             }
             Map<String, Object> m = result(true, null);
@@ -315,7 +315,7 @@ class SchoolEndpoints {
             a.id = st.newId();
             st.seed.activities.add(a);
             Map<String, Object> m = result(true, null);
-            m.put("list", java.util.Collections.singletonList(activity(req, a)));
+            m.put("list", java.util.Collections.singletonList(activity(st, req, a)));
             return m;
         });
         s.route("POST", A + "{uid}/{id}/edit", req -> {
@@ -327,6 +327,24 @@ class SchoolEndpoints {
             Map<String, Object> m = result(true, null);
             m.put("cover", covers(req, a));
             return m;
+        });
+        // a comment of a user the activity is for: text, a picture and a recording, at least one of them
+        s.route("POST", A + "{id}/comment/add", req -> {
+            User u = auth(st, req, req.param("uid"));
+            Store.Activity a = activity(st, req.var("id"));
+            if (!u.schoolId.equals(a.schoolId) || !a.uid.equals(u.id) && !Arrays.asList(a.roles.split(",")).contains(u.role)) {
+                throw new HttpError(403, "无权评论");
+            }
+            String content = req.param("content") == null ? "" : req.param("content").trim();
+            if (content.isEmpty() && req.files.isEmpty()) return result(false, "请填写内容");
+            Store.Comment c = new Store.Comment();
+            c.id = st.newId();
+            c.uid = u.id;
+            c.content = content;
+            c.createTime = System.currentTimeMillis();
+            for (FileRec f : save(st, req, u)) c.files.add(f.id);
+            a.comments.add(c);
+            return result(true, null);
         });
         s.route("GET", A + "{id}/attend/list", req -> {
             Endpoints.tokenUser(st, req);
@@ -952,19 +970,31 @@ class SchoolEndpoints {
         return sb.toString();
     }
 
-    /** ActivityListItemBean; start and end as seconds. */
-    private static Map<String, Object> activity(Request req, Store.Activity a) {
+    /** ActivityListItemBean; start and end as "yyyy-MM-dd" (the app sends them back as seconds), with its comments. */
+    private static Map<String, Object> activity(Store st, Request req, Store.Activity a) {
         List<Object> covers = covers(req, a);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", a.id);
         m.put("title", a.title);
-        m.put("start", String.valueOf(a.start));
-        m.put("end", String.valueOf(a.end));
+        m.put("start", day.format(new java.util.Date(a.start * 1000)));
+        m.put("end", day.format(new java.util.Date(a.end * 1000)));
         m.put("location", a.location);
         m.put("description", a.description);
         m.put("roles", a.roles);
         m.put("cover", covers.isEmpty() ? null : covers.get(0));
         m.put("limitUserCount", a.limitUserCount);
+        List<Object> comments = new ArrayList<>();
+        for (Store.Comment c : a.comments) {
+            Map<String, Object> cm = new LinkedHashMap<>();
+            cm.put("name", st.user(c.uid).name);
+            cm.put("content", c.content);
+            List<Object> files = new ArrayList<>();
+            for (String id : c.files) files.add(ClassEndpoints.file(st, id).name);
+            cm.put("files", files);
+            comments.add(cm);
+        }
+        m.put("comments", comments);
         return m;
     }
 

@@ -151,6 +151,8 @@ public class Store {
     static class Comment {
         long id, createTime;
         String uid, replyUid, content;
+        /** ids of the files sent with it (an activity comment's picture or recording) */
+        List<String> files = new ArrayList<>();
     }
 
     static class Vote {
@@ -187,6 +189,7 @@ public class Store {
         String uid, schoolId, title, description, location, roles;
         int limitUserCount;
         List<String> cover = new ArrayList<>(), attendees = new ArrayList<>(), works = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
     }
 
     static class Seed {
@@ -229,6 +232,7 @@ public class Store {
         List<MailEndpoints.Mail> mails = new ArrayList<>();
         List<MailEndpoints.Folder> mailFolders = new ArrayList<>();
         List<ElectiveEndpoints.Term> electiveTerms = new ArrayList<>();
+        List<ClassEndpoints.Record> classRecords = new ArrayList<>();
         DiskEndpoints.Disk disk = new DiskEndpoints.Disk();
         /** the apps' message center and the letters (MessageEndpoints) */
         List<MessageEndpoints.AppMessage> appMessages = new ArrayList<>();

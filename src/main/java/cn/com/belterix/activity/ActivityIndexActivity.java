@@ -34,12 +34,13 @@ import java.util.ArrayList;
 /**
  * The activities app: the school's activities and lectures open to the host, newest first, paged
  * on scrolling to the end. A teacher creates one with the plus button. A tap offers the
- * attendees, the upload of works and, for a teacher, editing. The list reloads after a publish
+ * attendees, the upload of works, comments and, for a teacher, editing. The list reloads after a publish
  * or an edit. A row shows the activity's cover.
  */
 public class ActivityIndexActivity extends BaseActivity {
 
 	private static final int LIMIT = 20;
+	private static final int REQ_COMMENT = 1;
 
 	private final ArrayList<ActivityListItemBean> activities = new ArrayList<ActivityListItemBean>();
 	private final ActivityApiImpl api = new ActivityApiImpl();
@@ -77,6 +78,19 @@ public class ActivityIndexActivity extends BaseActivity {
 				((TextView) row.findViewById(android.R.id.text1)).setText(item.getTitle());
 				((TextView) row.findViewById(android.R.id.text2)).setText(item.getStart() + " ~ " + item.getEnd()
 						+ "  " + (item.getLocation() == null ? "" : item.getLocation()));
+				StringBuilder comments = new StringBuilder();
+				if (item.getComments() != null) {
+					for (ActivityListItemBean.Comment c : item.getComments()) {
+						comments.append(comments.length() == 0 ? "" : "\n").append(c.name).append("：").append(c.content);
+						for (String file : c.files) {
+							comments.append(' ').append(getString(file.endsWith(".amr")
+									? R.string.activity_comment_voice_mark : R.string.activity_comment_picture_mark));
+						}
+					}
+				}
+				TextView commentsTv = (TextView) row.findViewById(R.id.tv_activity_comments);
+				commentsTv.setText(comments);
+				commentsTv.setVisibility(comments.length() == 0 ? View.GONE : View.VISIBLE);
 				ImageView cover = (ImageView) row.findViewById(R.id.iv_activity_cover);
 				cover.setVisibility(item.getCover() == null ? View.GONE : View.VISIBLE);
 				if (item.getCover() != null) {
@@ -119,10 +133,20 @@ public class ActivityIndexActivity extends BaseActivity {
 		}
 	}
 
-	private void showActions(final ActivityListItemBean item) {
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// a comment sent: the list shows it
+		if (requestCode == REQ_COMMENT && resultCode == RESULT_OK) {
+			load(1);
+		}
+	}
+
+		private void showActions(final ActivityListItemBean item) {
 		String[] actions = getResources().getStringArray(R.array.activity_actions);
 		if (!isTeacher) {
-			actions = new String[] {actions[0], actions[1]};
+			// no editing: the comment entry moves up to the third place
+			actions = new String[] {actions[0], actions[1], actions[3]};
 		}
 		new AlertDialog.Builder(this).setTitle(item.getTitle()).setItems(actions, new DialogInterface.OnClickListener() {
 			@Override
@@ -135,10 +159,15 @@ public class ActivityIndexActivity extends BaseActivity {
 					intent = new Intent(ActivityIndexActivity.this, ActivityChooseVideoActivity.class);
 					intent.putExtra("id", item.getId());
 					intent.putExtra("isOpusResult", true);
-				} else {
+				} else if (which == 2 && isTeacher) {
 					intent = new Intent(ActivityIndexActivity.this, ActivityCreateActivity.class);
 					intent.putExtra("isEdit", true);
 					intent.putExtra("activity_bean", item);
+				} else {
+					intent = new Intent(ActivityIndexActivity.this, ActivityAddCommentActivity.class);
+					intent.putExtra("id", item.getId());
+					startActivityForResult(intent, REQ_COMMENT);
+					return;
 				}
 				startActivity(intent);
 			}

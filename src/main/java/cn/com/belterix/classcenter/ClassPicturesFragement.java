@@ -367,7 +367,7 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 				}
 				adapter.setAdaterNoitify(albumList);
 			}else{
-				if(!CollectionUtils.isEmpty(result)){
+				if(result != null){
 					albumList.clear();
 					if (Constants.isXunFeiVersion()) {
 						AlbumModel picWallItem = null;

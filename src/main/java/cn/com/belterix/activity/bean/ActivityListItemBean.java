@@ -3,6 +3,7 @@ package cn.com.belterix.activity.bean;
 import com.media.FoxBitmap;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * An activity or lecture. Start and end are dates as "yyyy-MM-dd".
@@ -21,6 +22,7 @@ public class ActivityListItemBean implements Serializable {
 	private String roles;
 	private FoxBitmap cover;
 	private int limitUserCount;
+	private List<Comment> comments;
 
 	public long getId() { return id; }
 	public String getTitle() { return title; }
@@ -39,4 +41,13 @@ public class ActivityListItemBean implements Serializable {
 	public void setCover(FoxBitmap cover) { this.cover = cover; }
 	public int getLimitUserCount() { return limitUserCount; }
 	public void setLimitUserCount(int limitUserCount) { this.limitUserCount = limitUserCount; }
+	public List<Comment> getComments() { return comments; }
+
+	/** A comment on the activity: who wrote it, its text and the names of its picture and recording files. */
+	public static class Comment implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String name;
+		public String content;
+		public List<String> files;
+	}
 }
