@@ -116,12 +116,8 @@ public class ClassrRecordFragment extends Fragment {
 					return;
 				}
 				try {
-					JSONObject json = new JSONObject(responseString);
-					if (json.getInt("code") != 0) {
-						onFailure(statusCode, new Exception(json.optString("msg")));
-						return;
-					}
-					JSONArray list = json.getJSONObject("data").getJSONArray("list");
+					// the client hands on the "data" of the open interface's answer
+					JSONArray list = new JSONObject(responseString).getJSONArray("list");
 					if (toPage == 1) {
 						records.clear();
 					}

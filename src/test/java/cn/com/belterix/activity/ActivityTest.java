@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -44,6 +46,7 @@ import cn.com.belterix.classcenter.ClassFilesDown;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.search.utils.SearchHelper;
 import testing.AppHarness;
+import testing.Taps;
 
 /** School activities, app 1026: create one with a cover and see it in the list; the attendees of one; a work uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,8 @@ public class ActivityTest {
             }
         }
 
+        String dates = when(index, "校园跳蚤市场");
+        assertTrue(dates, dates.matches("\\d{4}-\\d{2}-\\d{2} ~ \\d{4}-\\d{2}-\\d{2}  操场"));
         // edit it: the third action of a teacher
         openAction(index, "校园跳蚤市场", 2);
         Activity edit = AppHarness.followStarted(index);
@@ -160,6 +165,47 @@ public class ActivityTest {
         AppHarness.waitFor("edited", edit::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
         AppHarness.waitFor("new place", () -> shows(index.findViewById(R.id.lv_list), "体育馆"));
+        assertEquals("the dates kept", dates.replace("操场", "体育馆"), when(index, "校园跳蚤市场"));
+    }
+
+    /** The dates and place line of the activity's row. */
+    static String when(Activity index, String title) {
+        return ((TextView) Taps.row(index, title).findViewById(android.R.id.text2)).getText().toString();
+    }
+
+    /** A student comments with text, a picture of the camera and a recording; the list shows the comment. */
+    @Test
+    public void studentCommentsWithTextPictureAndRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity index = activities("student1", "stud123");
+        openAction(index, "亲子阅读周", 2);
+        Activity comment = AppHarness.followStarted(index);
+        assertTrue(comment instanceof ActivityAddCommentActivity);
+        ((EditText) comment.findViewById(R.id.et_comment_content)).setText("读完了夏洛的网");
+        // the camera writes its picture where the screen asked
+        comment.findViewById(R.id.btn_comment_picture).performClick();
+        Intent camera = shadowOf(comment).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(comment.findViewById(R.id.iv_comment_picture).isShown());
+        // a recording started and stopped; the microphone's sound stands in the recorder's file
+        comment.findViewById(R.id.btn_comment_record).performClick();
+        Field voice = ActivityAddCommentActivity.class.getDeclaredField("voicePath");
+        voice.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((String) voice.get(comment))) {
+            out.write(new byte[512]);
+        }
+        comment.findViewById(R.id.btn_comment_record).performClick();
+        comment.findViewById(R.id.header_operate).performClick();
+        AppHarness.waitFor("sent", comment::isFinishing);
+        shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent,
+                shadowOf(comment).getResultCode(), null);
+        Taps.see(index, "the comment", () -> shows(index, "李明：读完了夏洛的网 [图片] [录音]"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package cn.com.belterix.classcenter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
 import com.iflytek.eclass.views.ClassCenterView;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -330,6 +334,32 @@ public class ClassCenterTest {
         pager.setCurrentItem(1);
         AppHarness.waitFor("class files", () -> shows(center, "作文要求.doc"));
         assertTrue(center.findViewById(R.id.plus).getVisibility() == View.GONE);
+    }
+
+    /** The title opens the class list; the teacher's second class has no albums, and the first class's go. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void switchingToAClassWithNoAlbumsShowsNone() throws Exception {
+        Activity center = classCenter("teacher1", "teach123");
+        AppHarness.waitFor("albums", () -> shows(center, "春季运动会"));
+        center.findViewById(R.id.title).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        Taps.see(center, "no albums, refresh done", () -> !shows(center, "春季运动会") && !shows(center, "正在刷新..."));
+        assertEquals("五年级(2)班", ((TextView) center.findViewById(R.id.title)).getText().toString());
+        AppHarness.saveScreen(center, "class-center-no-albums");
+    }
+
+    /** The record tab lists the recorded lessons of the student's class, and none of another class. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordTabListsTheClassRecords() throws Exception {
+        Activity center = classCenter("student1", "stud123");
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("tabs", () -> pager.getAdapter() != null);
+        Taps.click(center.getWindow().getDecorView(), center.getString(R.string.class_record));
+        Taps.see(center, "records", () -> shows(center, "语文  《秋天的雨》第一课时") && shows(center, "数学  两位数乘两位数"));
+        assertFalse(shows(center, "科学  植物的一生"));
+        AppHarness.saveScreen(center, "class-center-records");
     }
 
     static ListView find(ViewGroup g) {

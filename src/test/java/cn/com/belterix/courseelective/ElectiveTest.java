@@ -8,6 +8,10 @@ import static testing.Taps.see;
 import static testing.Taps.shows;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,10 +24,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.belterix.appstore.bean.ClassApp;
 import cn.com.belterix.search.utils.SearchHelper;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import testing.AppHarness;
 
 /** Course choice (选课) as student1, in the open term 2026-2027 第一学期. */
@@ -125,5 +133,33 @@ public class ElectiveTest {
         Activity detail = AppHarness.followStarted(list);
         AppHarness.waitFor("the detail", () -> shows(detail, "用Python编写小游戏"));
         assertTrue(shows(detail, "王丽"));
+    }
+
+    /** The rules dialog shown, or null. */
+    static Dialog rules() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && shows(d.getWindow().getDecorView(), "选课规则")) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The open term has rules: the tips icon shows them, with how far the student is. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOpenTermsRulesShowInTheirDialog() throws Exception {
+        Activity list = open();
+        see(list, "the tips icon", () -> list.findViewById(R.id.iv_tips).isShown());
+        list.findViewById(R.id.iv_tips).performClick();
+        AppHarness.waitFor("the rules", () -> rules() != null);
+        View dialog = rules().getWindow().getDecorView();
+        assertTrue(shows(dialog, "周二第7节：需选1门，已选0门") && shows(dialog, "周四第7节：需选1门，已选0门"));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(dialog.getWidth(), 1), Math.max(dialog.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        dialog.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/elective-rules.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
