@@ -346,6 +346,7 @@ public class ClassCenterTest {
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
         Taps.see(center, "no albums, refresh done", () -> !shows(center, "春季运动会") && !shows(center, "正在刷新..."));
         assertEquals("五年级(2)班", ((TextView) center.findViewById(R.id.title)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         AppHarness.saveScreen(center, "class-center-no-albums");
     }
 
@@ -359,6 +360,7 @@ public class ClassCenterTest {
         Taps.click(center.getWindow().getDecorView(), center.getString(R.string.class_record));
         Taps.see(center, "records", () -> shows(center, "语文  《秋天的雨》第一课时") && shows(center, "数学  两位数乘两位数"));
         assertFalse(shows(center, "科学  植物的一生"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         AppHarness.saveScreen(center, "class-center-records");
     }
 
