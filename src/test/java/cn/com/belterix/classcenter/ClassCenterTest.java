@@ -364,6 +364,23 @@ public class ClassCenterTest {
         AppHarness.saveScreen(center, "class-center-records");
     }
 
+    /** The search of the record tab opens over the center and finds the records of a course. */
+    @Test
+    public void recordSearchFindsTheRecordsOfACourse() {
+        Activity center = classCenter("student1", "stud123");
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("tabs", () -> pager.getAdapter() != null);
+        Taps.click(center.getWindow().getDecorView(), center.getString(R.string.class_record));
+        Taps.see(center, "records", () -> shows(center, "数学  两位数乘两位数"));
+        center.findViewById(R.id.search).performClick();
+        AppHarness.waitFor("search", () -> ((FragmentActivity) center).getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        View search = ((FragmentActivity) center).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        EditText box = (EditText) search.findViewById(R.id.et_class_file_search);
+        box.setText("语文");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Taps.see(center, "the course's record", () -> Taps.shows(search, "《秋天的雨》第一课时") && !Taps.shows(search, "两位数乘两位数"));
+    }
+
     static ListView find(ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View c = g.getChildAt(i);
