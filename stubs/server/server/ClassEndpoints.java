@@ -270,9 +270,10 @@ class ClassEndpoints {
             User director = st.user(c.directorId);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", Long.parseLong(c.id));
-            String level = c.name.replaceFirst("\\(.*", "");
-            m.put("level", level);
-            m.put("name", c.name.substring(level.length()));
+            // the seed knows no cohort apart from the name, which the role subject list gives whole
+            // too (ClassCenterView.getClassName matches the two)
+            m.put("level", "");
+            m.put("name", c.name);
             m.put("director", director == null ? null : director.name);
             m.put("memberCount", members(st, cid, "student").size());
             m.put("xjClassId", c.id);

@@ -350,11 +350,11 @@ public class ClassCenterTest {
         AppHarness.saveScreen(center, "class-center-no-albums");
     }
 
-    /** The record tab lists the recorded lessons of the student's class, and none of another class. */
+    /** The record tab lists the recorded lessons of the class shown, and none of the teacher's other class. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordTabListsTheClassRecords() throws Exception {
-        Activity center = classCenter("student1", "stud123");
+        Activity center = classCenter("teacher1", "teach123");
         ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
         AppHarness.waitFor("tabs", () -> pager.getAdapter() != null);
         Taps.click(center.getWindow().getDecorView(), center.getString(R.string.class_record));
