@@ -18,7 +18,7 @@ public class ClassRecordView extends InsideActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container);
 		TextView title = new TextView(this);
-		title.setText(R.string.class_record);
+		title.setText(R.string.clouddisk_class_record);
 		title.setPadding(24, 24, 24, 24);
 		((ViewGroup) findViewById(R.id.fragment_container)).addView(title);
 		if (savedInstanceState == null) {

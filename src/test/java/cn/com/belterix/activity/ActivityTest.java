@@ -247,6 +247,19 @@ public class ActivityTest {
         AppHarness.waitFor("attendees", () -> shows(attendees.findViewById(R.id.rlv_attend_list), "李明"));
     }
 
+    /** A comment with neither text nor a picture nor a recording is refused, and the screen stays. */
+    @Test
+    public void anEmptyCommentIsRefused() {
+        Activity index = activities("student1", "stud123");
+        openAction(index, "亲子阅读周", 2);
+        Activity comment = AppHarness.followStarted(index);
+        ((EditText) comment.findViewById(R.id.et_comment_content)).setText("  ");
+        comment.findViewById(R.id.header_operate).performClick();
+        AppHarness.waitForNetworkIdle();
+        assertEquals(comment.getString(R.string.note_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(comment.isFinishing());
+    }
+
     /** A limit of no attendees (0) is refused before anything is sent, and the form stays. */
     @Test
     public void aLimitOfNoAttendeesIsRefused() {
