@@ -151,6 +151,7 @@ public class ElectiveTest {
     public void theOpenTermsRulesShowInTheirDialog() throws Exception {
         Activity list = open();
         see(list, "the tips icon", () -> list.findViewById(R.id.iv_tips).isShown());
+        AppHarness.saveScreen(list, "elective-list");
         list.findViewById(R.id.iv_tips).performClick();
         AppHarness.waitFor("the rules", () -> rules() != null);
         View dialog = rules().getWindow().getDecorView();
