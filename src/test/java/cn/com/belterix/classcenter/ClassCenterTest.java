@@ -1,5 +1,7 @@
 package cn.com.belterix.classcenter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
 import com.iflytek.eclass.views.ClassCenterView;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -330,6 +334,51 @@ public class ClassCenterTest {
         pager.setCurrentItem(1);
         AppHarness.waitFor("class files", () -> shows(center, "作文要求.doc"));
         assertTrue(center.findViewById(R.id.plus).getVisibility() == View.GONE);
+    }
+
+    /** The title opens the class list; the teacher's second class has no albums, and the first class's go. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void switchingToAClassWithNoAlbumsShowsNone() throws Exception {
+        Activity center = classCenter("teacher1", "teach123");
+        AppHarness.waitFor("albums", () -> shows(center, "春季运动会"));
+        center.findViewById(R.id.title).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        Taps.see(center, "no albums, refresh done", () -> !shows(center, "春季运动会") && !shows(center, "正在刷新..."));
+        assertEquals("五年级(2)班", ((TextView) center.findViewById(R.id.title)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AppHarness.saveScreen(center, "class-center-no-albums");
+    }
+
+    /** The record tab lists the recorded lessons of the class shown, and none of the teacher's other class. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordTabListsTheClassRecords() throws Exception {
+        Activity center = classCenter("teacher1", "teach123");
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("tabs", () -> pager.getAdapter() != null);
+        Taps.click(center.getWindow().getDecorView(), center.getString(R.string.class_record));
+        Taps.see(center, "records", () -> shows(center, "语文  《秋天的雨》第一课时") && shows(center, "数学  两位数乘两位数"));
+        assertFalse(shows(center, "科学  植物的一生"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AppHarness.saveScreen(center, "class-center-records");
+    }
+
+    /** The search of the record tab opens over the center and finds the records of a course. */
+    @Test
+    public void recordSearchFindsTheRecordsOfACourse() {
+        Activity center = classCenter("student1", "stud123");
+        ViewPager pager = (ViewPager) center.findViewById(R.id.id_stickynavlayout_viewpager);
+        AppHarness.waitFor("tabs", () -> pager.getAdapter() != null);
+        Taps.click(center.getWindow().getDecorView(), center.getString(R.string.class_record));
+        Taps.see(center, "records", () -> shows(center, "数学  两位数乘两位数"));
+        center.findViewById(R.id.search).performClick();
+        AppHarness.waitFor("search", () -> ((FragmentActivity) center).getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        View search = ((FragmentActivity) center).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        EditText box = (EditText) search.findViewById(R.id.et_class_file_search);
+        box.setText("语文");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Taps.see(center, "the course's record", () -> Taps.shows(search, "《秋天的雨》第一课时") && !Taps.shows(search, "两位数乘两位数"));
     }
 
     static ListView find(ViewGroup g) {
