@@ -1,6 +1,7 @@
 package com.iflytek.eclass.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -107,12 +108,13 @@ public class ClassrRecordFragment extends Fragment {
 
 	private void load(final int toPage) {
 		loading = true;
-		final String cid = className;
+		final String cid = className, course = courseName;
 		DataProvider.getClassRecordList(getActivity(), TAG, cid, courseName, toPage, LIMIT, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				loading = false;
-				if (getActivity() == null || (cid == null ? className != null : !cid.equals(className))) {
+				// an answer for another class or search than the one now shown is dropped
+				if (getActivity() == null || !TextUtils.equals(cid, className) || !TextUtils.equals(course, courseName)) {
 					return;
 				}
 				try {
