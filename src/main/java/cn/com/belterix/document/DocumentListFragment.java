@@ -309,11 +309,12 @@ public class DocumentListFragment extends BaseFragment {
                         // Only the first row with the handled id is removed.
                         if(datas.get(i).getGwId().equals(handleId)){
                             datas.remove(i);
+                            // the handler posts 2001 twice: the count drops with the row, once
+                            ((DocumentMainFragment)getParentFragment()).setNotDoTitle(--not_do_count);
                             break;
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    ((DocumentMainFragment)getParentFragment()).setNotDoTitle(--not_do_count);
                 }
                 break;
             case 2006://添加收藏

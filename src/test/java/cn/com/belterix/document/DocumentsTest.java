@@ -113,7 +113,8 @@ public class DocumentsTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("安全教育主题班会"));
         detail.findViewById(R.id.ll_file).performClick();
         Activity files = AppHarness.followStarted(detail);
-        assertTrue(shows(files, "安全教育方案"));
+        // the name and the type that the row joins, once
+        assertTrue(AppHarness.texts(files.getWindow().getDecorView()).contains("安全教育方案.txt"));
     }
 
     @Test
@@ -126,6 +127,8 @@ public class DocumentsTest {
         operate.findViewById(R.id.header_operate).performClick();
         AppHarness.waitFor("the answer", operate::isFinishing);
         AppHarness.waitFor("gone from the to-do box", () -> !shows(docs, "关于开展冬季校园安全教育的通知"));
+        // the screen posts the handled document twice; the count drops once
+        assertTrue(AppHarness.texts(docs.getWindow().getDecorView()).toString(), shows(docs, "待办公文(2)"));
     }
 
     @Test
