@@ -119,6 +119,15 @@ class AppEndpoints {
         return null;
     }
 
+    /**
+     * Whether the build the app runs as (the system property clover.version, read as the app reads it)
+     * is offered the app: a build lists only the tiles that its routing opens.
+     */
+    private static boolean offered(App a) {
+        boolean xf = java.util.Arrays.asList("JXT", "SHENZHENJXT", "XFNORMAL").contains(System.getProperty("clover.version", "SHENZHENJXT"));
+        return a.xf == null || a.xf == xf;
+    }
+
     /** "1" the user has the app (system or added), "0" may add it, "-1" the role may not use it. */
     private static String status(Store st, User u, App a) {
         if (!a.roles.contains(u.role)) return "-1";
@@ -148,7 +157,7 @@ class AppEndpoints {
 
     private static List<Map<String, Object>> myApps(Store st, User u) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (App a : st.seed.apps) if ("1".equals(status(st, u, a))) out.add(classApp(st, u, a));
+        for (App a : st.seed.apps) if (offered(a) && "1".equals(status(st, u, a))) out.add(classApp(st, u, a));
         return out;
     }
 
@@ -156,6 +165,7 @@ class AppEndpoints {
     private static List<Map<String, Object>> storeApps(Store st, User u, String appName, String appType, String scope) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (App a : st.seed.apps) {
+            if (!offered(a)) continue;
             if (appName != null && !appName.isEmpty() && !a.name.contains(appName)) continue;
             if (appType != null && !appType.isEmpty() && !appType.equals(a.appType)) continue;
             if (scope != null && !scope.isEmpty() && !scope.equals(a.type)) continue;

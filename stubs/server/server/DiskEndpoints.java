@@ -22,11 +22,13 @@ class DiskEndpoints {
         String id, name, parentId, owner;
         boolean isDir;
         long size;
+        /** what a download of the file gives */
+        String content;
     }
 
-    /** A file shared with a person (receiver: their open id). */
+    /** A file shared with a person (receiver: their open id): id is the receipt's, shareId that of the one share. */
     static class Share {
-        String fileId, from, receiver;
+        String id, shareId, fileId, from, receiver, time;
     }
 
     /** A question a student collected. */
@@ -58,9 +60,26 @@ class DiskEndpoints {
                     return result(delete(st, u, req.param(m.equals("pan.dir.delete") ? "dirId" : "fileId")));
                 case "pan.file.share":
                     return result(share(st, u, req.param("fileId"), String.valueOf(req.param("circleIds"))));
+                case "pan.file.download.get":
+                    readable(st, u, req.param("fileId"));
+                    return result("http://" + req.host() + "/open/disk/file/" + req.param("fileId") + "?access_token=" + st.openSession(u.id));
+                case "pan.file.receive.list":
+                    return result(received(st, u, ContactEndpoints.intParam(req, "page", 1), ContactEndpoints.intParam(req, "limit", 20)));
+                case "pan.share.receiver.list":
+                    return result(receivers(st, u, req.param("shareId")));
+                case "pan.file.receive.delete":
+                    List<String> ids = Arrays.asList(String.valueOf(req.param("receiveIds")).split(","));
+                    int before = st.seed.disk.shares.size();
+                    st.seed.disk.shares.removeIf(sh -> ids.contains(sh.id) && sh.receiver.equals("open" + u.id));
+                    if (before == st.seed.disk.shares.size()) throw new HttpError(404, "文件不存在");
+                    return result(before - st.seed.disk.shares.size());
                 default:
                     throw new HttpError(404, "no such method: " + m);
             }
+        });
+        s.route("GET", "open/disk/file/{id}", req -> {
+            Entry e = readable(st, Endpoints.tokenUser(st, req), req.var("id"));
+            return (e.content == null ? "" : e.content).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
         s.route("*", "open/beike", req -> {
             User u = Endpoints.tokenUser(st, req);
@@ -112,6 +131,59 @@ class DiskEndpoints {
         throw new HttpError(404, "文件不存在");
     }
 
+    /** A file of the user's own or one shared with them. */
+    private static Entry readable(Store st, User u, String fileId) {
+        for (Entry e : st.seed.disk.entries) {
+            if (!e.id.equals(fileId) || e.isDir) continue;
+            if (e.owner.equals(u.id)) return e;
+            for (Share sh : st.seed.disk.shares) if (sh.fileId.equals(fileId) && sh.receiver.equals("open" + u.id)) return e;
+        }
+        throw new HttpError(404, "文件不存在");
+    }
+
+    /** The files shared with the user, newest first, one page. */
+    private static Map<String, Object> received(Store st, User u, int page, int limit) {
+        List<Object> list = new ArrayList<>();
+        for (Share sh : st.seed.disk.shares) {
+            if (!sh.receiver.equals("open" + u.id)) continue;
+            for (Entry e : st.seed.disk.entries) {
+                if (!e.id.equals(sh.fileId)) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", sh.id);
+                m.put("shareId", sh.shareId);
+                m.put("fileId", e.id);
+                m.put("name", e.name);
+                m.put("size", e.size);
+                m.put("senderName", st.user(sh.from).name);
+                m.put("shareTime", sh.time);
+                list.add(m);
+            }
+        }
+        list.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("shareTime")).compareTo(String.valueOf(((Map<?, ?>) a).get("shareTime"))));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("total", list.size());
+        m.put("list", ContactEndpoints.page(list, page, limit));
+        return m;
+    }
+
+    /** The people a share went to, for its sender or one of them. */
+    private static List<Object> receivers(Store st, User u, String shareId) {
+        List<Object> out = new ArrayList<>();
+        boolean mine = false;
+        for (Share sh : st.seed.disk.shares) {
+            if (!sh.shareId.equals(shareId)) continue;
+            mine |= sh.from.equals(u.id) || sh.receiver.equals("open" + u.id);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("openId", sh.receiver);
+            String id = sh.receiver.substring("open".length());
+            m.put("name", st.user(id) != null ? st.user(id).name : null);
+            for (DocumentEndpoints.Staff sf : st.seed.staff) if (sf.id.equals(id)) m.put("name", sf.name);
+            out.add(m);
+        }
+        if (!mine) throw new HttpError(404, "分享不存在");
+        return out;
+    }
+
     /** Removes the entry and, for a folder, everything under it. */
     private static Object delete(Store st, User u, String id) {
         List<String> gone = new ArrayList<>();
@@ -128,12 +200,16 @@ class DiskEndpoints {
         Entry file = own(st, u, fileId);
         if (file.isDir) throw new HttpError(400, "只能分享文件");
         int added = 0;
+        String shareId = String.valueOf(st.newId());
         for (String openId : circleIds.split(",")) {
             if (openId.isEmpty()) continue;
             boolean known = false;
             for (Share sh : st.seed.disk.shares) known |= sh.fileId.equals(fileId) && sh.receiver.equals(openId);
             if (known) continue;
             Share sh = new Share();
+            sh.id = String.valueOf(st.newId());
+            sh.shareId = shareId;
+            sh.time = DocumentEndpoints.now();
             sh.fileId = fileId;
             sh.from = u.id;
             sh.receiver = openId;

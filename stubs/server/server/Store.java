@@ -58,6 +58,8 @@ public class Store {
         String icon, url, appTerminalType, appProperty, type, appType, description, devName, appVersion, callbackAddr;
         boolean sysApp;
         List<String> roles = new ArrayList<>();
+        /** true: only the builds that open apps through UIUtils.openApp get it, false: only the others; null: all */
+        Boolean xf;
     }
 
     static class Ad {

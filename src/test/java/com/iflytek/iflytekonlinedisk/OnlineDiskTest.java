@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,12 +29,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import cn.com.belterix.appstore.bean.ClassApp;
 import testing.AppHarness;
+import testing.Taps;
 
 /** The online disk, the wrong-question book and the cloud-disk screens, opened as the apps tab opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +69,14 @@ public class OnlineDiskTest {
         return AppHarness.texts(a.findViewById(R.id.listView));
     }
 
+    /** The disk as a tap on its tile of the apps tab opens it. */
     private static Activity disk() {
-        Activity disk = open(AppHarness.signIn("teacher1", "teach123"), "xf_1003", "云端网盘", "xf");
-        assertTrue(disk instanceof IflytekOnlineDiskActivity);
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 2);
+        AppHarness.waitFor("the disk's tile", () -> Taps.shows(main.findViewById(R.id.sysAppList), "云端网盘"));
+        Taps.click(main.findViewById(R.id.sysAppList), "云端网盘");
+        Activity disk = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(disk), disk instanceof IflytekOnlineDiskActivity);
         AppHarness.waitFor("root folder", () -> shown(disk).contains("教案/"));
         return disk;
     }
@@ -92,6 +103,44 @@ public class OnlineDiskTest {
         disk.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         AppHarness.waitFor("root again", () -> shown(disk).contains("教案/"));
         assertFalse(disk.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnAFileDownloadsAndOpensIt() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity disk = disk();
+        AppHarness.saveScreen(disk, "online-disk");
+        Taps.click(disk.findViewById(R.id.listView), "学期计划.doc");
+        Intent[] viewed = new Intent[1];
+        AppHarness.waitFor("the file opened", () -> {
+            // (the system's permission request may come first)
+            while ((viewed[0] = shadowOf(disk).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(viewed[0].getAction())) return true;
+            }
+            return false;
+        });
+        assertEquals("本学期计划：九月开学，十月期中，一月期末。",
+                new String(Files.readAllBytes(new File(viewed[0].getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void receivedFileShowsWhoSharedItAndIsDeleted() throws Exception {
+        Activity disk = disk();
+        disk.findViewById(R.id.header_operate).performClick();
+        AppHarness.waitFor("the received files", () -> shown(disk).contains("家长会记录.txt"));
+        AppHarness.saveScreen(disk, "online-disk-received");
+        assertFalse(shown(disk).contains("学期计划.doc"));
+        Taps.click(disk.findViewById(R.id.listView), "家长会记录.txt");
+        AppHarness.waitFor("the detail", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog detail = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("来自：李强 2026-12-10 09:00:00\n接收人：王丽、周敏", shadowOf(detail).getMessage().toString());
+        detail.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHarness.waitFor("deleted and listed again", () -> !shown(disk).contains("家长会记录.txt"));
+        // back goes to the own files
+        disk.findViewById(R.id.header_back).performClick();
+        AppHarness.waitFor("the own files", () -> shown(disk).contains("学期计划.doc"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class AppsTabTest {
 
     @Test
     public void reorderedAppsAreSaved() throws Exception {
-        Activity main = appsTab("teacher1", "teach123", "网盘");
+        Activity main = appsTab("teacher1", "teach123", "云端网盘");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.sysAppList);
         String first = AppHarness.texts(list.getChildAt(0)).get(0), second = AppHarness.texts(list.getChildAt(1)).get(0);
         drag(list, list.getChildAt(0), list.getChildAt(1));
