@@ -193,4 +193,29 @@ public class OnlineDiskTest {
             assertFalse(AppHarness.texts(screen.findViewById(R.id.header_title)).isEmpty());
         }
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // the store's rows all on screen
+    public void districtCloudDiskListsTheDisk() throws Exception {
+        // added from the store, then tapped on the apps tab
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 2);
+        AppHarness.waitFor("the apps", () -> Taps.shows(main.findViewById(R.id.sysAppList), "云端网盘"));
+        main.findViewById(R.id.more).performClick();
+        Activity store = AppHarness.followStarted(main);
+        Taps.see(store, "the store", () -> Taps.shows(store, "云盘"));
+        Taps.row(store, "云盘").findViewById(R.id.btn_operate).performClick();
+        AppHarness.waitFor("added", () -> Taps.shows(Taps.row(store, "云盘"), store.getString(R.string.app_op_remove)));
+        store.finish();
+        // the apps tab reloads its apps at most every two minutes: signed in again, it has the new one
+        Activity again = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(again, 2);
+        Taps.see(again, "the added app", () -> Taps.shows(again.findViewById(R.id.myAppList), "云盘"));
+        Taps.click(again.findViewById(R.id.myAppList), "云盘");
+        Activity hall = AppHarness.followStarted(again);
+        assertTrue(hall instanceof HallActivity);
+        AppHarness.waitFor("the disk signed in at the district host", () -> shown(hall).contains("教案/"));
+        AppHarness.saveScreen(hall, "cloud-disk-hall");
+    }
 }

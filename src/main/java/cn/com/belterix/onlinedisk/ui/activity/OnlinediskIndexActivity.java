@@ -1,43 +1,31 @@
 package cn.com.belterix.onlinedisk.ui.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
 import com.iflytek.cyhl.sz.R;
-import com.ioc.view.BaseActivity;
+import com.iflytek.iflytekonlinedisk.IflytekOnlineDiskActivity;
 
 /**
- * The school cloud disk, or the district one with "isCloud" (Constants.leXueHost is set to that
- * host by the opener). It has no files of its own to show here, so it has no edit mode and no
- * bottom bar: the share picker it hosts closes with nothing to reset.
+ * The school cloud disk, or the district one with "isCloud": the online disk signed in at the host
+ * that the opener sets (Constants.leXueHost). Its edit mode is the operations of the entry long
+ * pressed; the share picker it hosts closes them.
  */
-public class OnlinediskIndexActivity extends BaseActivity {
+public class OnlinediskIndexActivity extends IflytekOnlineDiskActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.header_list);
-        boolean isCloud = getIntent().getBooleanExtra("isCloud", false);
-        ((TextView) findViewById(R.id.header_title)).setText(isCloud ? R.string.onlinedisk_district : R.string.onlinedisk_school);
-        findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
+    protected int titleId() {
+        return getIntent().getBooleanExtra("isCloud", false) ? R.string.onlinedisk_district : R.string.onlinedisk_school;
     }
 
     /**
-     * Leaves the edit mode of the file list (none here).
+     * Leaves the edit mode of the file list.
      */
     public void cancelEditModel() {
+        closeOperations();
     }
 
     /**
-     * Hides the bottom bar of the file operations (none here).
+     * Hides the bar of the file operations.
      */
     public void dismissBottom() {
+        closeOperations();
     }
 }
