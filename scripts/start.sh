@@ -10,7 +10,7 @@ mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >/de
 for u in 101 201 301 302; do prosodyctl --config prosody/prosody.cfg.lua register $u localhost YOUR_XMPP_PASSWORD; done
 XMPP_PORT=$xport prosody --config prosody/prosody.cfg.lua -F &
 xmpp=$!
-java -Dxmpp.port="$xport" -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" server.PlatformServer "$port" stubs/server/seed.json &
+java -Dxmpp.port="$xport" -Dclover.version="${VERSION:-SHENZHENJXT}" -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" server.PlatformServer "$port" stubs/server/seed.json &
 server=$!
 trap 'kill $server $xmpp' EXIT
 for _ in $(seq 50); do (echo > /dev/tcp/127.0.0.1/"$port") 2>/dev/null && break; sleep 0.2; done

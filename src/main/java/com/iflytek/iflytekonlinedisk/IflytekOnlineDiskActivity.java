@@ -85,6 +85,8 @@ public class IflytekOnlineDiskActivity extends BaseActivity {
         });
         TextView operate = (TextView) findViewById(R.id.header_operate);
         operate.setText(R.string.iflytek_online_disk_received);
+        // shown once the disk has signed in
+        operate.setVisibility(View.GONE);
         operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,6 +154,7 @@ public class IflytekOnlineDiskActivity extends BaseActivity {
                 }
                 // the disk calls carry the token and the open id from now on
                 api = new IflytekOnlineDiskApiImpl();
+                findViewById(R.id.header_operate).setVisibility(View.VISIBLE);
                 loadFolder();
             }
 
