@@ -74,6 +74,9 @@ public class OnlineDiskTest {
         Activity main = AppHarness.signIn("teacher1", "teach123");
         AppHarness.showTab(main, 2);
         AppHarness.waitFor("the disk's tile", () -> Taps.shows(main.findViewById(R.id.sysAppList), "云端网盘"));
+        // and no tile that this build's routing (UIUtils.openApp) would drop
+        List<String> tiles = AppHarness.texts(main.findViewById(R.id.sysAppList));
+        assertFalse(tiles.toString(), tiles.contains("公文") || tiles.contains("网盘"));
         Taps.click(main.findViewById(R.id.sysAppList), "云端网盘");
         Activity disk = AppHarness.followStarted(main);
         assertTrue(String.valueOf(disk), disk instanceof IflytekOnlineDiskActivity);
