@@ -18,6 +18,7 @@ public class ClassRecordView extends InsideActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container);
 		TextView title = new TextView(this);
+		title.setId(R.id.header_title);
 		title.setText(R.string.clouddisk_class_record);
 		title.setPadding(24, 24, 24, 24);
 		((ViewGroup) findViewById(R.id.fragment_container)).addView(title);
