@@ -23,6 +23,7 @@ import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.contact.CallAct;
 import cn.com.belterix.course.LearningActivity;
 import cn.com.belterix.document.DocumentMainContainerActivity;
+import cn.com.belterix.onlinedisk.ui.activity.OnlinediskIndexActivity;
 import testing.AppHarness;
 import testing.Taps;
 
@@ -91,6 +92,18 @@ public class MainTest {
         assertTrue(String.valueOf(docs), docs instanceof DocumentMainContainerActivity);
         Taps.see(docs, "the to-do box", () -> Taps.shows(docs, "待办公文(") && Taps.shows(docs, "关于期末考试安排的通知"));
         AppHarness.saveScreen(docs, "normal-documents");
+    }
+
+    /** 网盘 opens the school disk, signed in at the school host. */
+    @Test
+    public void schoolDiskOpensFromThePlatformsAppTile() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 2);
+        Taps.see(main, "the platform's apps", () -> Taps.shows(main, "网盘"));
+        Taps.click(main.findViewById(R.id.container), "网盘");
+        Activity disk = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(disk), disk instanceof OnlinediskIndexActivity);
+        Taps.see(disk, "the disk's folders", () -> Taps.shows(disk, "教案/"));
     }
 
     /** The classroom tab's "+" menu offers the call entry, which lists the contacts to call. */
