@@ -142,7 +142,7 @@ public class ActivityIndexActivity extends BaseActivity {
 		}
 	}
 
-		private void showActions(final ActivityListItemBean item) {
+	private void showActions(final ActivityListItemBean item) {
 		String[] actions = getResources().getStringArray(R.array.activity_actions);
 		if (!isTeacher) {
 			// no editing: the comment entry moves up to the third place
