@@ -252,10 +252,11 @@ public final class AppHarness {
 
     /**
      * Taps the button of the main screen's footer tab index (a FrameLayout holding it), once the
-     * default tab the main screen shows 200 ms after start is shown.
+     * default tab the main screen shows 200 ms after start is shown, and late enough that the tap is
+     * no double tap (two within 500 ms) of that default one.
      */
     public static void showTab(Activity main, int index) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         ViewGroup tab = (ViewGroup) ((ViewGroup) main.findViewById(com.iflytek.cyhl.sz.R.id.widget_footer_tabs)).getChildAt(index);
         tab.getChildAt(0).performClick();
     }
