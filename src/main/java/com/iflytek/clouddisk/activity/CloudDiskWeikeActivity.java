@@ -1,28 +1,9 @@
 package com.iflytek.clouddisk.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.iflytek.cyhl.sz.R;
-import com.ioc.view.BaseActivity;
+import cn.com.belterix.weike.WeikeIndexActivity;
 
 /**
- * The cloud micro lessons app.
+ * The cloud micro lessons app: the micro lessons of WeikeIndexActivity.
  */
-public class CloudDiskWeikeActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.header_list);
-        ((TextView) findViewById(R.id.header_title)).setText(R.string.clouddisk_weike);
-        findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-    }
+public class CloudDiskWeikeActivity extends WeikeIndexActivity {
 }

@@ -1,22 +1,17 @@
 package com.iflytek.eclass.fragments;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.iflytek.cyhl.sz.R;
+import cn.com.belterix.contact.ContactsFragment;
 
 /**
- * The class roster page.
+ * The class roster page: the contacts of ContactsFragment with their title bar.
  */
-public class ContactFragment extends BaseFragment {
+public class ContactFragment extends ContactsFragment {
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TextView title = new TextView(getActivity());
-		title.setText(R.string.contacts);
-		return title;
+	public ContactFragment() {
+		Bundle args = new Bundle();
+		args.putBoolean("hasTitle", true);
+		setArguments(args);
 	}
 }

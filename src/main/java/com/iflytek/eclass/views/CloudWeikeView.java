@@ -1,20 +1,9 @@
 package com.iflytek.eclass.views;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.iflytek.cyhl.sz.R;
+import cn.com.belterix.weike.WeikeIndexActivity;
 
 /**
- * Micro lessons in the cloud.
+ * Micro lessons in the cloud: the micro lessons of WeikeIndexActivity.
  */
-public class CloudWeikeView extends InsideActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText(R.string.cloud_weike);
-		setContentView(text);
-	}
+public class CloudWeikeView extends WeikeIndexActivity {
 }

@@ -1,20 +1,9 @@
 package com.iflytek.eclass.views;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.iflytek.cyhl.sz.R;
+import cn.com.belterix.homework.ui.HomeWorkListActivity;
 
 /**
- * The teacher's homework list.
+ * The teacher's homework list: the homework list HomeWorkListActivity shows for either role.
  */
-public class TeacherHomeworkListView extends InsideActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText(R.string.appliction_homework);
-		setContentView(text);
-	}
+public class TeacherHomeworkListView extends HomeWorkListActivity {
 }

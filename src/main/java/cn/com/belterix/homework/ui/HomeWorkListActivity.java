@@ -7,7 +7,7 @@ import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 
 /**
- * Hosts the homework list for a student or parent.
+ * Hosts the homework list, for a teacher or a student or parent.
  */
 public class HomeWorkListActivity extends BaseActivity {
 
