@@ -124,8 +124,9 @@ class AppEndpoints {
      * is offered the app: a build lists only the tiles that its routing opens.
      */
     private static boolean offered(App a) {
-        boolean xf = java.util.Arrays.asList("JXT", "SHENZHENJXT", "XFNORMAL").contains(System.getProperty("clover.version", "SHENZHENJXT"));
-        return a.xf == null || a.xf == xf;
+        String build = System.getProperty("clover.version", "SHENZHENJXT");
+        boolean xf = java.util.Arrays.asList("JXT", "SHENZHENJXT", "XFNORMAL").contains(build);
+        return (a.xf == null || a.xf == xf) && !(Boolean.FALSE.equals(a.jxt) && "JXT".equals(build));
     }
 
     /** "1" the user has the app (system or added), "0" may add it, "-1" the role may not use it. */

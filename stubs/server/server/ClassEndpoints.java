@@ -18,7 +18,7 @@ import static server.ContactEndpoints.page;
 import static server.ContactEndpoints.result;
 import static server.Endpoints.auth;
 
-/** The class center: a user's classes, class albums and their pictures, class and group files, stored files. */
+/** The class center: a user's classes, class albums and their pictures, class and group files, stored files, micro courses. */
 class ClassEndpoints {
 
     private static final String L = "services/lexin/";
@@ -26,6 +26,13 @@ class ClassEndpoints {
     /** A recorded lesson of a class; recordTime as "yyyy-MM-dd HH:mm". */
     static class Record {
         String id, classId, courseName, title, teacherId, recordTime;
+    }
+
+    /** A micro course of a school, as CourseDTO reads it. */
+    static class MicroCourse {
+        long courseId;
+        String schoolId, subjectId, subjectName, courseName, createCourseUName;
+        int microCount;
     }
 
     static void register(PlatformServer s) {
@@ -63,6 +70,20 @@ class ClassEndpoints {
             return m;
         });
         s.route("GET", L + "file/{id}/thumb", req -> content(st, req));
+        // the micro courses of the user's school, of the subject and whose name holds searchParam (either course structure)
+        s.route("POST", L + "course/micro/{uid}/{struct}/list", req -> {
+            User u = auth(st, req, req.var("uid"));
+            if (!req.var("struct").matches("(old|new)struct")) throw new HttpError(404, "无效的课程结构");
+            String subject = req.param("subjectId"), search = req.param("searchParam");
+            List<MicroCourse> found = new ArrayList<>();
+            for (MicroCourse c : st.seed.microCourses) {
+                if (c.schoolId.equals(u.schoolId) && (subject == null || subject.equals(c.subjectId))
+                        && (search == null || c.courseName.contains(search))) found.add(c);
+            }
+            Map<String, Object> m = result(true, null);
+            m.put("list", page(found, intParam(req, "page", 1), intParam(req, "limit", 20)));
+            return m;
+        });
         // albums
         s.route("GET", L + "album/clazz/{cid}/list", req -> {
             User u = member(st, req, req.var("cid"));

@@ -60,6 +60,8 @@ public class Store {
         List<String> roles = new ArrayList<>();
         /** true: only the builds that open apps through UIUtils.openApp get it, false: only the others; null: all */
         Boolean xf;
+        /** false: not the JXT build either, whose apps tab (JXTAppFragment) opens nothing for it */
+        Boolean jxt;
     }
 
     static class Ad {
@@ -246,6 +248,7 @@ public class Store {
         List<MailEndpoints.Folder> mailFolders = new ArrayList<>();
         List<ElectiveEndpoints.Term> electiveTerms = new ArrayList<>();
         List<ClassEndpoints.Record> classRecords = new ArrayList<>();
+        List<ClassEndpoints.MicroCourse> microCourses = new ArrayList<>();
         DiskEndpoints.Disk disk = new DiskEndpoints.Disk();
         /** the apps' message center and the letters (MessageEndpoints) */
         List<MessageEndpoints.AppMessage> appMessages = new ArrayList<>();
