@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.fragments.ContactFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +39,9 @@ import cn.com.belterix.clover.view.FleafWebView;
 import cn.com.belterix.clover.view.QRScanActivity;
 import cn.com.belterix.course.api.CourseApiImpl;
 import cn.com.belterix.groupcenter.QRGroupActivity;
+import cn.com.belterix.homework.ui.HomeWorkListActivity;
 import cn.com.belterix.mail.view.MailMainActivity;
+import cn.com.belterix.weike.WeikeIndexActivity;
 import testing.AppHarness;
 import testing.Taps;
 
@@ -113,13 +118,16 @@ public class AppsTabTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/leave/index.html?") && url.matches(".*(uuid|ticket)=\\w{8,}.*"));
     }
 
-    /** The JXT build has its own apps tab; its H5 tile opens the web view with the user's uuid. */
+    /** The JXT build has its own apps tab, without the mail tiles it opens nothing for; its H5 tile opens the web view with the user's uuid. */
     @Test
     public void jxtBuildsAppsTabOpensAnH5App() {
         CustomVersion version = Constants.SCHOOL_TYPE;
         Constants.SCHOOL_TYPE = CustomVersion.JXT;
+        String build = System.setProperty("clover.version", "JXT");
         try {
             Activity main = appsTab("teacher1", "teach123", "作业");
+            List<String> tiles = AppHarness.texts(main.findViewById(R.id.view_application_apps_list));
+            assertTrue(tiles.toString(), !tiles.contains("信件") && !tiles.contains("云信件"));
             Taps.click(main.findViewById(R.id.view_application_apps_list), "作业");
             Activity web = AppHarness.followStarted(main);
             assertTrue(String.valueOf(web), web instanceof FleafWebView);
@@ -127,7 +135,54 @@ public class AppsTabTest {
             assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/homework/index.html?") && url.matches(".*uuid=\\w{8,}.*"));
         } finally {
             Constants.SCHOOL_TYPE = version;
+            if (build == null) System.clearProperty("clover.version"); else System.setProperty("clover.version", build);
         }
+    }
+
+    /** Taps the last system app tile showing name: this build's own tile comes after a platform one of that name. */
+    private static void tapTile(Activity main, String name) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.sysAppList);
+        View tile = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHarness.texts(list.getChildAt(i)).contains(name)) tile = list.getChildAt(i);
+        }
+        Taps.click(tile, name);
+    }
+
+    @Test
+    public void homeworkTileOpensTheHomeworkList() {
+        Activity main = appsTab("teacher1", "teach123", "微课");
+        tapTile(main, "作业");
+        Activity list = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(list), list instanceof HomeWorkListActivity);
+        Taps.see(list, "the homework given", () -> Taps.shows(list, "写一篇春游作文"));
+    }
+
+    @Test
+    public void rosterTileOpensTheContacts() {
+        Activity main = appsTab("teacher1", "teach123", "花名册");
+        tapTile(main, "花名册");
+        String students = main.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        View[] roster = new View[1];
+        Taps.see(main, "the contacts", () -> {
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactFragment && f.getView() != null) roster[0] = f.getView();
+            }
+            return roster[0] != null && Taps.shows(roster[0], students);
+        });
+        assertTrue(roster[0].findViewById(R.id.header_back).isShown());
+        Taps.click(roster[0], students);
+        Taps.click(roster[0], "三年级(1)班");
+        Taps.see(main, "the class", () -> Taps.shows(roster[0], "李明"));
+    }
+
+    @Test
+    public void microLessonsTileOpensTheLessons() {
+        Activity main = appsTab("teacher1", "teach123", "微课");
+        tapTile(main, "微课");
+        Activity lessons = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(lessons), lessons instanceof WeikeIndexActivity);
+        Taps.see(lessons, "the school's micro courses", () -> Taps.shows(lessons, "古诗朗读 (语文)"));
     }
 
     @Test

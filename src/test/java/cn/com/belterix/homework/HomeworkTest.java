@@ -167,6 +167,15 @@ public class HomeworkTest {
         Taps.see(add, "the teacher's classes", () -> shows(add.findViewById(R.id.ll_hw_classes), "五年级(2)班"));
     }
 
+    /** The "+" menu's homework entry of a parent whose apps lack the homework app: the children's homework list. */
+    @Test
+    public void parentsPlusMenuHomeworkEntryOpensTheHomeworkList() {
+        Activity main = AppHarness.signIn("parent5", "parent555");
+        Taps.plusMenu(main, main.getString(R.string.publish_homework_parent));
+        Taps.see(main, "the child's homework", () -> main.findViewById(R.id.lv_list) != null
+                && shows(main.findViewById(R.id.lv_list), "写一篇春游作文"));
+    }
+
     /** Ticks the option of the question on its page of the question-bank task. */
     static void choose(Activity task, String question, String option) {
         ViewPager pager = (ViewPager) task.findViewById(R.id.view_pager);

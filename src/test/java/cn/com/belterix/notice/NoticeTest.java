@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.fragments.GroupFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -203,6 +204,21 @@ public class NoticeTest {
         parent.findViewById(R.id.view_tweet).performClick();
         ListView feed = listOf(parent, TweetView.class);
         AppHarness.waitFor("class feed", () -> shows(feed, "家长会"));
+    }
+
+    /** A changyan account's class-feed row opens the feed page of the iflytek build (here empty). */
+    @Test
+    public void changyanParentsClassFeedRowOpensTheFeed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity parent = AppHarness.signIn("parent9", "parent999");
+        AppHarness.showTab(parent, 1);
+        AppHarness.waitFor("home-school tab", () -> parent.findViewById(R.id.view_tweet) != null
+                && parent.findViewById(R.id.view_tweet).isShown());
+        parent.findViewById(R.id.view_tweet).performClick();
+        View feed = (View) listOf(parent, GroupFragment.class).getParent();
+        AppHarness.waitFor("the feed's empty state", () -> feed.findViewById(R.id.empty_view).isShown());
+        assertTrue(shows(feed, parent.getString(R.string.tweet_title)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     static String text(Activity a, int id) {
