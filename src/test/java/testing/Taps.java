@@ -130,6 +130,23 @@ public final class Taps {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger put down on the window at (x, y) and lifted again: whatever view lies there takes it. */
+    public static void at(Activity a, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        View window = a.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the middle of the view where the window shows it (nothing is there if it has no size). */
+    public static void on(Activity a, View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        at(a, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f);
+    }
+
     /** Taps the "+" of the home-school tab, then in the menu it opens the icon above label. */
     public static void plusMenu(Activity main, String label) {
         AppHarness.showTab(main, 1);

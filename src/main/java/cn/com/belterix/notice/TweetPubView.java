@@ -154,6 +154,10 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 		adminLayout.setVisibility(isSchool ? View.VISIBLE : View.GONE);
 		tvPublishAdmin.setText(AppContext.getInstance().getHost().getName());
 		llSubject.setVisibility(isHomework ? View.VISIBLE : View.GONE);
+		if (isHomework) { // the layout's hints are the notice's
+			etTitle.setHint(R.string.hw_title_hint);
+			etContent.setHint(R.string.hw_content_hint);
+		}
 		cbChecked.setVisibility(isHomework ? View.GONE : View.VISIBLE);
 		String smsSetting = AppContext.getSharedPreferenceUtils().getString(isSchool ? "schoolNoticeSms" : "classNoticeSms", "0");
 		smsLay.setVisibility(!isHomework && (Constants.isXFNormal() || "1".equals(smsSetting)) ? View.VISIBLE : View.GONE);

@@ -17,6 +17,9 @@ public class ArchiveFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView title = new TextView(getActivity());
 		title.setText(R.string.st_classroom);
+		// pushed over the tabs: an opaque page that takes the taps on it
+		title.setBackgroundResource(R.color.white);
+		title.setClickable(true);
 		return title;
 	}
 }

@@ -69,6 +69,21 @@ public class LearnBeansTest {
         assertEquals(before, count.getText().toString());
     }
 
+    /** The beans page lies over the me tab: a tap on its empty area over the tab's user row stays on the page. */
+    @Test
+    public void aTapOnTheBeansPageDoesNotReachTheTabBeneath() {
+        FragmentActivity main = (FragmentActivity) AppHarness.signIn("student1", "stud123");
+        AppHarness.showTab(main, 4);
+        AppHarness.waitFor("the beans row", () -> Taps.find(main.getWindow().getDecorView(), "学豆") != null);
+        View user = main.findViewById(R.id.view_settings_user);
+        Taps.click(main.getWindow().getDecorView(), "学豆");
+        View learn = shown(main, LearnBeansFragment.class);
+        Taps.on(main, user);
+        // the row beneath would push the profile page
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(learn.isShown());
+    }
+
     /** The view of the fragment of the type the screen shows, once it is added. */
     private static View shown(FragmentActivity activity, Class<?> type) {
         Fragment[] found = new Fragment[1];

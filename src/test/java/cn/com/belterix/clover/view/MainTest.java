@@ -92,6 +92,9 @@ public class MainTest {
         assertTrue(String.valueOf(docs), docs instanceof DocumentMainContainerActivity);
         Taps.see(docs, "the to-do box", () -> Taps.shows(docs, "待办公文(") && Taps.shows(docs, "关于期末考试安排的通知"));
         AppHarness.saveScreen(docs, "normal-documents");
+        // the title bar's back, tapped where it shows, leaves the documents
+        Taps.on(docs, docs.findViewById(R.id.back));
+        assertTrue(docs.isFinishing());
     }
 
     /** 网盘 opens the school disk, signed in at the school host. */
