@@ -64,21 +64,48 @@ class SchoolEndpoints {
         s.route("GET", L + "clazz/{uid}/notice/simple/list", req -> notices(st, req, false));
         s.route("GET", L + "clazz/{uid}/oneUserNotice/simple/list", req -> notices(st, req, true));
         s.route("GET", L + "u/{uid}/class/situations", req -> {
-            // class circle: the sent posts of the user's classes it sees, newest first, newer than
-            // minId or older than maxId
+            // class circle: the sent notices the user sees and the notes of the user's classes, newest
+            // first, newer than minId or older than maxId
             User u = auth(st, req, req.var("uid"));
             long now = System.currentTimeMillis() / 1000;
             String minId = req.param("minId"), maxId = req.param("maxId");
-            List<Object> list = new ArrayList<>();
+            List<Map<String, Object>> list = new ArrayList<>();
             for (Notice n : st.seed.notices) {
-                if (!sees(u, n) || n.dateline > now) continue;
-                if (minId != null && !minId.isEmpty() && n.id <= Long.parseLong(minId)) continue;
-                if (maxId != null && !maxId.isEmpty() && n.id >= Long.parseLong(maxId)) continue;
-                list.add(0, dto(st, req, u, n));
+                if (sees(u, n) && n.dateline <= now) list.add(dto(st, req, u, n));
             }
+            for (Store.Note p : st.seed.notes) {
+                if (p.uid.equals(u.id) || !java.util.Collections.disjoint(classesOf(st, u), p.classIds)) list.add(dto(st, p));
+            }
+            list.removeIf(d -> {
+                long id = Long.parseLong((String) d.get("id"));
+                return minId != null && !minId.isEmpty() && id <= Long.parseLong(minId)
+                        || maxId != null && !maxId.isEmpty() && id >= Long.parseLong(maxId);
+            });
+            list.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("id")), Long.parseLong((String) a.get("id"))));
             Map<String, Object> m = result(true, null);
             m.put("list", page(list, 1, intParam(req, "limit", 15)));
             return m;
+        });
+        s.route("POST", L + "u/{uid}/class/situation/publish", req -> {
+            // a note of the user (an essay with a title, or an emotion) to the class circle of its classes
+            User u = auth(st, req, req.var("uid"));
+            String type = req.param("type"), title = req.param("title"), content = req.param("content");
+            boolean essay = "essay".equals(type);
+            if (!essay && !"emotion".equals(type)) return result(false, "无效的类型: " + type);
+            if (content == null || content.trim().isEmpty() || essay && (title == null || title.trim().isEmpty())) {
+                return result(false, "请填写内容");
+            }
+            Store.Note p = new Store.Note();
+            p.classIds.addAll(classesOf(st, u));
+            if (p.classIds.isEmpty()) return result(false, "还没有加入班级");
+            p.id = st.newId();
+            p.uid = u.id;
+            p.type = type;
+            p.title = essay ? title.trim() : null;
+            p.content = content.trim();
+            p.dateline = System.currentTimeMillis() / 1000;
+            st.seed.notes.add(p);
+            return result(true, null);
         });
         s.route("GET", L + "clazz/{uid}/notice/simple/{id}/detail", req -> {
             User u = auth(st, req, req.var("uid"));
@@ -615,6 +642,21 @@ class SchoolEndpoints {
         m.put("readStatus", n.readers.contains(u.id) || n.uid.equals(u.id) ? 1 : 0);
         m.put("typeId", n.vote == null ? "0" : "1");
         m.put("extras", PlatformServer.GSON.toJson(extras));
+        m.put("limitTitle", String.join(",", classNames));
+        return m;
+    }
+
+    /** TweetDTO of a note (a note has no pictures): its classes' names after the owner's name. */
+    private static Map<String, Object> dto(Store st, Store.Note p) {
+        List<String> classNames = new ArrayList<>();
+        for (String c : p.classIds) classNames.add(st.clazz(c).name);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(p.id));
+        m.put("title", p.title);
+        m.put("content", p.content);
+        m.put("ownerName", st.user(p.uid).name);
+        m.put("type", p.type);
+        m.put("dateline", p.dateline);
         m.put("limitTitle", String.join(",", classNames));
         return m;
     }

@@ -168,6 +168,13 @@ public class Store {
         List<String> files = new ArrayList<>();
     }
 
+    /** A note of a user to the feed of the user's classes: an "essay" (with a title) or an "emotion"; dateline in seconds. */
+    static class Note {
+        long id, dateline;
+        String uid, type, title, content;
+        List<String> classIds = new ArrayList<>();
+    }
+
     static class Vote {
         String id, title;
         List<Map<String, String>> answers = new ArrayList<>();
@@ -251,6 +258,7 @@ public class Store {
         List<MessageEndpoints.AppMessage> appMessages = new ArrayList<>();
         List<MessageEndpoints.Category> msgCategories = new ArrayList<>();
         List<MessageEndpoints.Letter> letters = new ArrayList<>();
+        List<Note> notes = new ArrayList<>();
     }
 
     final Seed seed;

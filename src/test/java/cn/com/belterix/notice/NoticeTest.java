@@ -195,14 +195,38 @@ public class NoticeTest {
 
     @Test
     public void parentSeesTheClassFeed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity parent = AppHarness.signIn("parent1", "parent123");
-        ((ViewGroup) ((ViewGroup) parent.findViewById(R.id.widget_footer_tabs)).getChildAt(1)).getChildAt(0).performClick();
-        AppHarness.waitFor("home-school tab", () -> parent.findViewById(R.id.view_tweet) != null
-                && parent.findViewById(R.id.view_tweet).isShown());
-        parent.findViewById(R.id.view_tweet).performClick();
-        ListView feed = listOf(parent, TweetView.class);
+        ListView feed = classFeed(AppHarness.signIn("parent1", "parent123"));
         AppHarness.waitFor("class feed", () -> shows(feed, "家长会"));
+    }
+
+    /** Opens the home-school tab's class feed (storage allowed); returns its list. */
+    static ListView classFeed(Activity main) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHarness.showTab(main, 1);
+        AppHarness.waitFor("home-school tab", () -> main.findViewById(R.id.view_tweet) != null
+                && main.findViewById(R.id.view_tweet).isShown());
+        main.findViewById(R.id.view_tweet).performClick();
+        return listOf(main, TweetView.class);
+    }
+
+    /** An essay from the "+" menu reaches the class feed of the poster's classes, and not of other classes. */
+    @Test
+    public void anEssayPostedShowsInTheClassFeed() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Taps.plusMenu(main, main.getString(R.string.essay_count_pref));
+        Activity pub = AppHarness.followStarted(main);
+        ((EditText) pub.findViewById(R.id.et_note_title)).setText("秋游随笔");
+        ((EditText) pub.findViewById(R.id.et_note_content)).setText("孩子们在湖边画了秋天。");
+        Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.note_publish));
+        AppHarness.waitFor("published", pub::isFinishing);
+        assertEquals(pub.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+
+        ListView feed = classFeed(AppHarness.signIn("parent1", "parent123"));
+        AppHarness.waitFor("essay in the class feed", () -> shows(feed, "孩子们在湖边画了秋天") && shows(feed, "王丽"));
+
+        ListView otherFeed = classFeed(AppHarness.signIn("student9", "stud999"));
+        AppHarness.waitFor("an empty feed", () -> ((View) otherFeed.getParent()).findViewById(R.id.empty_view).isShown());
+        assertFalse(shows(otherFeed, "孩子们在湖边画了秋天"));
     }
 
     static String text(Activity a, int id) {
