@@ -361,11 +361,12 @@ public class AppContext extends EClassApplication {
 		NativeUtils.getInstance(this).setNativeSetting(null);
 	}
 
-	/** Ends the session: the password and the class-platform account are forgotten. */
+	/** Ends the session: the password, the class-platform account and the contacts are forgotten. */
 	public void clearAllContextData() {
 		clearAllContextDataWithoutUserID();
 		clearJXTCurrentAccout();
 		getSharedPreferenceUtils().remove("key_password");
+		groupList = null;
 	}
 
 	/** Forgets the stored account, so the next start asks for a login. */

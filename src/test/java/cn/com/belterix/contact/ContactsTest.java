@@ -1,5 +1,6 @@
 package cn.com.belterix.contact;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,26 @@ public class ContactsTest {
         Intent chat = shadowOf(call).getNextStartedActivity();
         assertTrue(String.valueOf(chat), chat.getComponent().getClassName().equals(FleafChatView.class.getName())
                 && "301".equals(chat.getStringExtra("key_contact_id")));
+    }
+
+    /** After a sign-out from the settings, the next account's contacts tab shows its own groups. */
+    @Test
+    public void afterASignOutTheNextAccountSeesItsOwnContacts() {
+        Activity teacher = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(teacher, 3);
+        String students = teacher.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        waitForText(teacher, students);
+        AppHarness.showTab(teacher, 4);
+        waitForText(teacher, "设置");
+        Taps.click(root(teacher), "设置");
+        Activity settings = AppHarness.followStarted(teacher);
+        Taps.click(root(settings), settings.getString(R.string.settings_logout));
+        AppHarness.followStarted(settings);
+
+        Activity parent = AppHarness.signIn("parent1", "parent123");
+        AppHarness.showTab(parent, 3);
+        waitForText(parent, parent.getString(R.string.friends_mychild));
+        assertFalse(AppHarness.texts(root(parent)).contains(students));
     }
 
     /**
