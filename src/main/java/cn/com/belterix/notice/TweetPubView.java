@@ -34,6 +34,7 @@ import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.album.tools.UIhelper;
+import cn.com.belterix.clover.entity.MsgResult;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.model.TagItem;
 import cn.com.belterix.clover.widget.FoxToast;
@@ -47,6 +48,7 @@ import cn.com.belterix.notice.mvp.NoticeReceiverContact;
 import cn.com.belterix.notice.mvp.NoticeReceiverView;
 import cn.com.belterix.tweet.entity.TweetItem;
 
+import com.google.gson.Gson;
 import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 import com.media.FoxAudio;
@@ -315,7 +317,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 			String result = api.publishNotification(graph.keyAt(i).getId(), receipt ? "1" : "0", dateline,
 					notification, receptions, null, this, sendSms);
 			if (result == null || result.contains("\"success\":false")) {
-				throw new HttpConnectException(result);
+				throw new HttpConnectException(refusal(result));
 			}
 		}
 	}
@@ -336,8 +338,14 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 		String result = new NoticeApiImpl().adminPublishNotification(AppContext.getInstance().getHost().getId(),
 				certifiedTeachers, dateline, notification, receptions, name, roles, null, this, sendSms);
 		if (result == null || result.contains("\"success\":false")) {
-			throw new HttpConnectException(result);
+			throw new HttpConnectException(refusal(result));
 		}
+	}
+
+	/** The message of the server's refusal {success:false,msg}. */
+	private static String refusal(String result) {
+		MsgResult refused = result == null ? null : new Gson().fromJson(result, MsgResult.class);
+		return refused == null ? null : refused.getMsg();
 	}
 
 	private void publishHomework(BaseReceiverGraph<TagItem, ClassNoticeReceiver> graph, String subject, String title,
