@@ -46,6 +46,7 @@ class ContactEndpoints {
             Map<String, Object> m = result(true, null);
             m.put("status", u.status);
             m.put("lbCount", u.beans);
+            m.put("decorationCount", String.valueOf(u.honours.size()));
             return m;
         });
         s.route("POST", L + "user/{uid}/status", req -> {
@@ -313,7 +314,7 @@ class ContactEndpoints {
         m.put("isTop", top != null);
         m.put("chatTopId", top == null ? 0 : top.id1);
         m.put("mobile", viewer == u || family || !shared.isEmpty() ? u.mobile : null);
-        m.put("decoration", new ArrayList<>());
+        m.put("decoration", u.honours);
         return m;
     }
 }

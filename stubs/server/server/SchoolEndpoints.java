@@ -212,6 +212,22 @@ class SchoolEndpoints {
             throw new HttpError(404, "作业提交不存在");
         });
         s.open("jx.message.set.get", req -> messageSet(st, req));
+        // the lists behind the home-school message rows, of the user (or the user's children) in "classId"
+        s.open("jx.message.show", req -> java.util.Collections.singletonMap("result", shows(st, req)));
+        s.open("jx.message.deadline", req -> reminders(st, req));
+        s.open("jx.message.homework", req -> java.util.Collections.singletonMap("result", marked(st, req)));
+        s.open("jx.message.score", req -> java.util.Collections.singletonMap("result", scores(st, req)));
+        // 与我相关: the user's feeds that others commented on or praised, newest first
+        s.open("jx.feed.praise.comment.get", req -> {
+            User u = auth(st, req, req.param("userId"));
+            List<Object> list = new ArrayList<>();
+            for (Store.Feed f : st.seed.feeds) {
+                boolean others = f.praisers.stream().anyMatch(p -> !p.equals(u.id));
+                for (Store.Comment c : f.comments) others |= !c.uid.equals(u.id);
+                if (f.uid.equals(u.id) && others) list.add(0, feed(st, f));
+            }
+            return java.util.Collections.singletonMap("result", list);
+        });
         s.open("jx.homework.card.commit", req -> cardCommit(st, req));
         // a user's space: its feeds with the counts, a feed, comments
         s.open("jx.feed.published", req -> {
@@ -791,14 +807,20 @@ class SchoolEndpoints {
      * The homework news of the messages tab (StuSetMode) for a student (a parent's children) of class "classId":
      * its homework and their appraised answers, newest first; times in ms.
      */
-    private static Object messageSet(Store st, Request req) {
+    /** The students whose news the user gets in the class "classId": the user, or the user's children in it. */
+    private static List<String> students(Store st, Request req) {
         User u = auth(st, req, req.param("userId"));
-        String cid = req.param("classId");
         List<String> students = new ArrayList<>();
         for (String sid : "student".equals(u.role) ? Arrays.asList(u.id) : u.children) {
-            if (st.user(sid).classIds.contains(cid)) students.add(sid);
+            if (st.user(sid).classIds.contains(req.param("classId"))) students.add(sid);
         }
         if (students.isEmpty()) throw new HttpError(403, "无权访问");
+        return students;
+    }
+
+    private static Object messageSet(Store st, Request req) {
+        String cid = req.param("classId");
+        List<String> students = students(st, req);
         List<Object> news = new ArrayList<>();
         List<Store.Submit> appraised = new ArrayList<>();
         for (Store.Homework h : st.seed.homeworks) {
@@ -828,6 +850,10 @@ class SchoolEndpoints {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("homework", java.util.Collections.singletonMap("result", news));
         m.put("homeworkAppraise", java.util.Collections.singletonMap("result", appraises));
+        // the newest of each list below becomes its message row
+        m.put("appraise", shows(st, req));
+        m.put("test", scores(st, req));
+        m.put("remind", reminders(st, req));
         return m;
     }
 
@@ -1045,5 +1071,86 @@ class SchoolEndpoints {
             a.works.add(f.id);
         }
         return result(true, null);
+    }
+
+    /** FeedModel of a message the platform or a teacher sends (no comments, no praises). */
+    private static Map<String, Object> notice(Store st, long id, String uid, String content, long createTime) {
+        Store.Feed f = new Store.Feed();
+        f.id = id;
+        f.uid = uid;
+        f.content = content;
+        f.createTime = createTime;
+        return feed(st, f);
+    }
+
+    /** The class performance notes on the students, newest first. */
+    private static List<Object> shows(Store st, Request req) {
+        List<String> students = students(st, req);
+        List<Object> list = new ArrayList<>();
+        for (Store.Appraisal a : st.seed.appraisals) {
+            if (a.classId.equals(req.param("classId")) && !java.util.Collections.disjoint(a.students, students)) {
+                list.add(0, notice(st, a.id, a.uid, a.content, a.createTime));
+            }
+        }
+        return list;
+    }
+
+    /** The homework of the class with a deadline that a student has not handed in yet. */
+    private static List<Object> reminders(Store st, Request req) {
+        List<String> students = students(st, req);
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("MM-dd HH:mm");
+        List<Object> list = new ArrayList<>();
+        for (Store.Homework h : st.seed.homeworks) {
+            if (!h.classId.equals(req.param("classId")) || h.deadline == 0) continue;
+            Set<String> open = new LinkedHashSet<>(students);
+            for (Store.Submit sb : st.seed.submits) if (sb.homeworkId == h.id) open.remove(sb.uid);
+            if (open.isEmpty()) continue;
+            String content = "《" + h.title + "》将于" + time.format(new java.util.Date(h.deadline * 1000)) + "截止，请按时提交";
+            list.add(0, notice(st, h.id, h.uid, content, h.createTime * 1000));
+        }
+        return list;
+    }
+
+    /** MessageHomeworkModel of the students' appraised answers, newest appraisal first. */
+    private static List<Object> marked(Store st, Request req) {
+        List<String> students = students(st, req);
+        List<Store.Submit> appraised = new ArrayList<>();
+        for (Store.Submit sb : st.seed.submits) {
+            if (sb.appraise > 0 && students.contains(sb.uid)
+                    && homework(st, String.valueOf(sb.homeworkId)).classId.equals(req.param("classId"))) appraised.add(sb);
+        }
+        appraised.sort((a, b) -> Long.compare(b.appraiseTime, a.appraiseTime));
+        List<Object> list = new ArrayList<>();
+        for (Store.Submit sb : appraised) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("homeworkId", sb.homeworkId);
+            m.put("title", homework(st, String.valueOf(sb.homeworkId)).title);
+            m.put("content", sb.comment == null ? "" : sb.comment);
+            m.put("createTime", sb.appraiseTime);
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** MessageScoreModel of each exam of the class with the students' scores ("id" for the message row), newest first. */
+    private static List<Object> scores(Store st, Request req) {
+        List<String> students = students(st, req);
+        List<Object> list = new ArrayList<>();
+        for (Store.Exam e : st.seed.exams) {
+            if (!e.classId.equals(req.param("classId"))) continue;
+            for (String sid : students) {
+                if (!e.scores.containsKey(sid)) continue;
+                StringBuilder sb = new StringBuilder(st.user(sid).name).append("：");
+                for (Map.Entry<String, String> s : e.scores.get(sid).entrySet()) sb.append(s.getKey()).append(s.getValue()).append(" ");
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", Long.parseLong(e.id));
+                m.put("examId", Long.parseLong(e.id));
+                m.put("examName", e.name);
+                m.put("content", sb.toString().trim());
+                m.put("createTime", java.time.LocalDate.parse(e.date).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                list.add(0, m);
+            }
+        }
+        return list;
     }
 }

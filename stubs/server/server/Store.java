@@ -49,6 +49,8 @@ public class Store {
         List<String> classIds = new ArrayList<>();
         List<String> children = new ArrayList<>();
         List<Teaching> teaching = new ArrayList<>();
+        /** the honours (ProfileHonourModle: name, img) of the profile's decoration list */
+        List<Map<String, String>> honours = new ArrayList<>();
     }
 
     /** An app whose use the platform grants by role. */
@@ -176,6 +178,8 @@ public class Store {
     static class Homework {
         long id, createTime;
         String uid, classId, subject, title, content;
+        /** when it is due, in seconds; 0: no deadline */
+        long deadline;
         List<String> files = new ArrayList<>();
         /** Question-bank tasks {id,type,index,content,subQuestions:[{type,content,optionNum,answer}]}, if any. */
         List<Map<String, Object>> questions = new ArrayList<>();
@@ -194,6 +198,13 @@ public class Store {
     static class Exam {
         String id, classId, name, date;
         Map<String, Map<String, String>> scores = new HashMap<>();
+    }
+
+    /** A teacher's note on the class performance of some students (the appraise messages); time in ms. */
+    static class Appraisal {
+        long id, createTime;
+        String uid, classId, content;
+        List<String> students = new ArrayList<>();
     }
 
     /** An activity of a school for some roles (comma list); times in seconds; cover and works are file ids. */
@@ -237,6 +248,7 @@ public class Store {
         List<Submit> submits = new ArrayList<>();
         List<Exam> exams = new ArrayList<>();
         List<Activity> activities = new ArrayList<>();
+        List<Appraisal> appraisals = new ArrayList<>();
         /** documents (DocumentEndpoints), the district's staff and departments, mail, course choice */
         DocumentEndpoints.DocConfig docConfig;
         List<DocumentEndpoints.Doc> documents = new ArrayList<>();

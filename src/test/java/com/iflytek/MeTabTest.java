@@ -1,6 +1,7 @@
 package com.iflytek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.views.FeedDetailView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -163,5 +165,30 @@ public class MeTabTest {
         assertEquals("teacher1", ((TextView) login.findViewById(R.id.login_username)).getText().toString());
         AppHarness.waitFor("session closed", () -> AppContext.getSharedPreferenceUtils().getString("key_password") == null
                 || AppContext.getSharedPreferenceUtils().getString("key_password").isEmpty());
+    }
+
+    /** 与我相关: the host's posts that others commented on and praised; a row opens the post. */
+    @Test
+    public void relatedToMeListsOthersCommentsAndPraisesAndOpensThePost() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Taps.click(meTab(main), "与我相关");
+        Activity related = AppHarness.followStarted(main);
+        Taps.see(related, "the commented post", () -> Taps.shows(related, "李强：老师辛苦了"));
+        assertTrue(Taps.shows(related, "赞2"));
+        assertFalse(Taps.shows(related, "本周读书角"));
+        Taps.click(related.getWindow().getDecorView(), "运动会彩排顺利完成，孩子们辛苦了！");
+        Activity post = AppHarness.followStarted(related);
+        assertTrue(post instanceof FeedDetailView);
+        Taps.see(post, "the post", () -> Taps.shows(post, "李强：老师辛苦了"));
+    }
+
+    /** The medal cell opens all of the student's honours, more than the five the profile card draws. */
+    @Test
+    public void medalCellOpensAllTheHonours() {
+        Activity main = AppHarness.signIn("student1", "stud123");
+        Taps.click(meTab(main), "勋章");
+        Activity wall = AppHarness.followStarted(main);
+        Taps.see(wall, "the sixth honour", () -> Taps.shows(wall, "文明礼仪之星"));
+        assertTrue(Taps.shows(wall, "三好学生") && Taps.shows(wall, "勋章墙"));
     }
 }

@@ -10,6 +10,10 @@ public class MessageModel {
         this.message = b.message;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public static class Builder {
         private final int code;
         private String message;

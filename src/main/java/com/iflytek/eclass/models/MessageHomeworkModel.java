@@ -8,4 +8,20 @@ public class MessageHomeworkModel {
 	private String title;
 	private String content;
 	private long createTime;
+
+	public int getHomeworkId() {
+		return homeworkId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
 }

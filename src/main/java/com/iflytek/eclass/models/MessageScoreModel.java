@@ -8,4 +8,16 @@ public class MessageScoreModel {
 	private String examName;
 	private String content;
 	private long createTime;
+
+	public String getExamName() {
+		return examName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
 }

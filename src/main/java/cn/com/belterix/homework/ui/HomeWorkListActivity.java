@@ -18,7 +18,10 @@ public class HomeWorkListActivity extends BaseActivity {
 		container.setId(R.id.fragment_container);
 		setContentView(container);
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(container.getId(), new HomeWorkListFragment()).commit();
+			// "homeworkId": the homework to open once the list is in
+			HomeWorkListFragment list = new HomeWorkListFragment();
+			list.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(container.getId(), list).commit();
 		}
 	}
 }

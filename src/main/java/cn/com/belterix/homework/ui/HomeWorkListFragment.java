@@ -135,6 +135,13 @@ public class HomeWorkListFragment extends Fragment {
 				homeworks.addAll(result);
 				adapter.notifyDataSetChanged();
 				emptyTv.setVisibility(homeworks.isEmpty() ? View.VISIBLE : View.GONE);
+				long named = getArguments() == null ? 0 : getArguments().getLong("homeworkId");
+				for (HomeworkBean hw : homeworks) {
+					if (hw.getId() == named) {
+						getArguments().remove("homeworkId");
+						open(hw);
+					}
+				}
 			}
 
 			@Override

@@ -13,6 +13,10 @@ public class ProfileHonourModle implements Serializable {
 	/** url of the badge picture */
 	private String img;
 
+	public String getName() {
+		return name;
+	}
+
 	public String getImg() {
 		return img;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,6 +12,10 @@ import android.widget.ListView;
 
 import com.iflytek.JXTMain;
 import com.iflytek.cyhl.sz.R;
+import com.iflytek.eclass.views.MessageDeadlineView;
+import com.iflytek.eclass.views.MessageHomeworkView;
+import com.iflytek.eclass.views.MessageScoreView;
+import com.iflytek.eclass.views.MessageShowView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,9 +29,11 @@ import cn.com.belterix.appstore.bean.AppMsg;
 import cn.com.belterix.chat.bean.SysType;
 import cn.com.belterix.chat.bean.XmppMsg;
 import cn.com.belterix.course.api.CourseApiImpl;
+import cn.com.belterix.homework.ui.HomeWorkStdWorkActivity;
 import testing.AppHarness;
+import testing.Taps;
 
-/** The app-message and letter rows of the messages tab open their lists from the server. */
+/** The app-message, letter and home-school rows of the messages tab open their lists from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsTest {
 
@@ -102,5 +109,50 @@ public class MessageListsTest {
                 && shown(main).contains("李明最近进步很大")
                 && AppHarness.texts(find(main.getSupportFragmentManager(), LetterListFragment.class).getView()).contains("李明最近进步很大"));
         assertFalse(shown(main), shown(main).contains("谢谢王老师"));
+    }
+
+    /** Signs in, taps the messages tab's row of the kind and returns the screen it opens. */
+    private static Activity openRow(String user, String password, SysType type) {
+        JXTMain main = (JXTMain) AppHarness.signIn(user, password);
+        AppHarness.waitFor("the " + type + " row", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return row(main, type) >= 0;
+        });
+        ((ListView) main.findViewById(R.id.list)).performItemClick(null, row(main, type), 0);
+        return AppHarness.followStarted(main);
+    }
+
+    @Test
+    public void appraiseRowListsTheClassPerformanceNotes() {
+        Activity show = openRow("student1", "stud123", SysType.JX_APPRAISE);
+        assertTrue(show instanceof MessageShowView);
+        Taps.see(show, "the note", () -> Taps.shows(show, "李明今天课堂发言积极") && Taps.shows(show, "王丽"));
+    }
+
+    /** A parent's reminders: the child's homework with a deadline not handed in, not the one handed in. */
+    @Test
+    public void remindRowListsTheDeadlinesNotYetMet() {
+        Activity deadlines = openRow("parent1", "parent123", SysType.JX_REMIND);
+        assertTrue(deadlines instanceof MessageDeadlineView);
+        Taps.see(deadlines, "the reminder", () -> Taps.shows(deadlines, "《写一篇春游作文》将于"));
+        assertFalse(Taps.shows(deadlines, "背诵古诗两首"));
+    }
+
+    @Test
+    public void homeworkAppraiseRowListsTheMarkedHomeworkAndOpensIt() {
+        Activity marked = openRow("student1", "stud123", SysType.JX_HOMEWORK_APPRAISE);
+        assertTrue(marked instanceof MessageHomeworkView);
+        Taps.see(marked, "the marked homework", () -> Taps.shows(marked, "背诵流利，有感情"));
+        Taps.click(marked.getWindow().getDecorView(), "背诵古诗两首");
+        Activity work = AppHarness.followStarted(AppHarness.followStarted(marked));
+        assertTrue(String.valueOf(work), work instanceof HomeWorkStdWorkActivity);
+        Taps.see(work, "the answer handed in", () -> Taps.shows(work, "两首都背熟了"));
+    }
+
+    @Test
+    public void testRowListsTheScores() {
+        Activity scores = openRow("student1", "stud123", SysType.JX_TEST);
+        assertTrue(scores instanceof MessageScoreView);
+        Taps.see(scores, "the scores", () -> Taps.shows(scores, "期中考试") && Taps.shows(scores, "李明：语文92 数学88 英语95"));
     }
 }
