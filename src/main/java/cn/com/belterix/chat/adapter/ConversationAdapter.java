@@ -99,6 +99,15 @@ public class ConversationAdapter extends ArrayListAdapter<XmppMsg> {
             case SCORE_PUBLISH:
                 title = R.string.chat_score;
                 break;
+            case JX_APPRAISE:
+                title = R.string.msg_appraise;
+                break;
+            case JX_REMIND:
+                title = R.string.msg_deadline;
+                break;
+            case JX_HOMEWORK_APPRAISE:
+                title = R.string.msg_homework_appraise;
+                break;
             case NEW_MICRO:
                 title = R.string.chat_micro;
                 break;

@@ -134,8 +134,8 @@ public class MessageListsTest {
     public void remindRowListsTheDeadlinesNotYetMet() {
         Activity deadlines = openRow("parent1", "parent123", SysType.JX_REMIND);
         assertTrue(deadlines instanceof MessageDeadlineView);
-        Taps.see(deadlines, "the reminder", () -> Taps.shows(deadlines, "《写一篇春游作文》将于"));
-        assertFalse(Taps.shows(deadlines, "背诵古诗两首"));
+        Taps.see(deadlines, "the reminder", () -> Taps.shows(deadlines, "《预习第二单元生字》将于"));
+        assertFalse(Taps.shows(deadlines, "背诵古诗两首") || Taps.shows(deadlines, "写一篇春游作文"));
     }
 
     @Test
