@@ -845,10 +845,6 @@ class SchoolEndpoints {
         return sb.id;
     }
 
-    /**
-     * The homework news of the messages tab (StuSetMode) for a student (a parent's children) of class "classId":
-     * its homework and their appraised answers, newest first; times in ms.
-     */
     /** The students whose news the user gets in the class "classId": the user, or the user's children in it. */
     private static List<String> students(Store st, Request req) {
         User u = auth(st, req, req.param("userId"));
@@ -860,6 +856,10 @@ class SchoolEndpoints {
         return students;
     }
 
+    /**
+     * The homework news of the messages tab (StuSetMode) for a student (a parent's children) of class "classId":
+     * its homework and their appraised answers, newest first; times in ms.
+     */
     private static Object messageSet(Store st, Request req) {
         String cid = req.param("classId");
         List<String> students = students(st, req);
