@@ -40,7 +40,7 @@ class SchoolEndpoints {
             User u = auth(st, req, req.var("uid"));
             List<String> classIds = new ArrayList<>();
             for (Store.Clazz c : st.seed.classes) if (c.schoolId.equals(u.schoolId)) classIds.add(c.id);
-            List<Object> grades = grades(st, classIds, null, false);
+            List<Object> grades = grades(st, classIds, null, true); // the picker counts and selects the people of a class
             if (req.param("parentId") == null) return grades;
             for (Object g : grades) if (((Map<?, ?>) g).get("id").equals(req.param("parentId"))) return ((Map<?, ?>) g).get("children");
             return new ArrayList<>();
@@ -513,7 +513,8 @@ class SchoolEndpoints {
 
     /**
      * A school notice of a teacher to the users of the "roles" in the "receivers" (class ids, "grade:" ids or the
-     * school's id); answers "[id]".
+     * school's id), to the people named there ("classId:uid") and, with "authTeacher" 1, to the school's teachers;
+     * answers "[id]".
      */
     private static Object adminPublish(Store st, Request req) {
         User u = auth(st, req, req.var("uid"));
@@ -522,9 +523,11 @@ class SchoolEndpoints {
         if (title == null || title.trim().isEmpty() || content == null) return result(false, "通知标题和内容不能为空");
         List<String> roles = Arrays.asList(String.valueOf(req.param("roles")).split(","));
         Set<String> classIds = new LinkedHashSet<>();
-        boolean school = false;
+        boolean school = false, teachers = "1".equals(req.param("authTeacher"));
+        Set<String> named = new LinkedHashSet<>();
         for (String r : String.valueOf(req.param("receivers")).split(",")) {
             r = r.trim();
+            if (r.contains(":")) named.add(r.substring(r.lastIndexOf(':') + 1));
             school |= r.equals(u.schoolId);
             for (Store.Clazz c : st.seed.classes) {
                 if (c.schoolId.equals(u.schoolId) && (school || c.id.equals(r) || r.equals("grade:" + c.name.replaceFirst("\\(.*", "")))) {
@@ -534,12 +537,13 @@ class SchoolEndpoints {
         }
         Notice n = new Notice();
         for (User o : st.seed.users) {
-            if (o == u || !u.schoolId.equals(o.schoolId) || !roles.contains(o.role)) continue;
+            if (o == u || !u.schoolId.equals(o.schoolId)) continue;
             List<String> theirs = new ArrayList<>(classesOf(st, o));
             theirs.retainAll(classIds);
-            if (school || !theirs.isEmpty()) n.receivers.add(o.id);
+            if (named.contains(o.id) || teachers && "teacher".equals(o.role)
+                    || roles.contains(o.role) && (school || !theirs.isEmpty())) n.receivers.add(o.id);
         }
-        if (n.receivers.isEmpty()) return result(false, "请选择接收人");
+        if (n.receivers.isEmpty()) return result(false, roles.contains("") ? "请选择接收人的身份" : "请选择接收人");
         n.uid = u.id;
         n.title = title.trim();
         n.content = content;

@@ -326,7 +326,7 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 		}
 	}
 
-	/** The tags chosen (grades, classes, schools, certified teachers) receive one school notice. */
+	/** The tags chosen whole (grades, classes, schools, certified teachers) and the people picked in the others receive one school notice. */
 	private void publishSchoolNotice(BaseReceiverGraph<TagItem, ClassNoticeReceiver> graph, TweetItem notification,
 			String name, String roles, boolean sendSms) throws Exception {
 		List<String> receptions = new ArrayList<String>();
@@ -335,8 +335,12 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 			String id = graph.keyAt(i).getId();
 			if ("certified_teachers".equals(id)) {
 				certifiedTeachers = true;
-			} else {
+			} else if (graph.keyAt(i).isSelected()) {
 				receptions.add(id);
+			} else {
+				for (ClassNoticeReceiver r : graph.valueAt(i)) {
+					receptions.add(r.getId());
+				}
 			}
 		}
 		String result = new NoticeApiImpl().adminPublishNotification(AppContext.getInstance().getHost().getId(),

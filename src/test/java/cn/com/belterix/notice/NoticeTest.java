@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.com.belterix.notice.mvp.NoticeReceiverView;
@@ -44,7 +46,7 @@ import cn.com.belterix.tweet.TweetView;
 import testing.AppHarness;
 import testing.Taps;
 
-/** Class notices (publish with a picture, a parent's list, readers, detail, vote, receipt), the class feed, a user's feed page. */
+/** Class notices (publish with a picture, a parent's list, readers, detail, vote, receipt), school notices, the class feed, a user's feed page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
@@ -155,6 +157,38 @@ public class NoticeTest {
         Activity pub = AppHarness.followStarted(main);
         assertTrue(pub.findViewById(R.id.view_tweet_publish_admin).isShown());
         assertTrue(shows(pub.findViewById(R.id.view_tweet_publish_admin), "王丽"));
+    }
+
+    /** A school notice to a picked grade and the certified teachers reaches the grade's parents; without a role the server's refusal shows. */
+    @Test
+    public void aSchoolNoticeToAPickedGradeReachesItsParents() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Taps.plusMenu(main, main.getString(R.string.notice_tv_title_admin));
+        Activity pub = AppHarness.followStarted(main);
+        ((EditText) pub.findViewById(R.id.view_tweet_publish_title_input)).setText("运动会通知");
+        ((EditText) pub.findViewById(R.id.view_tweet_publish_content_input)).setText("周五举行秋季运动会。");
+        pub.findViewById(R.id.receiver_ll).performClick();
+        AppHarness.waitFor("receivers", () -> pub.findViewById(R.id.recyclerView) != null
+                && shows(pub.findViewById(R.id.recyclerView), "行政班"));
+        RecyclerView rv = (RecyclerView) pub.findViewById(R.id.recyclerView);
+        Taps.click(rv, "行政班");
+        AppHarness.waitFor("grades", () -> shows(rv, "三年级"));
+        for (String group : new String[]{"三年级", "全体认证老师"}) {
+            Taps.on(pub, ((View) Taps.find(rv, group).getParent()).findViewById(R.id.cb_all_selected));
+        }
+        assertTrue(AppHarness.texts(rv).toString(), AppHarness.texts(rv).containsAll(Arrays.asList("三年级", "4/4", "全体认证老师")));
+        assertTrue(((CheckBox) ((View) Taps.find(rv, "全体认证老师").getParent()).findViewById(R.id.cb_all_selected)).isChecked());
+        Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.hw_homework_add_receiver_comfirm, 4));
+        AppHarness.waitFor("back to the form", () -> shows(pub, pub.getString(R.string.notice_receiver_count, 4)));
+        Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.submit));
+        AppHarness.waitFor("refusal", () -> "请选择接收人的身份".equals(ShadowToast.getTextOfLatestToast()));
+        ((CheckBox) pub.findViewById(R.id.notifacation_receiver_checkbox_parent)).setChecked(true);
+        Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.submit));
+        AppHarness.waitFor("published", pub::isFinishing);
+
+        Activity parent = AppHarness.signIn("parent5", "parent555");
+        openNotice(parent, noticeList(parent), "运动会通知");
+        assertTrue(shows(parent.getWindow().getDecorView(), "秋季运动会"));
     }
 
     /** Nine pictures is the cap of a notice: the picture button then opens no picker. */

@@ -34,6 +34,7 @@ class SchoolReceiverPresenter extends BaseReceiverPresenter {
         super.onAttachView(view);
         // mGraph comes from the base class and must be set here before any click arrives.
         this.mGraph = mGraphBak;
+        updateCheckedCount();
     }
 
     @Override
@@ -49,6 +50,7 @@ class SchoolReceiverPresenter extends BaseReceiverPresenter {
             p = p.getParent();
         }
         view.notifyDataSetChanged();
+        updateCheckedCount();
     }
 
     @Override
@@ -79,7 +81,7 @@ class SchoolReceiverPresenter extends BaseReceiverPresenter {
             }
             view.notifyItemChanged(node);
         }
-
+        updateCheckedCount();
     }
 
     @Override

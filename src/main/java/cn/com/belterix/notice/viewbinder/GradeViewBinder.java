@@ -43,11 +43,18 @@ public class GradeViewBinder extends TreeViewBinder<GradeViewBinder.GradeViewHol
         int sum = item.getSum();
         holder.text2.setText(item.getLastCheckNum() + "/" + sum);
         // A tag without receivers (e.g. the certified teachers entry in school mode) is still
-        // selectable as a whole.
+        // selectable as a whole: its box acts as the row's tap, which the school presenter takes
+        // for it (select-all skips a sum of 0).
         holder.cb.setVisibility(sum > 0 || flag != 1 ? View.VISIBLE : View.GONE);
         holder.cb.setChecked(item.isSelected());
         holder.cb.setTag(node);
-        holder.cb.setOnClickListener(onClickListener);
+        final View row = holder.itemView;
+        holder.cb.setOnClickListener(sum > 0 ? onClickListener : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                row.performClick();
+            }
+        });
     }
 
     static class GradeViewHolder extends TreeViewBinder.ViewHolder {

@@ -55,9 +55,23 @@ public class TagServiceImpl implements TagService {
 		try {
 			List<TagItem> list = new Gson().fromJson(json, new TypeToken<ArrayList<TagItem>>() {
 			}.getType());
-			return list == null ? new ArrayList<TagItem>() : list;
+			if (list == null) {
+				return new ArrayList<TagItem>();
+			}
+			linkParents(list);
+			return list;
 		} catch (JsonSyntaxException e) {
 			throw new HttpException(e.getMessage());
+		}
+	}
+
+	/** Gson fills the children but not their parents, which a pick's counts climb up to. */
+	private void linkParents(List<TagItem> tags) {
+		for (TagItem tag : tags) {
+			if (tag.getChildren() != null) {
+				tag.setChildren(tag.getChildren());
+				linkParents(tag.getChildren());
+			}
 		}
 	}
 }
