@@ -80,6 +80,22 @@ public class MeTabTest {
         assertTrue(((FragmentActivity) main).getSupportFragmentManager().getBackStackEntryCount() == 0);
     }
 
+    /** 成长档案 opens its titled page over the me tab; a finger on its back arrow returns to the me tab. */
+    @Test
+    public void archivesRowOpensItsPageAndBackReturns() {
+        FragmentActivity main = (FragmentActivity) AppHarness.signIn("parent9", "parent999");
+        AppHarness.showTab(main, 4);
+        AppHarness.waitFor("the archives row", () -> Taps.find(main.getWindow().getDecorView(), "成长档案") != null);
+        Taps.click(main.getWindow().getDecorView(), "成长档案");
+        AppHarness.waitFor("archives", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals("成长档案", ((TextView) page.findViewById(R.id.header_title)).getText().toString());
+        assertTrue(Taps.shows(page, "暂无数据"));
+        Taps.on(main, page.findViewById(R.id.header_back));
+        AppHarness.waitFor("me tab again", () -> main.getSupportFragmentManager().getBackStackEntryCount() == 0
+                && main.findViewById(R.id.view_settings_username).isShown());
+    }
+
     @Test
     public void profileEditsNameAndMobile() throws Exception {
         PlatformServer server = AppHarness.startServer();

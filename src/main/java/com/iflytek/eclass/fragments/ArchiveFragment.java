@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
@@ -15,11 +16,16 @@ public class ArchiveFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TextView title = new TextView(getActivity());
-		title.setText(R.string.st_classroom);
-		// pushed over the tabs: an opaque page that takes the taps on it
-		title.setBackgroundResource(R.color.white);
-		title.setClickable(true);
-		return title;
+		// pushed over the tabs: an opaque page with its title bar; nothing fills it yet, so its empty state shows
+		View root = inflater.inflate(R.layout.header_list, container, false);
+		((TextView) root.findViewById(R.id.header_title)).setText(R.string.archives);
+		root.findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getFragmentManager().popBackStack();
+			}
+		});
+		((ListView) root.findViewById(R.id.listView)).setEmptyView(root.findViewById(R.id.emptyView));
+		return root;
 	}
 }
