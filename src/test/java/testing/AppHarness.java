@@ -158,8 +158,21 @@ public final class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        // requests the previous test's screens still wait for would answer into this test
+        // requests the previous test's screens still wait for would answer into this test: cancelled,
+        // their failures (posted once each call has ended) are dropped before they reach the looper
         http.OkHttpUtils.INSTANCE.get().cancelAll();
+        okhttp3.Dispatcher dispatcher = http.OkHttpUtils.INSTANCE.get().getClient().dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        try {
+            Field main = Class.forName("http.request.RequestCall").getDeclaredField("MAIN");
+            main.setAccessible(true);
+            ((android.os.Handler) main.get(null)).removeCallbacksAndMessages(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
     }
 
