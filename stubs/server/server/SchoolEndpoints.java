@@ -328,8 +328,9 @@ class SchoolEndpoints {
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", c.id);
-            m.put("name", c.name);
-            m.put("gradeName", c.name.replaceFirst("\\(.*", ""));
+            String grade = c.name.replaceFirst("\\(.*", "");
+            m.put("name", c.name.substring(grade.length()));
+            m.put("gradeName", grade);
             m.put("studentList", list);
             return m;
         });

@@ -1,5 +1,6 @@
 package cn.com.belterix.course;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,7 +54,7 @@ public class PaClassAdapter extends BaseAdapter {
         }
         TweetItem item = list.get(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getOwenerName());
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getWords());
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(TextUtils.isEmpty(item.getTitle()) ? item.getWords() : item.getTitle() + "\n" + item.getWords());
         return convertView;
     }
 }

@@ -268,7 +268,7 @@ public class NoticeTest {
         assertEquals(pub.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 
         ListView feed = classFeed(AppHarness.signIn("parent1", "parent123"));
-        AppHarness.waitFor("essay in the class feed", () -> shows(feed, "孩子们在湖边画了秋天") && shows(feed, "王丽"));
+        AppHarness.waitFor("essay in the class feed", () -> shows(feed, "秋游随笔\n孩子们在湖边画了秋天") && shows(feed, "王丽"));
 
         ListView otherFeed = classFeed(AppHarness.signIn("student9", "stud999"));
         AppHarness.waitFor("an empty feed", () -> ((View) otherFeed.getParent()).findViewById(R.id.empty_view).isShown());

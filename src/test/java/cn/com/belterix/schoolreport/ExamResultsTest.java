@@ -79,6 +79,7 @@ public class ExamResultsTest {
             }
         }
         click(main, R.id.class_listview, "李明");
+        assertTrue(AppHarness.texts(root).toString(), !shows(root, "三年级三年级") && shows(root, "三年级(1)班"));
         AppHarness.waitFor("score", () -> shows(main.findViewById(R.id.class_listview), "语文：92"));
     }
 
