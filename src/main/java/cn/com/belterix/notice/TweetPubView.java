@@ -137,8 +137,9 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 		isSchool = getIntent().getBooleanExtra("key_is_school", false);
 		isHomework = ViewType.TWEET_PUB_HOMEWORK == ViewType.getViewType(getIntent().getStringExtra("key_view_type"));
 		receiverFlag = isSchool ? NoticeReceiverContact.FLAG_SCHOOL_NOTICE : NoticeReceiverContact.FLAG_CLASS_NOTICE;
-		// a fresh screen starts with no receivers chosen
+		// a fresh screen starts with no receivers chosen, and the picker fetches its tree again (the kept one holds the last ticks)
 		AppContext.getInstance().getReceiverGraph(receiverFlag).clear();
+		AppContext.getInstance().getGradeList().clear();
 
 		HeaderView headerView = new HeaderView(this);
 		headerView.onCreate(savedInstanceState);

@@ -159,36 +159,47 @@ public class NoticeTest {
         assertTrue(shows(pub.findViewById(R.id.view_tweet_publish_admin), "王丽"));
     }
 
-    /** A school notice to a picked grade and the certified teachers reaches the grade's parents; without a role the server's refusal shows. */
+    /**
+     * A school notice to a picked grade and the certified teachers reaches the grade's parents; without a role the
+     * server's refusal shows. A second one in the same session starts with nothing ticked and reaches only its grade.
+     */
     @Test
-    public void aSchoolNoticeToAPickedGradeReachesItsParents() {
+    public void schoolNoticesReachTheParentsOfTheGradesPicked() {
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        Taps.plusMenu(main, main.getString(R.string.notice_tv_title_admin));
-        Activity pub = AppHarness.followStarted(main);
-        ((EditText) pub.findViewById(R.id.view_tweet_publish_title_input)).setText("运动会通知");
-        ((EditText) pub.findViewById(R.id.view_tweet_publish_content_input)).setText("周五举行秋季运动会。");
-        pub.findViewById(R.id.receiver_ll).performClick();
-        AppHarness.waitFor("receivers", () -> pub.findViewById(R.id.recyclerView) != null
-                && shows(pub.findViewById(R.id.recyclerView), "行政班"));
-        RecyclerView rv = (RecyclerView) pub.findViewById(R.id.recyclerView);
-        Taps.click(rv, "行政班");
-        AppHarness.waitFor("grades", () -> shows(rv, "三年级"));
-        for (String group : new String[]{"三年级", "全体认证老师"}) {
-            Taps.on(pub, ((View) Taps.find(rv, group).getParent()).findViewById(R.id.cb_all_selected));
+        for (String[] notice : new String[][]{{"运动会通知", "三年级", "4", "全体认证老师"}, {"合唱比赛通知", "五年级", "2"}}) {
+            Taps.plusMenu(main, main.getString(R.string.notice_tv_title_admin));
+            Activity pub = AppHarness.followStarted(main);
+            ((EditText) pub.findViewById(R.id.view_tweet_publish_title_input)).setText(notice[0]);
+            ((EditText) pub.findViewById(R.id.view_tweet_publish_content_input)).setText("周五举行。");
+            pub.findViewById(R.id.receiver_ll).performClick();
+            AppHarness.waitFor("receivers", () -> pub.findViewById(R.id.recyclerView) != null
+                    && shows(pub.findViewById(R.id.recyclerView), "行政班"));
+            RecyclerView rv = (RecyclerView) pub.findViewById(R.id.recyclerView);
+            Taps.click(rv, "行政班");
+            AppHarness.waitFor("grades", () -> shows(rv, "三年级"));
+            assertTrue(AppHarness.texts(rv).toString(), AppHarness.texts(rv).containsAll(Arrays.asList("0/4", "0/2", "0/0")));
+            assertFalse(((CheckBox) ((View) Taps.find(rv, "全体认证老师").getParent()).findViewById(R.id.cb_all_selected)).isChecked());
+            for (int i = 1; i < notice.length; i += 2) {
+                Taps.on(pub, ((View) Taps.find(rv, notice[i]).getParent()).findViewById(R.id.cb_all_selected));
+                assertTrue(notice[i], ((CheckBox) ((View) Taps.find(rv, notice[i]).getParent()).findViewById(R.id.cb_all_selected)).isChecked());
+            }
+            assertTrue(AppHarness.texts(rv).toString(), AppHarness.texts(rv).contains(notice[2] + "/" + notice[2]));
+            Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.hw_homework_add_receiver_comfirm, notice[2]));
+            AppHarness.waitFor("back to the form", () -> shows(pub, pub.getString(R.string.notice_receiver_count, Integer.parseInt(notice[2]))));
+            Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.submit));
+            AppHarness.waitFor("refusal", () -> "请选择接收人的身份".equals(ShadowToast.getTextOfLatestToast()));
+            ((CheckBox) pub.findViewById(R.id.notifacation_receiver_checkbox_parent)).setChecked(true);
+            Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.submit));
+            AppHarness.waitFor("published", pub::isFinishing);
         }
-        assertTrue(AppHarness.texts(rv).toString(), AppHarness.texts(rv).containsAll(Arrays.asList("三年级", "4/4", "全体认证老师")));
-        assertTrue(((CheckBox) ((View) Taps.find(rv, "全体认证老师").getParent()).findViewById(R.id.cb_all_selected)).isChecked());
-        Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.hw_homework_add_receiver_comfirm, 4));
-        AppHarness.waitFor("back to the form", () -> shows(pub, pub.getString(R.string.notice_receiver_count, 4)));
-        Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.submit));
-        AppHarness.waitFor("refusal", () -> "请选择接收人的身份".equals(ShadowToast.getTextOfLatestToast()));
-        ((CheckBox) pub.findViewById(R.id.notifacation_receiver_checkbox_parent)).setChecked(true);
-        Taps.click(pub.getWindow().getDecorView(), pub.getString(R.string.submit));
-        AppHarness.waitFor("published", pub::isFinishing);
 
         Activity parent = AppHarness.signIn("parent5", "parent555");
-        openNotice(parent, noticeList(parent), "运动会通知");
-        assertTrue(shows(parent.getWindow().getDecorView(), "秋季运动会"));
+        ListView notices = noticeList(parent);
+        openNotice(parent, notices, "运动会通知");
+        assertTrue(shows(parent.getWindow().getDecorView(), "周五举行"));
+        assertFalse(shows(notices, "合唱比赛通知"));
+        ListView others = noticeList(AppHarness.signIn("parent1", "parent123"));
+        AppHarness.waitFor("the second notice", () -> shows(others, "合唱比赛通知"));
     }
 
     /** Nine pictures is the cap of a notice: the picture button then opens no picker. */
