@@ -139,8 +139,9 @@ class AppEndpoints {
     private static Map<String, Object> classApp(Store st, User u, App a) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", a.id);
-        m.put("name", a.name);
-        m.put("shortName", a.name);
+        String name = a.jxtName != null && "JXT".equals(System.getProperty("clover.version", "SHENZHENJXT")) ? a.jxtName : a.name;
+        m.put("name", name);
+        m.put("shortName", name);
         m.put("icon", a.icon);
         m.put("url", a.url);
         m.put("callbackAddr", a.callbackAddr);

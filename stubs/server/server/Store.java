@@ -64,6 +64,8 @@ public class Store {
         Boolean xf;
         /** false: not the JXT build either, whose apps tab (JXTAppFragment) opens nothing for it */
         Boolean jxt;
+        /** the name the JXT build's apps tab (JXTAppFragment) opens the app by, where it is not name */
+        String jxtName;
     }
 
     static class Ad {

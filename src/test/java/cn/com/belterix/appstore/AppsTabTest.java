@@ -38,6 +38,7 @@ import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.view.FleafWebView;
 import cn.com.belterix.clover.view.QRScanActivity;
 import cn.com.belterix.course.api.CourseApiImpl;
+import cn.com.belterix.courseelective.CourseElectiveCourseListActivity;
 import cn.com.belterix.groupcenter.QRGroupActivity;
 import cn.com.belterix.homework.ui.HomeWorkListActivity;
 import cn.com.belterix.mail.view.MailMainActivity;
@@ -133,6 +134,24 @@ public class AppsTabTest {
             assertTrue(String.valueOf(web), web instanceof FleafWebView);
             String url = web.getIntent().getStringExtra("key_url");
             assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/homework/index.html?") && url.matches(".*uuid=\\w{8,}.*"));
+        } finally {
+            Constants.SCHOOL_TYPE = version;
+            if (build == null) System.clearProperty("clover.version"); else System.setProperty("clover.version", build);
+        }
+    }
+
+    /** The JXT build's 选课 tile, which that build opens by the name 在线选课, opens the elective list. */
+    @Test
+    public void jxtBuildsElectiveTileOpensTheElectiveList() {
+        CustomVersion version = Constants.SCHOOL_TYPE;
+        Constants.SCHOOL_TYPE = CustomVersion.JXT;
+        String build = System.setProperty("clover.version", "JXT");
+        try {
+            Activity main = appsTab("student1", "stud123", "在线选课");
+            Taps.click(main.findViewById(R.id.view_application_apps_list), "在线选课");
+            Activity list = AppHarness.followStarted(main);
+            assertTrue(String.valueOf(list), list instanceof CourseElectiveCourseListActivity);
+            Taps.see(list, "the courses", () -> Taps.shows(list, "Python入门"));
         } finally {
             Constants.SCHOOL_TYPE = version;
             if (build == null) System.clearProperty("clover.version"); else System.setProperty("clover.version", build);
