@@ -3,11 +3,12 @@ package cn.com.belterix.clover.adapter;
 import android.app.Activity;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** A list adapter over mList; subclasses build the rows. */
+/** A list adapter over mList (empty until a list is set: callers walk getList() before it loads); subclasses build the rows. */
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
-    protected List<T> mList;
+    protected List<T> mList = new ArrayList<T>();
     protected Activity mContext;
 
     public ArrayListAdapter(Activity context) {
