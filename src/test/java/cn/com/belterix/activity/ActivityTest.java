@@ -12,8 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +107,7 @@ public class ActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp") // a small phone: the role checks lie below the form's fold
     public void teacherCreatesAnActivityWithACoverSeesItInTheListAndEditsIt() throws Exception {
         Activity index = activities();
         View plus = index.findViewById(R.id.header_plus) != null ? index.findViewById(R.id.header_plus)
@@ -134,7 +138,14 @@ public class ActivityTest {
         pickDate(create, R.id.tv_create_activity_endtime);
         ((EditText) create.findViewById(R.id.et_create_activity_location)).setText("操场");
         ((TextView) create.findViewById(R.id.et_create_activity_describle)).setText("旧书旧玩具交换");
-        create.findViewById(R.id.cb_parent).performClick();
+        // a finger slowly drags the form up under its title bar (no fling), then taps the parents' check
+        View window = create.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 440 - i * 40, 0));
+        }
+        Taps.on(create, create.findViewById(R.id.cb_parent));
         View publish = create.findViewById(R.id.header_operate) != null ? create.findViewById(R.id.header_operate)
                 : create.findViewById(R.id.widget_header_tweet_text_operate);
         publish.performClick();
