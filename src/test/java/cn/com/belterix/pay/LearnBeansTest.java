@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
@@ -82,6 +83,11 @@ public class LearnBeansTest {
         // the row beneath would push the profile page
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(learn.isShown());
+        // its title bar shows the back arrow, which leaves it
+        ImageView back = (ImageView) learn.findViewById(R.id.header_back);
+        assertTrue(back.getDrawable() != null);
+        Taps.on(main, back);
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** The view of the fragment of the type the screen shows, once it is added. */
