@@ -194,6 +194,7 @@ public class OnlineDiskTest {
             Activity screen = open(main, null, names[i], "android");
             assertEquals(screens[i], screen.getClass());
             assertFalse(AppHarness.texts(screen.findViewById(R.id.header_title)).isEmpty());
+            assertTrue(names[i], screen.findViewById(R.id.header_back).isShown());
         }
     }
 

@@ -2,7 +2,8 @@ package com.iflytek.eclass.views;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import cn.com.belterix.clover.widget.HeaderView;
 
 import com.iflytek.cyhl.sz.R;
 import com.iflytek.eclass.fragments.ClassrRecordFragment;
@@ -17,11 +18,10 @@ public class ClassRecordView extends InsideActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container);
-		TextView title = new TextView(this);
-		title.setId(R.id.header_title);
-		title.setText(R.string.clouddisk_class_record);
-		title.setPadding(24, 24, 24, 24);
-		((ViewGroup) findViewById(R.id.fragment_container)).addView(title);
+		getLayoutInflater().inflate(R.layout.school_header, (ViewGroup) findViewById(R.id.fragment_container));
+		HeaderView header = new HeaderView(this);
+		header.onCreate(savedInstanceState);
+		header.setTitle(R.string.clouddisk_class_record);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new ClassrRecordFragment()).commit();
 		}
