@@ -30,6 +30,7 @@ import cn.com.belterix.clover.bean.AuthTokenBean;
 import cn.com.belterix.clover.bean.ChildThirdBean;
 import cn.com.belterix.clover.manager.utils.Constants;
 import cn.com.belterix.clover.view.HonourWallActivity;
+import cn.com.belterix.clover.view.RelatedMeActivity;
 import cn.com.belterix.clover.widget.TextProgressBar;
 import cn.com.belterix.clover.widget.ViewType;
 import cn.com.belterix.contact.ContactsFragment;
@@ -546,7 +547,7 @@ public class XFMeView extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// XunFei builds open RelativeActivity and reset comment and praise counts; other
-				// builds open the same list and clear NEW_RELATIVE on this fragment's
+				// builds open RelatedMeActivity and clear NEW_RELATIVE on this fragment's
 				// controller.
 				if(Constants.isXunFeiVersion()) {
 					LogUtils.d("relative go");
@@ -556,7 +557,7 @@ public class XFMeView extends BaseFragment {
 						XmppMsgController.Factory.create(4).refresh();
 					}
 				} else {
-					Intent intent1 = new Intent(getActivity(), RelativeActivity.class);
+					Intent intent1 = new Intent(getActivity(), RelatedMeActivity.class);
 					startActivity(intent1);
 					msgController.reset(SysType.NEW_RELATIVE);
 				}

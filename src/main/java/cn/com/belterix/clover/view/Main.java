@@ -1,5 +1,6 @@
 package cn.com.belterix.clover.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.adapter.FragmentTabAdapter;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.common.OnRgsExtraCheckedChangedListener;
+import cn.com.belterix.clover.service.DaemonService;
 import cn.com.belterix.clover.view.fragment.HomeSchoolFragment;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.ViewType;
@@ -56,6 +58,8 @@ public class Main extends BaseActivity {
 		fragments.add(new NewAppListFragment());
 		fragments.add(new ContactsFragment());
 		fragments.add(new XFMeView());
+		// the chat service, as JXTMain starts it: chat and system messages reach the user
+		startService(new Intent(this, DaemonService.class));
 		FragmentTabAdapter tabAdapter = new FragmentTabAdapter(this, fragments, R.id.view_main_real_tab_content,
 				(LinearLayout) findViewById(R.id.widget_footer_tabs));
 		// The tabs' fragments act only while theirs is the current view type (the apps tab loads then).

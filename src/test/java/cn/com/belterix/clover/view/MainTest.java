@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import com.iflytek.XFMeView;
 import com.iflytek.cyhl.sz.R;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,9 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
+import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
 import cn.com.belterix.contact.CallAct;
 import cn.com.belterix.course.LearningActivity;
 import cn.com.belterix.document.DocumentMainContainerActivity;
+import cn.com.belterix.lechat.core.model.XmppMsgController;
 import cn.com.belterix.onlinedisk.ui.activity.OnlinediskIndexActivity;
 import testing.AppHarness;
 import testing.Taps;
@@ -118,5 +123,30 @@ public class MainTest {
         assertTrue(String.valueOf(call), call instanceof CallAct);
         String students = call.getString(R.string.view_note_publish_teacher_visual_for_my_student);
         Taps.see(call, "the contacts to call", () -> Taps.shows(call, students));
+    }
+
+    /** A system message of the 与我相关 kind comes through the chat server; the me tab's row counts it and lists it. */
+    @Test
+    public void relatedToMeListsTheReceivedSystemMessage() throws Exception {
+        AppHarness.startXmpp();
+        // the platform (here parent1's account) tells teacher1, offline: prosody keeps it
+        XMPPConnection platform = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", Integer.getInteger("xmpp.port"), "localhost"));
+        platform.connect();
+        platform.login("201", XmppConnectTool.DEFAULT_XMPP_PSW, "test");
+        Message m = new Message("101@localhost", Message.Type.chat);
+        m.setBody("{\"t\":0,\"sys\":1,\"sysType\":\"newRelative\",\"msg\":\"李强评论了你的动态：谢谢老师\"}");
+        m.setProperty("id", "r-" + System.nanoTime());
+        platform.sendPacket(m);
+        platform.disconnect();
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.runStartedServices();
+        AppHarness.waitFor("the message", () -> XmppMsgController.relativeCounter.get() == 1);
+        AppHarness.showTab(main, 4);
+        AppHarness.waitFor("the row's count", () -> main.findViewById(R.id.relatede_me_new_msg_count).isShown());
+        Taps.click(main.getWindow().getDecorView(), "与我相关");
+        Activity related = AppHarness.followStarted(main);
+        assertTrue(String.valueOf(related), related instanceof RelatedMeActivity);
+        Taps.see(related, "the message", () -> Taps.shows(related, "李强评论了你的动态：谢谢老师"));
+        AppHarness.saveScreen(related, "normal-related-me");
     }
 }
