@@ -304,6 +304,7 @@ class ContactEndpoints {
         Store.School school = st.school(u.schoolId);
         Map<String, Object> m = result(true, null);
         m.put("id", u.id);
+        m.put("schoolUserId", u.id); // the class platform's id of the user (its spaces and feeds key users by it)
         m.put("name", u.name);
         m.put("role", u.role);
         m.put("schoolName", school == null ? null : school.name);

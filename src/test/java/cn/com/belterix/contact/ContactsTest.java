@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.cyhl.sz.R;
@@ -244,5 +246,36 @@ public class ContactsTest {
         AppHarness.waitFor("sent", forward::isFinishing);
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 "操作成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A parent opens 王丽's space from her card and comments on her post; her 与我相关 then lists it. */
+    @Test
+    public void commentThroughTheCardsSpaceShowsInTheAuthorsRelatedToMe() {
+        Activity main = AppHarness.signIn("parent1", "parent123");
+        AppHarness.showTab(main, 3);
+        String teachers = main.getString(R.string.friends_classteacher);
+        waitForText(main, teachers);
+        Taps.click(root(main), teachers);
+        waitForText(main, "王丽");
+        Taps.click(root(main), "王丽");
+        Activity card = AppHarness.followStarted(main);
+        waitForText(card, "个人空间");
+        Taps.click(root(card), "个人空间");
+        Activity space = AppHarness.followStarted(card);
+        Taps.see(space, "her post", () -> Taps.shows(space, "本周读书角新添了二十本绘本。"));
+        Taps.row(space, "本周读书角新添了二十本绘本。").findViewById(R.id.tv_trend_comment).performClick();
+        AppHarness.waitFor("the comment box", () -> space.findViewById(R.id.comment_box).isShown());
+        ViewGroup box = (ViewGroup) space.findViewById(R.id.comment_box);
+        ((EditText) box.getChildAt(0)).setText("绘本很受欢迎");
+        box.getChildAt(1).performClick();
+        Taps.see(space, "the comment", () -> Taps.shows(space, "绘本很受欢迎"));
+
+        AppHarness.freshInstall();
+        Activity teacher = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(teacher, 4);
+        waitForText(teacher, "与我相关");
+        Taps.click(root(teacher), "与我相关");
+        Activity related = AppHarness.followStarted(teacher);
+        Taps.see(related, "the comment", () -> Taps.shows(related, "绘本很受欢迎"));
     }
 }
