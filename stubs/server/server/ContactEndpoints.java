@@ -316,6 +316,11 @@ class ContactEndpoints {
         m.put("chatTopId", top == null ? 0 : top.id1);
         m.put("mobile", viewer == u || family || !shared.isEmpty() ? u.mobile : null);
         m.put("decoration", u.honours);
+        if ("student".equals(u.role)) {
+            m.put("creditLevel", String.valueOf(u.credit / 100 + 1));
+            m.put("creditGet", String.valueOf(u.credit % 100));
+            m.put("creditLast", String.valueOf(100 - u.credit % 100));
+        }
         return m;
     }
 }

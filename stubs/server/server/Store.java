@@ -42,6 +42,8 @@ public class Store {
         /** the signature line, and the learning beans the user holds */
         String status;
         long beans;
+        /** a student's credit points: the profile card's level, one for each 100 */
+        int credit;
         /** the push token the user's device sent with its last login */
         String deviceToken;
         /** who sees the user's space and may message the user: school, classmates, friends or self */

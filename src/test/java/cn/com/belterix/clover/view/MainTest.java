@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.iflytek.XFMeView;
 import com.iflytek.cyhl.sz.R;
@@ -148,5 +149,24 @@ public class MainTest {
         assertTrue(String.valueOf(related), related instanceof RelatedMeActivity);
         Taps.see(related, "the message", () -> Taps.shows(related, "李强评论了你的动态：谢谢老师"));
         AppHarness.saveScreen(related, "normal-related-me");
+    }
+
+    /** A teacher opens a student's card from the contacts: it shows the student's level and credit. */
+    @Test
+    public void teacherOpensAStudentsCard() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 3);
+        String students = main.getString(R.string.view_note_publish_teacher_visual_for_my_student);
+        Taps.see(main, "the students", () -> Taps.shows(main, students));
+        Taps.click(main.getWindow().getDecorView(), students);
+        Taps.see(main, "the class", () -> Taps.shows(main, "三年级(1)班"));
+        Taps.click(main.getWindow().getDecorView(), "三年级(1)班");
+        Taps.see(main, "the student", () -> Taps.shows(main, "李明"));
+        Taps.click(main.getWindow().getDecorView(), "李明");
+        Activity card = AppHarness.followStarted(main);
+        Taps.see(card, "the level", () -> Taps.shows(card, "LV.2"));
+        ProgressBar bar = (ProgressBar) card.findViewById(R.id.level_bar);
+        assertEquals(30, bar.getProgress());
+        assertEquals(100, bar.getMax());
     }
 }
