@@ -304,6 +304,7 @@ class ContactEndpoints {
         Store.School school = st.school(u.schoolId);
         Map<String, Object> m = result(true, null);
         m.put("id", u.id);
+        m.put("schoolUserId", u.id); // the class platform's id of the user (its spaces and feeds key users by it)
         m.put("name", u.name);
         m.put("role", u.role);
         m.put("schoolName", school == null ? null : school.name);
@@ -315,6 +316,11 @@ class ContactEndpoints {
         m.put("chatTopId", top == null ? 0 : top.id1);
         m.put("mobile", viewer == u || family || !shared.isEmpty() ? u.mobile : null);
         m.put("decoration", u.honours);
+        if ("student".equals(u.role)) {
+            m.put("creditLevel", String.valueOf(u.credit / 100 + 1));
+            m.put("creditGet", String.valueOf(u.credit % 100));
+            m.put("creditLast", String.valueOf(100 - u.credit % 100));
+        }
         return m;
     }
 }
