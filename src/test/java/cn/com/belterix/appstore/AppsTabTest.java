@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,13 +206,11 @@ public class AppsTabTest {
 
     /** 课堂实录 lists the recorded lessons under the title bar of the screens beside it, whose back leaves it. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void recordTileOpensTheClassRecords() throws Exception {
+    public void recordTileOpensTheClassRecords() {
         Activity main = appsTab("teacher1", "teach123", "课堂实录");
         tapTile(main, "课堂实录");
         Activity records = AppHarness.followStarted(main);
         Taps.see(records, "the recorded lessons", () -> Taps.shows(records, "《秋天的雨》第一课时"));
-        AppHarness.saveScreen(records, "class-records");
         Taps.on(records, records.findViewById(R.id.header_back));
         assertTrue(records.isFinishing());
     }
