@@ -269,6 +269,8 @@ public class ContactsTest {
         ((EditText) box.getChildAt(0)).setText("绘本很受欢迎");
         box.getChildAt(1).performClick();
         Taps.see(space, "the comment", () -> Taps.shows(space, "绘本很受欢迎"));
+        Taps.on(space, space.findViewById(R.id.iv_back)); // the title bar's back leaves the space
+        assertTrue(space.isFinishing());
 
         AppHarness.freshInstall();
         Activity teacher = AppHarness.signIn("teacher1", "teach123");
