@@ -119,13 +119,23 @@ public class AppsTabTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/leave/index.html?") && url.matches(".*(uuid|ticket)=\\w{8,}.*"));
     }
 
-    /** The JXT build has its own apps tab, without the mail tiles it opens nothing for; its H5 tile opens the web view with the user's uuid. */
-    @Test
-    public void jxtBuildsAppsTabOpensAnH5App() {
+    /** Runs steps in the JXT build (its apps tab and the stand-in's tiles for it), then goes back to the default one. */
+    private static void inJxtBuild(Runnable steps) {
         CustomVersion version = Constants.SCHOOL_TYPE;
         Constants.SCHOOL_TYPE = CustomVersion.JXT;
         String build = System.setProperty("clover.version", "JXT");
         try {
+            steps.run();
+        } finally {
+            Constants.SCHOOL_TYPE = version;
+            if (build == null) System.clearProperty("clover.version"); else System.setProperty("clover.version", build);
+        }
+    }
+
+    /** The JXT build has its own apps tab, without the mail tiles it opens nothing for; its H5 tile opens the web view with the user's uuid. */
+    @Test
+    public void jxtBuildsAppsTabOpensAnH5App() {
+        inJxtBuild(() -> {
             Activity main = appsTab("teacher1", "teach123", "作业");
             List<String> tiles = AppHarness.texts(main.findViewById(R.id.view_application_apps_list));
             assertTrue(tiles.toString(), !tiles.contains("信件") && !tiles.contains("云信件"));
@@ -134,28 +144,19 @@ public class AppsTabTest {
             assertTrue(String.valueOf(web), web instanceof FleafWebView);
             String url = web.getIntent().getStringExtra("key_url");
             assertTrue(url, url.startsWith("http://127.0.0.1:8080/h5/homework/index.html?") && url.matches(".*uuid=\\w{8,}.*"));
-        } finally {
-            Constants.SCHOOL_TYPE = version;
-            if (build == null) System.clearProperty("clover.version"); else System.setProperty("clover.version", build);
-        }
+        });
     }
 
     /** The JXT build's 选课 tile, which that build opens by the name 在线选课, opens the elective list. */
     @Test
     public void jxtBuildsElectiveTileOpensTheElectiveList() {
-        CustomVersion version = Constants.SCHOOL_TYPE;
-        Constants.SCHOOL_TYPE = CustomVersion.JXT;
-        String build = System.setProperty("clover.version", "JXT");
-        try {
+        inJxtBuild(() -> {
             Activity main = appsTab("student1", "stud123", "在线选课");
             Taps.click(main.findViewById(R.id.view_application_apps_list), "在线选课");
             Activity list = AppHarness.followStarted(main);
             assertTrue(String.valueOf(list), list instanceof CourseElectiveCourseListActivity);
             Taps.see(list, "the courses", () -> Taps.shows(list, "Python入门"));
-        } finally {
-            Constants.SCHOOL_TYPE = version;
-            if (build == null) System.clearProperty("clover.version"); else System.setProperty("clover.version", build);
-        }
+        });
     }
 
     /** Taps the last system app tile showing name: this build's own tile comes after a platform one of that name. */
