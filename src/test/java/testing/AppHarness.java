@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -98,6 +101,14 @@ public final class AppHarness {
         }
         System.setProperty("xmpp.port", String.valueOf(port));
         return port;
+    }
+
+    /** A client of that prosody signed in as the seeded user uid, with the app's password; the caller disconnects it. */
+    public static XMPPConnection xmppClient(String uid) throws XMPPException {
+        XMPPConnection client = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", Integer.getInteger("xmpp.port"), "localhost"));
+        client.connect();
+        client.login(uid, XmppConnectTool.DEFAULT_XMPP_PSW, "test");
+        return client;
     }
 
     /** The app's process-wide singletons, which outlive Robolectric's per-test application. */

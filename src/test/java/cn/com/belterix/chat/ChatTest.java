@@ -24,7 +24,6 @@ import com.iflytek.JXTMain;
 import com.iflytek.cyhl.sz.R;
 import com.lidroid.xutils.db.DbManager;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -48,7 +47,6 @@ import cn.com.belterix.chat.bean.XmppMsg;
 import cn.com.belterix.chat.db.XmppDbTool;
 import cn.com.belterix.chat.widget.VoiceInputLayout;
 import cn.com.belterix.clover.model.TagItem;
-import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
 import cn.com.belterix.clover.service.xmpp.extension.SimplePacketExtension;
 import cn.com.belterix.clover.utils.UIUtils;
 import cn.com.belterix.contact.bean.ForumDTO;
@@ -119,9 +117,7 @@ public class ChatTest {
 
     /** A second client, as teacher1 (101), straight on prosody. */
     private XMPPConnection teacher() throws Exception {
-        teacher = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", Integer.getInteger("xmpp.port"), "localhost"));
-        teacher.connect();
-        teacher.login("101", XmppConnectTool.DEFAULT_XMPP_PSW, "test");
+        teacher = AppHarness.xmppClient("101");
         return teacher;
     }
 

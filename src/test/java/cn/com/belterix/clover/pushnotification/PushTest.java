@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import com.iflytek.JXTMain;
 import com.iflytek.cyhl.sz.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Collections;
 import java.util.Map;
 
-import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
 import cn.com.belterix.homework.ui.HomeWorkListFragment;
 import server.PlatformServer;
 import testing.AppHarness;
@@ -135,9 +133,7 @@ public class PushTest {
     @Test
     public void noticeSentWhileOfflineIsNotifiedAfterSignInAndOpensTheNoticeView() throws Exception {
         // teacher1 sends parent1 (offline: prosody keeps it) a new-notice system message
-        XMPPConnection teacher = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", Integer.getInteger("xmpp.port"), "localhost"));
-        teacher.connect();
-        teacher.login("101", XmppConnectTool.DEFAULT_XMPP_PSW, "test");
+        XMPPConnection teacher = AppHarness.xmppClient("101");
         Message m = new Message("201@localhost", Message.Type.chat);
         m.setBody("{\"t\":0,\"sys\":1,\"sysType\":\"newPm\",\"msg\":\"运动会通知\"}");
         m.setProperty("id", "n-" + System.nanoTime());

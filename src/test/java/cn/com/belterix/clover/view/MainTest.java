@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import com.iflytek.XFMeView;
 import com.iflytek.cyhl.sz.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.belterix.clover.enums.CustomVersion;
 import cn.com.belterix.clover.manager.utils.Constants;
-import cn.com.belterix.clover.service.xmpp.XmppConnectTool;
 import cn.com.belterix.contact.CallAct;
 import cn.com.belterix.course.LearningActivity;
 import cn.com.belterix.document.DocumentMainContainerActivity;
@@ -131,9 +129,7 @@ public class MainTest {
     public void relatedToMeListsTheReceivedSystemMessage() throws Exception {
         AppHarness.startXmpp();
         // the platform (here parent1's account) tells teacher1, offline: prosody keeps it
-        XMPPConnection platform = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", Integer.getInteger("xmpp.port"), "localhost"));
-        platform.connect();
-        platform.login("201", XmppConnectTool.DEFAULT_XMPP_PSW, "test");
+        XMPPConnection platform = AppHarness.xmppClient("201");
         Message m = new Message("101@localhost", Message.Type.chat);
         m.setBody("{\"t\":0,\"sys\":1,\"sysType\":\"newRelative\",\"msg\":\"李强评论了你的动态：谢谢老师\"}");
         m.setProperty("id", "r-" + System.nanoTime());
