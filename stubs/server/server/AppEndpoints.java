@@ -120,13 +120,17 @@ class AppEndpoints {
     }
 
     /**
-     * Whether the build the app runs as (the system property clover.version, read as the app reads it)
-     * is offered the app: a build lists only the tiles that its routing opens.
+     * Whether the build the app runs as is offered the app: a build lists only the tiles that its routing opens.
      */
     private static boolean offered(App a) {
-        String build = System.getProperty("clover.version", "SHENZHENJXT");
+        String build = build();
         boolean xf = java.util.Arrays.asList("JXT", "SHENZHENJXT", "XFNORMAL").contains(build);
         return (a.xf == null || a.xf == xf) && !(Boolean.FALSE.equals(a.jxt) && "JXT".equals(build));
+    }
+
+    /** The build the app runs as: the system property clover.version, read as the app reads it. */
+    private static String build() {
+        return System.getProperty("clover.version", "SHENZHENJXT");
     }
 
     /** "1" the user has the app (system or added), "0" may add it, "-1" the role may not use it. */
@@ -139,7 +143,7 @@ class AppEndpoints {
     private static Map<String, Object> classApp(Store st, User u, App a) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", a.id);
-        String name = a.jxtName != null && "JXT".equals(System.getProperty("clover.version", "SHENZHENJXT")) ? a.jxtName : a.name;
+        String name = a.jxtName != null && "JXT".equals(build()) ? a.jxtName : a.name;
         m.put("name", name);
         m.put("shortName", name);
         m.put("icon", a.icon);
