@@ -156,6 +156,19 @@ class ContactEndpoints {
         return out;
     }
 
+    /** Whether the owner's space choice (spacePrivacy: school, classmates, friends, self) shows the space to the viewer. */
+    static boolean seesSpace(Store st, User viewer, User owner) {
+        if (viewer == owner) return true;
+        boolean friends = false;
+        for (Store.Friend f : st.seed.friends) friends |= pair(f, viewer.id, owner.id) && "1".equals(f.status);
+        switch (owner.spacePrivacy) {
+            case "self": return false;
+            case "friends": return friends;
+            case "classmates": return friends || !java.util.Collections.disjoint(classesOf(st, viewer), classesOf(st, owner));
+            default: return owner.schoolId != null && owner.schoolId.equals(viewer.schoolId);
+        }
+    }
+
     private static boolean pair(Store.Friend f, String a, String b) {
         return f.uid.equals(a) && f.fid.equals(b) || f.uid.equals(b) && f.fid.equals(a);
     }
@@ -316,11 +329,17 @@ class ContactEndpoints {
         m.put("chatTopId", top == null ? 0 : top.id1);
         m.put("mobile", viewer == u || family || !shared.isEmpty() ? u.mobile : null);
         m.put("decoration", u.honours);
+        // the user's newest post that the one asking sees, or feedError where the owner's choice hides the space
+        boolean space = seesSpace(st, viewer, u);
+        List<Map<String, Object>> posts = space ? SchoolEndpoints.situations(st, req, viewer, u.id) : new ArrayList<>();
+        m.put("feedError", !space);
+        if (!posts.isEmpty()) m.put("feed", posts.get(0).get("title") != null ? posts.get(0).get("title") : posts.get(0).get("content"));
         if ("student".equals(u.role)) {
             m.put("creditLevel", String.valueOf(u.credit / 100 + 1));
-            m.put("creditGet", String.valueOf(u.credit % 100));
             m.put("creditLast", String.valueOf(100 - u.credit % 100));
         }
+        // a student's points within the level; a teacher's card shows them all
+        m.put("creditGet", String.valueOf("student".equals(u.role) ? u.credit % 100 : u.credit));
         return m;
     }
 }

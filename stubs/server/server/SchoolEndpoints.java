@@ -64,26 +64,13 @@ class SchoolEndpoints {
         s.route("GET", L + "clazz/{uid}/notice/simple/list", req -> notices(st, req, false));
         s.route("GET", L + "clazz/{uid}/oneUserNotice/simple/list", req -> notices(st, req, true));
         s.route("GET", L + "u/{uid}/class/situations", req -> {
-            // class circle: the sent notices the user sees and the notes of the user's classes, newest
-            // first, newer than minId or older than maxId
             User u = auth(st, req, req.var("uid"));
-            long now = System.currentTimeMillis() / 1000;
-            String minId = req.param("minId"), maxId = req.param("maxId");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Notice n : st.seed.notices) {
-                if (sees(u, n) && n.dateline <= now) list.add(dto(st, req, u, n));
+            String owner = req.param("ownerId");
+            if (owner != null && (st.user(owner) == null || !ContactEndpoints.seesSpace(st, u, st.user(owner)))) {
+                return result(false, "无权查看");
             }
-            for (Store.Note p : st.seed.notes) {
-                if (p.uid.equals(u.id) || !java.util.Collections.disjoint(classesOf(st, u), p.classIds)) list.add(dto(st, p));
-            }
-            list.removeIf(d -> {
-                long id = Long.parseLong((String) d.get("id"));
-                return minId != null && !minId.isEmpty() && id <= Long.parseLong(minId)
-                        || maxId != null && !maxId.isEmpty() && id >= Long.parseLong(maxId);
-            });
-            list.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("id")), Long.parseLong((String) a.get("id"))));
             Map<String, Object> m = result(true, null);
-            m.put("list", page(list, 1, intParam(req, "limit", 15)));
+            m.put("list", page(situations(st, req, u, owner), 1, intParam(req, "limit", 15)));
             return m;
         });
         s.route("POST", L + "u/{uid}/class/situation/publish", req -> {
@@ -439,6 +426,30 @@ class SchoolEndpoints {
         Notice n = notice(st, id);
         if (!sees(u, n)) throw new HttpError(403, "无权查看该通知");
         return n;
+    }
+
+    /**
+     * The class circle of u: the sent notices u sees and the notes of u's classes (owner's only,
+     * unless owner is null), newest first, newer than minId or older than maxId.
+     */
+    static List<Map<String, Object>> situations(Store st, Request req, User u, String owner) {
+        long now = System.currentTimeMillis() / 1000;
+        String minId = req.param("minId"), maxId = req.param("maxId");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Notice n : st.seed.notices) {
+            if (sees(u, n) && n.dateline <= now && (owner == null || owner.equals(n.uid))) list.add(dto(st, req, u, n));
+        }
+        for (Store.Note p : st.seed.notes) {
+            if ((p.uid.equals(u.id) || !java.util.Collections.disjoint(classesOf(st, u), p.classIds))
+                    && (owner == null || owner.equals(p.uid))) list.add(dto(st, p));
+        }
+        list.removeIf(d -> {
+            long id = Long.parseLong((String) d.get("id"));
+            return minId != null && !minId.isEmpty() && id <= Long.parseLong(minId)
+                    || maxId != null && !maxId.isEmpty() && id >= Long.parseLong(maxId);
+        });
+        list.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("id")), Long.parseLong((String) a.get("id"))));
+        return list;
     }
 
     private static boolean sees(User u, Notice n) {

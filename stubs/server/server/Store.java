@@ -42,7 +42,7 @@ public class Store {
         /** the signature line, and the learning beans the user holds */
         String status;
         long beans;
-        /** a student's credit points: the profile card's level, one for each 100 */
+        /** credit points: a student's profile card shows a level for each 100, a teacher's all of them */
         int credit;
         /** the push token the user's device sent with its last login */
         String deviceToken;

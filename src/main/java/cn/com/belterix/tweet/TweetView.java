@@ -30,9 +30,9 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * The class feed: posts of the host's classes, newest first, paged by ListFragment (older than
- * the last post shown). The first page is kept in the cache and shown again unless a refresh is
- * forced. A post deleted on the server (MsgObservable TYPE_FEED_DEL_MSG) leaves the list.
+ * The class feed: posts of the host's classes (or of one user among them: the user's space),
+ * newest first, paged by ListFragment (older than the last post shown). The feed's first page is
+ * kept in the cache and shown again unless a refresh is forced. A post deleted on the server (MsgObservable TYPE_FEED_DEL_MSG) leaves the list.
  */
 public class TweetView extends ListFragment<List<TweetItem>, TweetItem> implements Observer {
 
@@ -40,6 +40,14 @@ public class TweetView extends ListFragment<List<TweetItem>, TweetItem> implemen
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private PaClassAdapter adapter;
 	private boolean forceRefresh;
+	private String ownerId;
+	private String ownerName;
+
+	/** Shows only the posts of that user (the user's space, not cached), titled with the name. */
+	public void setOwner(String ownerId, String ownerName) {
+		this.ownerId = ownerId;
+		this.ownerName = ownerName;
+	}
 
 	/** Whether the feed is fetched again instead of shown from the cache. */
 	public void setForceRefresh(boolean forceRefresh) {
@@ -50,7 +58,7 @@ public class TweetView extends ListFragment<List<TweetItem>, TweetItem> implemen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pageLimit = 15;
-		ArrayList<TweetItem> cached = forceRefresh ? null : model.readCache();
+		ArrayList<TweetItem> cached = forceRefresh || ownerId != null ? null : model.readCache();
 		if (cached != null) {
 			datas.addAll(cached);
 		}
@@ -76,7 +84,11 @@ public class TweetView extends ListFragment<List<TweetItem>, TweetItem> implemen
 	@Override
 	protected void onCreateView(BaseLayoutInflater inflater, View root) {
 		HeaderView header = new HeaderView(root);
-		header.setTitle(R.string.tweet_title);
+		if (ownerName != null) {
+			header.setTitle(ownerName);
+		} else {
+			header.setTitle(R.string.tweet_title);
+		}
 		header.getRivBack().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -110,7 +122,7 @@ public class TweetView extends ListFragment<List<TweetItem>, TweetItem> implemen
 			@Override
 			protected List<TweetItem> doInBackground(Void... params) {
 				try {
-					return model.load(mContext, maxId, pageLimit);
+					return model.load(mContext, ownerId, maxId, pageLimit);
 				} catch (Exception e) {
 					publishProgress(new HttpConnectException(e.getMessage()));
 				}

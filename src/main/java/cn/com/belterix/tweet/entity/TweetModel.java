@@ -35,11 +35,11 @@ public class TweetModel {
 	}
 
 	/**
-	 * One page of limit posts older than maxId, or the newest page (then cached) when maxId is
-	 * null.
+	 * One page of limit posts older than maxId, or the newest page (then cached, unless it is a
+	 * user's space) when maxId is null. ownerId: only that user's posts; null for the whole feed.
 	 */
-	public ArrayList<TweetItem> load(Context context, String maxId, int limit) throws HttpException {
-		String json = new ClassRoomApiImpl().loadSituations(context, null, maxId, limit);
+	public ArrayList<TweetItem> load(Context context, String ownerId, String maxId, int limit) throws HttpException {
+		String json = new ClassRoomApiImpl().loadSituations(context, null, maxId, limit, ownerId);
 		Situations info = new Gson().fromJson(json, Situations.class);
 		if (info == null || !info.isSuccess() || info.list == null) {
 			throw new HttpException(info == null ? null : info.getMsg());
@@ -51,7 +51,7 @@ public class TweetModel {
 			item.setExtras(dto.getExtras());
 			items.add(item);
 		}
-		if (maxId == null) {
+		if (maxId == null && ownerId == null) {
 			AppContext.getInstance().getCacheUtils().saveObject(items, cacheKey());
 		}
 		return items;

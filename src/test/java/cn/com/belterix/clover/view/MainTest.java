@@ -1,11 +1,13 @@
 package cn.com.belterix.clover.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
@@ -28,6 +30,7 @@ import cn.com.belterix.course.LearningActivity;
 import cn.com.belterix.document.DocumentMainContainerActivity;
 import cn.com.belterix.lechat.core.model.XmppMsgController;
 import cn.com.belterix.onlinedisk.ui.activity.OnlinediskIndexActivity;
+import cn.com.belterix.tweet.TweetView;
 import testing.AppHarness;
 import testing.Taps;
 
@@ -151,18 +154,82 @@ public class MainTest {
     @Test
     public void teacherOpensAStudentsCard() {
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        AppHarness.showTab(main, 3);
-        String students = main.getString(R.string.view_note_publish_teacher_visual_for_my_student);
-        Taps.see(main, "the students", () -> Taps.shows(main, students));
-        Taps.click(main.getWindow().getDecorView(), students);
-        Taps.see(main, "the class", () -> Taps.shows(main, "三年级(1)班"));
-        Taps.click(main.getWindow().getDecorView(), "三年级(1)班");
-        Taps.see(main, "the student", () -> Taps.shows(main, "李明"));
-        Taps.click(main.getWindow().getDecorView(), "李明");
-        Activity card = AppHarness.followStarted(main);
+        Activity card = card(main, main.getString(R.string.view_note_publish_teacher_visual_for_my_student), "三年级(1)班", "李明");
         Taps.see(card, "the level", () -> Taps.shows(card, "LV.2"));
         ProgressBar bar = (ProgressBar) card.findViewById(R.id.level_bar);
         assertEquals(30, bar.getProgress());
         assertEquals(100, bar.getMax());
+    }
+
+    /** Taps the contacts tab's rows of the given texts in turn; returns the card the last one opens. */
+    private static Activity card(Activity main, String... rows) {
+        AppHarness.showTab(main, 3);
+        for (String row : rows) {
+            Taps.see(main, row, () -> Taps.shows(main, row));
+            Taps.click(main.getWindow().getDecorView(), row);
+        }
+        return AppHarness.followStarted(main);
+    }
+
+    /** Taps the page's 个人空间 row; returns the space it opens (the owner's page of the class feed). */
+    private static View space(Activity page) {
+        Taps.click(page.getWindow().getDecorView(), "个人空间");
+        View[] space = new View[1];
+        AppHarness.waitFor("the space", () -> {
+            for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+                if (f instanceof TweetView && f.getView() != null) space[0] = f.getView();
+            }
+            return space[0] != null;
+        });
+        return space[0];
+    }
+
+    /** A parent opens 王丽's card: her credit, her newest post, and a space of her posts only. */
+    @Test
+    public void parentOpensATeachersSpaceFromHerCard() throws Exception {
+        Activity main = AppHarness.signIn("parent1", "parent123");
+        Activity card = card(main, main.getString(R.string.friends_classteacher), "王丽");
+        Taps.see(card, "her newest post", () -> Taps.shows(card, "公开课小记"));
+        assertTrue(Taps.shows(card, main.getString(R.string.level_score) + "86"));
+        View space = space(card);
+        Taps.see(card, "her posts", () -> Taps.shows(space, "公开课小记\n孩子们在公开课上大胆发言。") && Taps.shows(space, "家长会通知"));
+        assertFalse(Taps.shows(space, "谢谢王老师的耐心指导。"));
+        assertTrue(Taps.shows(space.findViewById(R.id.header_title), "王丽"));
+        AppHarness.saveScreen(card, "normal-space");
+        Taps.on(card, space.findViewById(R.id.header_back));
+        AppHarness.waitFor("the card again", () -> ((FragmentActivity) card).getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    /** A student who shows the space to no one: the teacher's card reads 无权查看 and its row opens nothing. */
+    @Test
+    public void aSpaceKeptToOneselfIsClosedToOthers() {
+        Activity student = AppHarness.signIn("student1", "stud123");
+        AppHarness.showTab(student, 4);
+        Taps.click(student.getWindow().getDecorView(), "设置");
+        Activity settings = AppHarness.followStarted(student);
+        Taps.click(settings.getWindow().getDecorView(), settings.getString(R.string.settings_privacy));
+        Activity privacy = AppHarness.followStarted(settings);
+        AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).isShown());
+        Taps.find(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_zone_self)).performClick();
+        AppHarness.waitFor("privacy saved", () -> privacy.findViewById(R.id.view_settings_privacy).isShown());
+
+        AppHarness.freshInstall();
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        Activity card = card(main, main.getString(R.string.view_note_publish_teacher_visual_for_my_student), "三年级(1)班", "李明");
+        String noPower = card.getString(R.string.settings_profiles_nopower);
+        Taps.see(card, noPower, () -> Taps.shows(card, noPower));
+        Taps.click(card.getWindow().getDecorView(), "个人空间");
+        AppHarness.waitFor("a while", () -> true);
+        assertEquals(0, ((FragmentActivity) card).getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** The me tab's 个人空间 lists the host's own posts. */
+    @Test
+    public void meTabsSpaceListsTheHostsPosts() {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        AppHarness.showTab(main, 4);
+        View space = space(main);
+        Taps.see(main, "her posts", () -> Taps.shows(space, "公开课小记\n孩子们在公开课上大胆发言。"));
+        assertFalse(Taps.shows(space, "谢谢王老师的耐心指导。"));
     }
 }

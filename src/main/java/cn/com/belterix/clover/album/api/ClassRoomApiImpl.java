@@ -26,7 +26,15 @@ public class ClassRoomApiImpl {
 
 	/** The class circle feed of the user's classes, newer than minId or older than maxId, as {success,list}. */
 	public String loadSituations(Context context, String minId, String maxId, int limit) throws HttpException {
+		return loadSituations(context, minId, maxId, limit, null);
+	}
+
+	/** ownerId: only the posts of that user (the user's space); null for the whole feed. */
+	public String loadSituations(Context context, String minId, String maxId, int limit, String ownerId) throws HttpException {
 		Map<String, Object> params = new HashMap<String, Object>();
+		if (ownerId != null) {
+			params.put("ownerId", ownerId);
+		}
 		params.put("minId", minId);
 		params.put("maxId", maxId);
 		params.put("limit", limit);

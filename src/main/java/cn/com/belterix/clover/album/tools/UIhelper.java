@@ -335,8 +335,18 @@ public class UIhelper {
 		activity.startActivityForResult(new Intent(activity, CaptureActivity.class), REQUEST_SCAN_QR);
 	}
 
-	/** Opens the personal space of a user: the feeds the user published. */
+	/**
+	 * Opens the personal space of a user: the feeds the user published. Outside the XF builds it
+	 * is the user's posts of the class feed, over the page that opened it; back returns.
+	 */
 	public static void toUserCenter(Activity activity, String uid, String role, String name) {
+		if (!Constants.isXunFeiVersion()) {
+			TweetView space = new TweetView();
+			space.setOwner(uid, name);
+			((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, space).addToBackStack(null).commitAllowingStateLoss();
+			return;
+		}
 		HttpUtils httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
 		EClassApplication.getApplication().toFeedPublishedView(uid, name, Constants.buildAvatarUrl(httpUtils.getHost(), uid));
 	}
