@@ -285,6 +285,25 @@ public final class AppHarness {
         tab.getChildAt(0).performClick();
     }
 
+    /** Taps the contacts tab's rows of the given texts in turn; returns the profile card the last one opens. */
+    public static Activity contactCard(Activity main, String... rows) {
+        showTab(main, 3);
+        for (String row : rows) {
+            Taps.see(main, row, () -> Taps.shows(main, row));
+            Taps.click(main.getWindow().getDecorView(), row);
+        }
+        return followStarted(main);
+    }
+
+    /** Opens the settings from the me tab's 设置 row and taps the settings' row of the given text; returns what it opens. */
+    public static Activity settingsRow(Activity main, int row) {
+        showTab(main, 4);
+        Taps.click(main.getWindow().getDecorView(), "设置");
+        Activity settings = followStarted(main);
+        Taps.click(settings.getWindow().getDecorView(), settings.getString(row));
+        return followStarted(settings);
+    }
+
     /** The texts of the visible text views under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

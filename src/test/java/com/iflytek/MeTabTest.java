@@ -134,15 +134,6 @@ public class MeTabTest {
         assertTrue(!"13800000999".equals(AppContext.getSharedPreferenceUtils().getString("key_mobile")));
     }
 
-    /** Opens the settings from the me tab's row and taps the settings' row of the given text. */
-    private static Activity settingsRow(String user, String password, int row) {
-        Activity main = AppHarness.signIn(user, password);
-        Taps.click(meTab(main), "设置");
-        Activity settings = AppHarness.followStarted(main);
-        Taps.click(settings.getWindow().getDecorView(), settings.getString(row));
-        return AppHarness.followStarted(settings);
-    }
-
     private static void choose(Activity privacy, int group, int index) {
         ((RadioButton) ((RadioGroup) privacy.findViewById(group)).getChildAt(index)).performClick();
         AppHarness.waitFor("privacy saved", () -> privacy.findViewById(R.id.loading_box).getVisibility() == View.GONE
@@ -151,7 +142,7 @@ public class MeTabTest {
 
     @Test
     public void privacyChangesPersistOnTheServer() throws Exception {
-        Activity privacy = settingsRow("teacher1", "teach123", R.string.settings_privacy);
+        Activity privacy = AppHarness.settingsRow(AppHarness.signIn("teacher1", "teach123"), R.string.settings_privacy);
         assertTrue(privacy instanceof SettingsPrivacyView);
         AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE);
         choose(privacy, R.id.view_settings_privacy_zone, 3);
@@ -164,7 +155,7 @@ public class MeTabTest {
     /** A parent has no zone setting; the messages choice is saved. */
     @Test
     public void parentsMessageChoiceReachesTheServer() throws Exception {
-        Activity privacy = settingsRow("parent1", "parent123", R.string.settings_privacy);
+        Activity privacy = AppHarness.settingsRow(AppHarness.signIn("parent1", "parent123"), R.string.settings_privacy);
         AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE
                 && privacy.findViewById(R.id.loading_box).getVisibility() == View.GONE);
         assertEquals(View.GONE, privacy.findViewById(R.id.view_settings_privacy_zone).getVisibility());
@@ -176,7 +167,7 @@ public class MeTabTest {
 
     @Test
     public void signOutReturnsToTheLogin() {
-        Activity login = settingsRow("teacher1", "teach123", R.string.settings_logout);
+        Activity login = AppHarness.settingsRow(AppHarness.signIn("teacher1", "teach123"), R.string.settings_logout);
         assertTrue(login instanceof LoginView);
         assertEquals("teacher1", ((TextView) login.findViewById(R.id.login_username)).getText().toString());
         AppHarness.waitFor("session closed", () -> AppContext.getSharedPreferenceUtils().getString("key_password") == null

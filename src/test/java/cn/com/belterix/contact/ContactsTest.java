@@ -96,15 +96,7 @@ public class ContactsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileCardAddsAFriendAndRemovesOne() throws Exception {
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        AppHarness.showTab(main, 3);
-        String students = main.getString(R.string.view_note_publish_teacher_visual_for_my_student);
-        waitForText(main, students);
-        Taps.click(root(main), students);
-        waitForText(main, "三年级(1)班");
-        Taps.click(root(main), "三年级(1)班");
-        waitForText(main, "李明");
-        Taps.click(root(main), "李明");
-        Activity card = AppHarness.followStarted(main);
+        Activity card = AppHarness.contactCard(main, main.getString(R.string.view_note_publish_teacher_visual_for_my_student), "三年级(1)班", "李明");
         assertTrue(card.getClass().getName(), card instanceof SignatureActivity);
         AppHarness.saveScreen(card, "profile-card");
         View more = card.findViewById(R.id.widget_header_plus);
@@ -252,13 +244,7 @@ public class ContactsTest {
     @Test
     public void commentThroughTheCardsSpaceShowsInTheAuthorsRelatedToMe() {
         Activity main = AppHarness.signIn("parent1", "parent123");
-        AppHarness.showTab(main, 3);
-        String teachers = main.getString(R.string.friends_classteacher);
-        waitForText(main, teachers);
-        Taps.click(root(main), teachers);
-        waitForText(main, "王丽");
-        Taps.click(root(main), "王丽");
-        Activity card = AppHarness.followStarted(main);
+        Activity card = AppHarness.contactCard(main, main.getString(R.string.friends_classteacher), "王丽");
         waitForText(card, "个人空间");
         Taps.click(root(card), "个人空间");
         Activity space = AppHarness.followStarted(card);

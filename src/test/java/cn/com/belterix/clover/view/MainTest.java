@@ -154,21 +154,11 @@ public class MainTest {
     @Test
     public void teacherOpensAStudentsCard() {
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        Activity card = card(main, main.getString(R.string.view_note_publish_teacher_visual_for_my_student), "三年级(1)班", "李明");
+        Activity card = AppHarness.contactCard(main, main.getString(R.string.view_note_publish_teacher_visual_for_my_student), "三年级(1)班", "李明");
         Taps.see(card, "the level", () -> Taps.shows(card, "LV.2"));
         ProgressBar bar = (ProgressBar) card.findViewById(R.id.level_bar);
         assertEquals(30, bar.getProgress());
         assertEquals(100, bar.getMax());
-    }
-
-    /** Taps the contacts tab's rows of the given texts in turn; returns the card the last one opens. */
-    private static Activity card(Activity main, String... rows) {
-        AppHarness.showTab(main, 3);
-        for (String row : rows) {
-            Taps.see(main, row, () -> Taps.shows(main, row));
-            Taps.click(main.getWindow().getDecorView(), row);
-        }
-        return AppHarness.followStarted(main);
     }
 
     /** Taps the page's 个人空间 row; returns the space it opens (the owner's page of the class feed). */
@@ -188,7 +178,7 @@ public class MainTest {
     @Test
     public void parentOpensATeachersSpaceFromHerCard() throws Exception {
         Activity main = AppHarness.signIn("parent1", "parent123");
-        Activity card = card(main, main.getString(R.string.friends_classteacher), "王丽");
+        Activity card = AppHarness.contactCard(main, main.getString(R.string.friends_classteacher), "王丽");
         Taps.see(card, "her newest post", () -> Taps.shows(card, "公开课小记"));
         assertTrue(Taps.shows(card, main.getString(R.string.level_score) + "86"));
         View space = space(card);
@@ -203,19 +193,14 @@ public class MainTest {
     /** A student who shows the space to no one: the teacher's card reads 无权查看 and its row opens nothing. */
     @Test
     public void aSpaceKeptToOneselfIsClosedToOthers() {
-        Activity student = AppHarness.signIn("student1", "stud123");
-        AppHarness.showTab(student, 4);
-        Taps.click(student.getWindow().getDecorView(), "设置");
-        Activity settings = AppHarness.followStarted(student);
-        Taps.click(settings.getWindow().getDecorView(), settings.getString(R.string.settings_privacy));
-        Activity privacy = AppHarness.followStarted(settings);
+        Activity privacy = AppHarness.settingsRow(AppHarness.signIn("student1", "stud123"), R.string.settings_privacy);
         AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).isShown());
         Taps.find(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_zone_self)).performClick();
         AppHarness.waitFor("privacy saved", () -> privacy.findViewById(R.id.view_settings_privacy).isShown());
 
         AppHarness.freshInstall();
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        Activity card = card(main, main.getString(R.string.view_note_publish_teacher_visual_for_my_student), "三年级(1)班", "李明");
+        Activity card = AppHarness.contactCard(main, main.getString(R.string.view_note_publish_teacher_visual_for_my_student), "三年级(1)班", "李明");
         String noPower = card.getString(R.string.settings_profiles_nopower);
         Taps.see(card, noPower, () -> Taps.shows(card, noPower));
         Taps.click(card.getWindow().getDecorView(), "个人空间");
