@@ -47,6 +47,7 @@ class ContactEndpoints {
             m.put("status", u.status);
             m.put("lbCount", u.beans);
             m.put("decorationCount", String.valueOf(u.honours.size()));
+            credit(m, u);
             return m;
         });
         s.route("POST", L + "user/{uid}/status", req -> {
@@ -334,12 +335,16 @@ class ContactEndpoints {
         List<Map<String, Object>> posts = space ? SchoolEndpoints.situations(st, req, viewer, u.id) : new ArrayList<>();
         m.put("feedError", !space);
         if (!posts.isEmpty()) m.put("feed", posts.get(0).get("title") != null ? posts.get(0).get("title") : posts.get(0).get("content"));
+        credit(m, u);
+        return m;
+    }
+
+    /** The user's credit as the login, signature and profile answers give it: a student's level, the points within it and the points left; a teacher's points in full. */
+    static void credit(Map<String, Object> m, User u) {
         if ("student".equals(u.role)) {
             m.put("creditLevel", String.valueOf(u.credit / 100 + 1));
             m.put("creditLast", String.valueOf(100 - u.credit % 100));
         }
-        // a student's points within the level; a teacher's card shows them all
         m.put("creditGet", String.valueOf("student".equals(u.role) ? u.credit % 100 : u.credit));
-        return m;
     }
 }

@@ -153,6 +153,7 @@ class Endpoints {
         m.put("director", false);
         m.put("ecampus", false);
         m.put("vfsUrl", "http://" + req.host() + "/");
+        ContactEndpoints.credit(m, u);
         JsonObject configs = st.seed.configs.deepCopy();
         configs.addProperty("platform_token", token);
         configs.addProperty("jwtToken", token);

@@ -208,11 +208,27 @@ public class MainTest {
         assertEquals(0, ((FragmentActivity) card).getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    /** The me tab's 个人空间 lists the host's own posts. */
+    /** Shows the me tab, then another tab and the me tab again, checking its header each time. */
+    private static void meHeader(Activity main, Runnable check) {
+        for (int tab : new int[] {4, 0, 4}) {
+            AppHarness.showTab(main, tab);
+            if (tab == 4) check.run();
+        }
+    }
+
+    /** The me tab's header shows the host's credit (a teacher's 积分, a student's level), and its 个人空间 lists the host's own posts. */
     @Test
-    public void meTabsSpaceListsTheHostsPosts() {
+    public void meTabsSpaceListsTheHostsPosts() throws Exception {
+        Activity student = AppHarness.signIn("student1", "stud123");
+        meHeader(student, () -> Taps.see(student, "the level", () -> {
+            ProgressBar bar = (ProgressBar) student.findViewById(R.id.level_bar);
+            return Taps.shows(student.findViewById(R.id.setting_level_tv), "LV.2") && bar.getProgress() == 30 && bar.getMax() == 100;
+        }));
+        AppHarness.saveScreen(student, "normal-me-level");
+
+        AppHarness.freshInstall();
         Activity main = AppHarness.signIn("teacher1", "teach123");
-        AppHarness.showTab(main, 4);
+        meHeader(main, () -> Taps.see(main, "her credit", () -> Taps.shows(main, main.getString(R.string.level_score) + "86")));
         View space = space(main);
         Taps.see(main, "her posts", () -> Taps.shows(space, "公开课小记\n孩子们在公开课上大胆发言。"));
         assertFalse(Taps.shows(space, "谢谢王老师的耐心指导。"));
