@@ -343,8 +343,10 @@ class ContactEndpoints {
     static void credit(Map<String, Object> m, User u) {
         if ("student".equals(u.role)) {
             m.put("creditLevel", String.valueOf(u.credit / 100 + 1));
+            m.put("creditGet", String.valueOf(u.credit % 100));
             m.put("creditLast", String.valueOf(100 - u.credit % 100));
+        } else {
+            m.put("creditGet", String.valueOf(u.credit));
         }
-        m.put("creditGet", String.valueOf("student".equals(u.role) ? u.credit % 100 : u.credit));
     }
 }

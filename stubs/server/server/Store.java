@@ -42,7 +42,7 @@ public class Store {
         /** the signature line, and the learning beans the user holds */
         String status;
         long beans;
-        /** credit points: a student's profile card shows a level for each 100, a teacher's all of them */
+        /** credit points: a student has a level for each 100, a teacher shows all of them (ContactEndpoints.credit) */
         int credit;
         /** the push token the user's device sent with its last login */
         String deviceToken;
