@@ -369,6 +369,10 @@ public class AccountApiImpl implements AccountApi {
                 }
                 initJXTData(username, password, context,contactDTO);
             }
+        } catch (ContactLoginException e) {
+            throw e;
+        } catch (HttpException e) {
+            throw new ContactLoginException(context, R.string.ex_login_failed_server_not_response);
         } catch (Exception e) {
             //message为空时提示用户：账号或密码不正确
             if (!(contactDTO == null || TextUtils.isEmpty(contactDTO.getMessage()))) {
