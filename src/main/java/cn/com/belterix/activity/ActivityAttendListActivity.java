@@ -128,6 +128,7 @@ public class ActivityAttendListActivity extends BaseActivity {
                         // pages are appended to it.
                         if (mCurrentPage == 1) {
                             mAttendList = list;
+                            layout_no_data.setVisibility(View.GONE);
                         } else {
                             mAttendList.addAll(list);
                         }
@@ -215,8 +216,7 @@ public class ActivityAttendListActivity extends BaseActivity {
             });
             tv_attend_item_name.setText(bean.getName());
             String role=bean.getRole();
-            // A role other than these four, or a null role, leaves the icon the reused row view
-            // already showed.
+            // A role other than these four, or a null role, clears the icon.
             if("teacher".equals(role)){
                 iv_attend_item_role.setImageDrawable(mContext.getResources()
                         .getDrawable(R.drawable.icon_role_teacher));
@@ -229,6 +229,8 @@ public class ActivityAttendListActivity extends BaseActivity {
             }else if("admin".equals(role)){
                 iv_attend_item_role.setImageDrawable(mContext.getResources()
                         .getDrawable(R.drawable.icon_role_friend));
+            }else{
+                iv_attend_item_role.setImageDrawable(null);
             }
             return converVeiw;
         }
