@@ -135,8 +135,8 @@ public class ActivityChooseVideoActivity extends BaseActivity {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // The grid always shows one extra cell after the thumbnails, so a position equal to the
-      // thumbnail count is the add cell and opens the record-or-pick menu.
-      if (position == mBitmapList.size()) {
+      // thumbnail count is the add cell and opens the record-or-pick menu while below the limit.
+      if (position == mBitmapList.size() && position < mAdapter.max) {
         bottomPopuWindow = new BottomPopuWindow(ActivityChooseVideoActivity.this, view);
         bottomPopuWindow.setInitAdapter(itemNameList);
         bottomPopuWindow.setListViewItemListener(itemClickListener);
