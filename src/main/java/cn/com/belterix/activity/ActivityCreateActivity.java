@@ -563,7 +563,7 @@ public class ActivityCreateActivity extends BaseActivity implements View.OnClick
 
 	private void hideLoadingDialog() {
 		if (mLoadingDialog != null) {
-			mLoadingDialog.hide();
+			mLoadingDialog.dismiss();
 		}
 	}
 
@@ -624,9 +624,10 @@ public class ActivityCreateActivity extends BaseActivity implements View.OnClick
 	//	按返回键时检查是否需要提示
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Shows the discard prompt when needed. The key event still goes on to super.
+		// Shows the discard prompt when needed. The back key is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			checkFinishCondition();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -635,9 +636,9 @@ public class ActivityCreateActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// Uses photoPath whenever it is set, and makes it the cover to upload.
+			// Uses photoPath when a photo was taken, and makes it the cover to upload.
 			case 1:
-				if (!StringUtils.isEmpty(photoPath)) {
+				if (resultCode == RESULT_OK && !StringUtils.isEmpty(photoPath)) {
 					tempPath = photoPath;
 					try {
 						Bitmap bm = Bimp.revitionImageSize(photoPath);
