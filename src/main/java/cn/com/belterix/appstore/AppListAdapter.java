@@ -143,6 +143,12 @@ public class AppListAdapter extends BaseAdapter
                 holder.btn_operate.setTextColor(res.getColorStateList(R.color.theme_color));
                 holder.btn_operate.setBackgroundResource(R.drawable.bg_btn_app_add);
             }
+            else
+            {
+                holder.btn_operate.setText(res.getString(R.string.system_app));
+                holder.btn_operate.setTextColor(res.getColor(R.color.app_op_gray));
+                holder.btn_operate.setBackgroundResource(R.drawable.bg_btn_app_not_auth);
+            }
         }
         else if ("1".equals(status))
         {
@@ -151,6 +157,12 @@ public class AppListAdapter extends BaseAdapter
                 holder.btn_operate.setText(res.getString(R.string.app_op_remove));
                 holder.btn_operate.setTextColor(res.getColorStateList(R.color.app_op_remove_textcolor));
                 holder.btn_operate.setBackgroundResource(R.drawable.bg_btn_app_remove);
+            }
+            else
+            {
+                holder.btn_operate.setText(res.getString(R.string.system_app));
+                holder.btn_operate.setTextColor(res.getColor(R.color.app_op_gray));
+                holder.btn_operate.setBackgroundResource(R.drawable.bg_btn_app_not_auth);
             }
         }
         else
