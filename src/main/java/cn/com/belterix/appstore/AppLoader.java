@@ -316,6 +316,8 @@ public class AppLoader {
                     }
                 }
             });
+        } else if (appView.get() != null) {
+            appView.get().openH5App(item, null);
         }
     }
 
