@@ -21,6 +21,7 @@ public class H5AppOpenHelper implements LoadContract.H5Presenter {
 
     private Activity activity;
     private WeakReference<LoadContract.H5View> appViewRef;
+    private LoadContract.H5View appView;
 
     public H5AppOpenHelper(Activity activity) {
         this.activity = activity;
@@ -33,6 +34,7 @@ public class H5AppOpenHelper implements LoadContract.H5Presenter {
                         HttpUtils.formatUrl(item.getUrl(), params), item.getName(), false);
             }
         };
+        this.appView = appView;
         appViewRef = new WeakReference<>(appView);
     }
 
