@@ -172,12 +172,18 @@ public class LoadAppPresenter implements LoadContract.Presenter{
 		mSwapTask.setTaskListener(new BaseTask.TaskListener<MsgResult>() {
 			@Override
 			public void onSuccess(MsgResult result) {
-				appView.get().finishSwap(true);
+				LoadContract.View view = appView.get();
+				if(view != null) {
+					view.finishSwap(true);
+				}
 			}
 
 			@Override
 			public void onFailed(HttpConnectException exception) {
-				appView.get().finishSwap(false);
+				LoadContract.View view = appView.get();
+				if(view != null) {
+					view.finishSwap(false);
+				}
 			}
 		});
 		mSwapTask.execute();
