@@ -262,6 +262,9 @@ public class ChatUtils {
                     uuids.add(uuid);
                 }while(cursor.moveToNext());
             }
+            if(cursor != null){
+                cursor.close();
+            }
             XmppBeanBuilder builder = new XmppBeanBuilder();
             for(ChatListResult.ChatBean bean : cr.list){
                 if(uuids.contains(bean.msg_id) || (null != bean.msg && bean.msg.contains("*r*e*m*o*t*e*c*o*n*t*r*o*l*"))){
@@ -286,12 +289,13 @@ public class ChatUtils {
             }
 
             if(withDrawList.size() > 0){
-                try {
-                    for (XmppMsg xmsg : withDrawList) {
+                for (XmppMsg xmsg : withDrawList) {
+                    try {
                         XmppDbTool.getInstance(null).withDrawMsg(xmsg);
+                        result = true;
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
-                    result = true;
-                }catch (Exception e){
                 }
             }
 
