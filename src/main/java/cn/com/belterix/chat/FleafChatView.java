@@ -88,6 +88,7 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     private String groupName;
     private long timeMark;
     private String photoPath;
+    private boolean resumed;
     /** uuids whose read receipt was asked for; XmppChatService marks them r=1 only after its send loop */
     private Set<String> receipted = new HashSet<String>();
 
@@ -95,7 +96,7 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
         @Override
         public void onReceive(Context context, Intent intent) {
             XmppMsg msg = (XmppMsg) intent.getSerializableExtra("message");
-            if (msg == null || isThisChat(msg)) {
+            if (resumed && (msg == null || isThisChat(msg))) {
                 markRead();
                 reloadList();
             }
@@ -106,6 +107,9 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fleaf_chat_view);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
         xdb = XmppDbTool.getInstance(this);
         chatModel = new ChatModel(this);
         listView = (ListView) findViewById(R.id.chat_list);
@@ -208,7 +212,16 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
+        markRead();
+        reloadList();
         schedule();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
     }
 
     private void schedule() {
@@ -219,6 +232,7 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         presider.stopSynTask();
     }
 
@@ -365,7 +379,7 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
 
     @Override
     public void update(OperatingStatus status, XmppMsg item, int progress) {
-        if (status != OperatingStatus.RUNNING && isThisChat(item)) {
+        if (resumed && status != OperatingStatus.RUNNING && isThisChat(item)) {
             reloadList();
         }
     }
