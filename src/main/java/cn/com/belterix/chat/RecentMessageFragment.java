@@ -176,7 +176,6 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
     private BaseActivity activity;
     private boolean isTeacher;
     private FoxListViewDialog dialogOperate;
-    private int deleteItemPosition = 0;
 
     private ImageView loginProgress;
 
@@ -806,9 +805,6 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
             if (item != null && !SysType.LETTER.getSysTypeValue().equals(item.getSysType())
                     && !SysType.NEW_FEED.getSysTypeValue().equals(item.getSysType())
                     && !SysType.NEW_NOTICE.getSysTypeValue().equals(item.getSysType())) {
-                // The adapter index is stored for the delete action in showOperate. The dialog
-                // relies on the list not changing between this long press and the chosen action.
-                deleteItemPosition = position - mListView.getHeaderViewsCount();
                 showOperate(item);
                 return true;
             }
@@ -1202,10 +1198,12 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
                 } else if (item.getTitle().equals(msgTopCancel)) {
                     updateTopNews(msg, false);
                 } else {
-                    // Removes by the index saved at long press, not by matching msg.
-                    XmppMsg xMsg = adapter.getList().remove(deleteItemPosition);
+                    // Removes the conversation the dialog was opened for, matching msg.
+                    XmppMsg xMsg = msg;
+                    adapter.getList().remove(msg);
                     xdb.deleteOneConversation(xMsg);
                     adapter.notifyDataSetChanged();
+                    loadRecentMsg();
                     // The badges are adjusted using the unread count of the removed row.
                     refreshNewTips(xMsg, xMsg.getNotread());
 
@@ -1373,13 +1371,15 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
                         showRadioGroup(ads.size());
                     }
                     adPicture.setAdapter(new ViewPagerAdapter(ads, imageViews));
+                    adPicture.removeOnPageChangeListener(onPageChangeListener);
                     adPicture.addOnPageChangeListener(onPageChangeListener);
                     if (ads.size() > 1) {
                         adPicture.setCurrentItem(pagerCurrentPage);
                         // The first tick comes after 1 s, then one every 5 s. TimerTask runs on
                         // the timer's own thread, so it only posts a message and mHandler moves
                         // the pager.
-                        if (timer == null) timer = new Timer();
+                        if (timer != null) timer.cancel();
+                        timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -1424,13 +1424,16 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
     private RadioGroup rg;
 
     /**
-     * The dot group is built once, sized for the first ad count. Later calls reuse it, then
-     * re-attach it and select the first dot.
+     * The dot group is inflated once and its dots are rebuilt when the ad count changes. Each
+     * call re-attaches it and selects the first dot.
      */
     public void showRadioGroup(int totalPages) {
         if (rg == null) {
             rg = (RadioGroup) View.inflate(getActivity(),
                     R.layout.widget_emotion_dots, null);
+            rg.removeAllViews();
+        }
+        if (rg.getChildCount() != totalPages) {
             rg.removeAllViews();
             for (int i = 0; i < totalPages; i++) {
                 RadioButton dot = createRadioButton();
@@ -1699,8 +1702,8 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
 
 
     /**
-     * One timer for the fragment's lifetime. It is cancelled, and set to null, when the ad banner
-     * is closed or the fragment's view is destroyed.
+     * The ad rotation timer, replaced on each push with more than one ad. It is cancelled, and set
+     * to null, when the ad banner is closed or the fragment's view is destroyed.
      */
     Timer timer = new Timer();
 
