@@ -85,26 +85,6 @@ public class SendMessageTask implements Runnable {
 	 * 当前同步的附件列表
 	 */
 	List<File> tempAttachments = new ArrayList<File>();
-	private ClassAlbumUploadHelper.Listener listener = new ClassAlbumUploadHelper.Listener() {
-		
-		@Override
-		public void done(List<File> errList) {
-			// Success needs an empty error list; one failed file marks the whole album as failed.
-			int size = errList.size();
-			if(0 == size && tempAttachments != null) {
-				String name = cxt.getString(R.string.album_syn_success,
-						item.getContent().get("name"), tempAttachments.size());
-				update(item, name, -2, 100);
-				item.setName(name);
-				manager.notifyObservers(OperatingStatus.FINISHED, item);
-			} else {
-				update(item, cxt.getString(R.string.class_pictures_upload_fail), 1, -1);
-				manager.notifyObservers(OperatingStatus.ERRED, item);
-			}
-			// Cleared once the album is done; fill() recreates the list on its next call.
-			tempAttachments = null;
-		}
-	};
 	/**
 	 * uploadFile 进度的更新 回调处理
 	 */
@@ -351,13 +331,32 @@ public class SendMessageTask implements Runnable {
 			String description = null;
 			if (d != null)
 				description = d.toString();
+			final XmppMsg current = item;
 			try {
 				fill(attachments);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				update(current, cxt.getString(R.string.class_pictures_upload_fail), 1, -1);
+				manager.notifyObservers(OperatingStatus.ERRED, current);
+				return;
 			}
-			// The upload runs in the background; the result is reported through listener.done().
-			new ClassAlbumUploadHelper(String.valueOf(albumId), description, attachments, listener).start();
+			// The upload runs in the background; the result is reported through the listener below.
+			new ClassAlbumUploadHelper(String.valueOf(albumId), description, attachments, new ClassAlbumUploadHelper.Listener() {
+				@Override
+				public void done(List<File> errList) {
+					// Success needs an empty error list; one failed file marks the whole album as failed.
+					if(0 == errList.size()) {
+						String name = cxt.getString(R.string.album_syn_success,
+								current.getContent().get("name"), attachments.size());
+						update(current, name, -2, 100);
+						current.setName(name);
+						manager.notifyObservers(OperatingStatus.FINISHED, current);
+					} else {
+						update(current, cxt.getString(R.string.class_pictures_upload_fail), 1, -1);
+						manager.notifyObservers(OperatingStatus.ERRED, current);
+					}
+				}
+			}).start();
 		} else {
 			FindUploadPicturesTask mTask = new FindUploadPicturesTask(AppContext.getInstance());
 			mTask.setTaskListener(new BaseTask.TaskListener<UploadPicturesModle>() {
@@ -422,6 +421,7 @@ public class SendMessageTask implements Runnable {
 				item.setName(name);
 				manager.notifyObservers(OperatingStatus.FINISHED, item);
 			} else {
+				update(item, cxt.getString(R.string.class_pictures_upload_fail), 1, -1);
 				item.setSendStatus(1);
 				manager.notifyObservers(OperatingStatus.ERRED, item);
 			}
@@ -436,7 +436,6 @@ public class SendMessageTask implements Runnable {
 	 * @param files 上传文件列表
 	 */
 	private void fill(List<File> files) throws FileNotFoundException {
-        // the class album listener clears the list reference when it finishes
         if(tempAttachments == null) {
             tempAttachments = new ArrayList<File>();
         }
@@ -452,8 +451,7 @@ public class SendMessageTask implements Runnable {
 				throw new FileNotFoundException(cxt.getString(R.string.ex_file_not_found));
 			}
 		}
-        // tempAttachments holds only the current item's files, since it is cleared above; the
-        // album listener reads its size.
+        // tempAttachments holds only the current item's files, since it is cleared above.
         tempAttachments.addAll(files);
 	}
 	
