@@ -37,6 +37,8 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
 
     private OnDismissListener onDismissListener;
     private View sendAction;
+    private SpeechHelper.SpeechCallback speechCallback;
+    private boolean speechReleased;
 
     public interface OnDismissListener {
         void onDismiss();
@@ -162,6 +164,7 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
     }
 
     public void registerCallback(SpeechHelper.SpeechCallback callback) {
+        speechCallback = callback;
         if (callback == null) {
             voiceImage.setSpeechCallback(new SpeechHelper.SpeechCallback() {
                 @Override
@@ -180,8 +183,8 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
         switch (v.getId()) {
             case com.iflytek.cyhl.sz.R.id.input_Editext:
                 String imagePath = editText.getText().toString();
-                // Empty text does nothing. After launching, the speech helper is closed, so
-                // recording again needs registerCallback.
+                // Empty text does nothing. After launching, the speech helper is closed and
+                // registered again when the window regains focus.
                 if (TextUtils.isEmpty(imagePath))
                     return;
                 Intent intent = new Intent(getContext(), MsgEditAct.class);
@@ -189,6 +192,7 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
                 getContext().startActivity(intent);
                 /*释放*/
                 voiceImage.onDestroy();
+                speechReleased = true;
                 break;
             case com.iflytek.cyhl.sz.R.id.hide:
                 setVisibility(View.GONE);
@@ -225,6 +229,15 @@ public class VoiceInputLayout extends LinearLayout implements View.OnClickListen
         clearAction.setVisibility(GONE);
         scrollView.setVisibility(GONE);
         tips.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && speechReleased) {
+            speechReleased = false;
+            registerCallback(speechCallback);
+        }
     }
 
     @Override
