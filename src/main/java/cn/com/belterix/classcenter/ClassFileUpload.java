@@ -29,6 +29,7 @@ import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 import com.tools.HttpUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -202,15 +203,20 @@ abstract class ClassFileUpload extends BaseActivity {
 			}
 			c.close();
 		}
+		if (name != null) {
+			name = new File(name).getName();
+		}
 		if (name == null) {
 			name = "file_" + System.currentTimeMillis();
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File dir = new File(getCacheDir(), "upload_" + System.nanoTime());
 			dir.mkdirs();
 			File f = new File(dir, name);
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(f);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(f);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -221,6 +227,20 @@ abstract class ClassFileUpload extends BaseActivity {
 			return f;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			// already closed or unusable
 		}
 	}
 
