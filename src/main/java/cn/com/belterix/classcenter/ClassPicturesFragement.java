@@ -368,12 +368,13 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 				adapter.setAdaterNoitify(albumList);
 			}else{
 				if(result != null){
+					List<AlbumModel> previousList = new ArrayList<AlbumModel>(albumList);
 					albumList.clear();
 					if (Constants.isXunFeiVersion()) {
 						AlbumModel picWallItem = null;
-						if (!CollectionUtils.isEmpty(albumList)) {
-							AlbumModel item = albumList.get(0);
-							if (-1 == item.getId() && xjClassId.equals(item.getClassId())) {
+						if (previousList.size() > 1) {
+							AlbumModel item = previousList.get(1);
+							if (-1 == item.getId() && TextUtils.equals(classId, item.getClassId())) {
 								picWallItem = item;
 							}
 						}
@@ -848,7 +849,9 @@ public class ClassPicturesFragement extends BaseFragment implements AdapterView.
 							jingCaiAlbumModel.setName(appContext.getString(R.string.the_wonderful_wall));
 							jingCaiAlbumModel.setAttachCount(result.data.attachCount);
 							jingCaiAlbumModel.setPhotoWallCount(result.data.photoWallCount);
-							jingCaiAlbumModel.setThumbUrl(result.data.latestAttach.getThumbUrl());
+							if (result.data.latestAttach != null) {
+								jingCaiAlbumModel.setThumbUrl(result.data.latestAttach.getThumbUrl());
+							}
 							if (Constants.isXFNormal()) {
 								jingCaiAlbumModel.setClassId(xjClassId);
 							} else {
