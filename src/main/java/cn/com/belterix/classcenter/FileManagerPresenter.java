@@ -179,10 +179,11 @@ class FileManagerPresenter implements FileContact.Presenter{
         loadClassesTask.setTaskListener(new BaseTask.TaskListener<List<ClassModel>>() {
             @Override
             public void onSuccess(List<ClassModel> result) {
+                listClass.clear();
                 if(result != null && result.size()>0){
                     for(ClassModel info : result){
-                        // Only classes whose isApprove() is false are offered. listClass is not
-                        // cleared here, so results add to earlier ones.
+                        // Only classes whose isApprove() is false are offered. listClass is
+                        // cleared first, so only the latest results are shown.
                         if(!info.isApprove()){
                             listClass.add(info);
                         }
@@ -227,9 +228,13 @@ class FileManagerPresenter implements FileContact.Presenter{
             public void onSuccess(MsgResult result) {
                 if(result.isSuccess()){
                     fileList.removeAll(files);
-                    // Removing files can leave a header at the top with no items under it. That
-                    // header is dropped when it is the only row left or is directly followed by
-                    // another header. Only index 0 is checked.
+                    // Removing files can leave a header with no items under it. Such a header is
+                    // dropped when it is the last row or is directly followed by another header.
+                    for(int i = fileList.size() - 1; i > 0; i--){
+                        if(!fileList.get(i).isItem() && (i == fileList.size() - 1 || !fileList.get(i + 1).isItem())){
+                            fileList.remove(i);
+                        }
+                    }
                     if(fileList.size() == 1 && !fileList.get(0).isItem()){
                         fileList.remove(0);
                     }else if(fileList.size() >1 && !fileList.get(0).isItem() && !fileList.get(1).isItem()){
