@@ -281,11 +281,16 @@ public class FileManagerView extends BaseActivity implements IXListViewRefreshLi
         this.classList = classList;
         if(!CollectionUtils.isEmpty(classList)) {
             if(StringUtils.isNotEmpty(classId)) {
+                boolean matched = false;
                 for(ClassModel classModel : classList) {
                     if(classId.equals(String.valueOf(classModel.getId()))) {
+                        matched = true;
                         headerView.setTitle(classModel.getLevel()+classModel.getName());
                         mPresenter.getFileList(classId, null, searchName, null);
                     }
+                }
+                if(!matched) {
+                    mListView.stopRefresh();
                 }
             }else {
                 ClassModel cm = classList.get(0);
