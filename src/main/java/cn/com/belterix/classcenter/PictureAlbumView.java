@@ -174,6 +174,9 @@ public class PictureAlbumView extends BaseActivity {
 
 	private void freshData() {
 		if (Constants.SCHOOL_TYPE == CustomVersion.JXT) {
+			erroView.setVisibility(View.GONE);
+			nodataView.setVisibility(View.GONE);
+			gridViewContainer.setVisibility(View.VISIBLE);
 			getPicList(true);
 		} else {
 			erroView.setVisibility(View.GONE);
@@ -263,8 +266,8 @@ public class PictureAlbumView extends BaseActivity {
 	/**班级相册*/
 	private List<PictureBean> JXTpicturesList = new ArrayList<PictureBean>();
 	/**
-	 * Applies one JXT page response to JXTpicturesList. When success is true, result and
-	 * result.getData() must be non-null, because both branches read its size.
+	 * Applies one JXT page response to JXTpicturesList. When success is true, result must be
+	 * non-null; result.getData() may be null only for a load-more.
 	 */
 	private void handleData(boolean isfresh, boolean success, AlbumPicListData result) {
 		if(isfresh){
@@ -306,7 +309,7 @@ public class PictureAlbumView extends BaseActivity {
 						}
 					}
 				}
-				if (result.getData().size() < limit) {
+				if (result.getData() == null || result.getData().size() < limit) {
 					hasMore = false;
 					pullToRefreshGridView.disPullLoad();
 				} else {
@@ -721,8 +724,8 @@ public class PictureAlbumView extends BaseActivity {
 				editLinearLayout.setVisibility(View.GONE);
 				adapter.notifyDataSetInvalidated();
 				// This recomputes the page from what is left. For example, 30 pictures with limit
-				// 24 gives page 2.
-				page = picturesList.size()/limit + 1;
+				// 24 gives page 1, so the next load asks for page 2 again.
+				page = picturesList.size()/limit;
 				
 				if (picturesList.size() == 0) {
 					freshData();
@@ -969,15 +972,18 @@ public class PictureAlbumView extends BaseActivity {
 		headerView.setTitle(changeAlbumModel.getName());
 
 		if (Constants.SCHOOL_TYPE == CustomVersion.JXT) {
+			erroView.setVisibility(View.GONE);
+			nodataView.setVisibility(View.GONE);
+			gridViewContainer.setVisibility(View.VISIBLE);
 			getPicList(true);
 		} else {
 			erroView.setVisibility(View.GONE);
 			nodataView.setVisibility(View.GONE);
 			gridViewContainer.setVisibility(View.VISIBLE);
 			findPicturesTask = new FindPicturesTask(this);
-			// taskListener merges these results into the current list, skipping duplicates, and
+			// taskFreshListener merges these results into the current list, skipping duplicates, and
 			// ends paging on a short page.
-			findPicturesTask.setTaskListener(taskListener);
+			findPicturesTask.setTaskListener(taskFreshListener);
 			findPicturesTask.execute(new String[]{String.valueOf(id),"1", limit + ""});
 		}
 	}
