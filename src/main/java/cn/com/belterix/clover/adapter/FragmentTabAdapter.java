@@ -56,9 +56,9 @@ public class FragmentTabAdapter implements View.OnClickListener{
 		ft.add(fragmentContentId, fragments.get(0));
 		ft.commitAllowingStateLoss();
 
-		initResources();
-
 		isTeacher = AppContext.getInstance().getHost().isTeacher();
+
+		initResources();
 
 
 		// Child positions follow the TabManager flags: 0 message, 1 the role-dependent second tab,
@@ -103,10 +103,10 @@ public class FragmentTabAdapter implements View.OnClickListener{
 			}
 		}
 		
-		// The default tab is compared with the number of visible tabs but looked up by absolute
+		// The default tab is compared with the number of child tabs and looked up by absolute
 		// child position. The visibility check inside run() keeps a hidden tab from being
 		// selected.
-		if (tabManager.getDefaultShowTab() > -1&&tabManager.getDefaultShowTab()<visCount) {
+		if (tabManager.getDefaultShowTab() > -1&&tabManager.getDefaultShowTab()<linearGroup.getChildCount()) {
 			linearGroup.postDelayed(new Runnable() {
 				@Override
 				public void run() {
