@@ -105,6 +105,7 @@ public class LoadConfigsTask extends BaseTask <Void, List<Advertisement>>{
 				}
 			}
 		} catch (Exception e) {
+			LogUtils.e(e.getMessage());
 		}
 		return advertisements;
 	}
