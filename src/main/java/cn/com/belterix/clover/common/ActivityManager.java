@@ -66,7 +66,10 @@ public class ActivityManager {
 		if (activityStack == null) {
 			return;
 		}
-		activityStack.remove(c.getSimpleName());
+		Activity activity = activityStack.remove(c.getSimpleName());
+		if (activity != null) {
+			activity.finish();
+		}
 	}
 
 	/**
