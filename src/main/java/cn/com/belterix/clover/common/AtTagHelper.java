@@ -30,7 +30,7 @@ public class AtTagHelper {
 					// tag在source中的位置
 					int start = m.start();
 					if (start != -1) {
-						ss.setSpan(new ForegroundColorSpan(atColor), start, text.length() + start - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						ss.setSpan(new ForegroundColorSpan(atColor), start, text.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 			}
