@@ -56,11 +56,11 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (ctx != null) {
                     FoxToast.showToast(AppContext.getInstance(), msg, Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
-                    intent.setPackage(mContext.get().getPackageName());
+                    intent.setPackage(ctx.getPackageName());
                     intent.setAction(ACTION_PAY_SUCCESS);
                     ctx.sendBroadcast(intent);
                 }
@@ -93,8 +93,8 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (ctx != null) {
                     ctx.showShareButton(show);
                 }
             }
@@ -106,8 +106,8 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (ctx != null) {
                     ctx.goBack();
                 }
             }
@@ -119,8 +119,8 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (ctx != null) {
                     ctx.closePage();
                 }
             }
@@ -137,8 +137,8 @@ public class JavascriptInterfacePay {
                 } else {
                     FoxToast.showWarning(AppContext.getInstance(), msg, Toast.LENGTH_SHORT);
                 }
-                if (isClose && mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (isClose && ctx != null) {
                     ctx.goBack();
                 }
             }
@@ -177,8 +177,8 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (ctx != null) {
                     ctx.getOperTv().setText(text);
                 }
             }
@@ -224,8 +224,8 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (ctx != null) {
                     ctx.getmWebView().getSettings()
                             .setSupportZoom(isSupport);
                 }
@@ -271,8 +271,8 @@ public class JavascriptInterfacePay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext != null) {
-                    FleafWebView ctx = (FleafWebView) mContext.get();
+                FleafWebView ctx = mContext != null ? (FleafWebView) mContext.get() : null;
+                if (ctx != null) {
                     ctx.showProgressBar(isShow);
                 }
             }
