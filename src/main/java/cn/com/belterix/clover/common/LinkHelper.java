@@ -28,6 +28,7 @@ public class LinkHelper {
 	private FoxListViewDialog telOperDialog,telOperSubDialog;
 	private Context mContext;
 	private boolean isSimCanUse;
+	private String mTel, mSubTel;
 	public LinkHelper(Context mContext) {
 		this.mContext = mContext;
 		// SIM availability is read once here, so a card inserted or removed later goes unnoticed
@@ -36,6 +37,7 @@ public class LinkHelper {
 	}
 	
 	public void showTelDialog(final String tel){
+		mTel = tel;
 		if(telOperDialog == null){
 			List<TagItem> operList = new ArrayList<TagItem>();
 			operList.add(new TagItem(mContext.getString(R.string.Call)));
@@ -53,7 +55,7 @@ public class LinkHelper {
 						if(isSimCanUse){
 							// The number is parsed as given, so it must already carry its scheme,
 							// e.g. "tel:123".
-							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(tel));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(mTel));
 							mContext.startActivity(intent);
 						}else{
 							FoxToast.showWarning(mContext, R.string.warn_simcard_not_available, Toast.LENGTH_SHORT);
@@ -64,7 +66,7 @@ public class LinkHelper {
 						// The first menu is hidden before the contact menu opens, so only one
 						// dialog shows at a time.
 						telOperDialog.hide();
-						showTelSubDialog(tel);
+						showTelSubDialog(mTel);
 						break;
 					}
 				}
@@ -73,6 +75,7 @@ public class LinkHelper {
 		telOperDialog.show(false);
 	}
 	public void showTelSubDialog(final String tel) {
+		mSubTel = tel;
 		if(telOperSubDialog == null){
 			List<TagItem> operList = new ArrayList<TagItem>();
 			operList.add(new TagItem(mContext.getString(R.string.add_as_contact)));
@@ -91,7 +94,7 @@ public class LinkHelper {
 							intent.setType("vnd.android.cursor.dir/person");  
 							intent.setType("vnd.android.cursor.dir/contact");  
 							intent.setType("vnd.android.cursor.dir/raw_contact"); 
-							intent.putExtra(Contacts.Intents.Insert.PHONE, tel);
+							intent.putExtra(Contacts.Intents.Insert.PHONE, mSubTel);
 							
 							// Without a contacts app startActivity throws; catching it keeps the
 							// tap from crashing the app.
@@ -104,7 +107,7 @@ public class LinkHelper {
 						default:
 							Intent mIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 							mIntent.setType("vnd.android.cursor.item/contact");
-							mIntent.putExtra(Contacts.Intents.Insert.PHONE, tel);
+							mIntent.putExtra(Contacts.Intents.Insert.PHONE, mSubTel);
 							mIntent.putExtra(Contacts.Intents.Insert.PHONE_TYPE, 3);
 							try {
 							mContext.startActivity(mIntent);
