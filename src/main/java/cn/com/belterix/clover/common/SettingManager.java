@@ -585,11 +585,11 @@ public class SettingManager {
 			int endTime = startTime + durationTime > 24 ? startTime + durationTime - 24 : startTime + durationTime;
 			int currentTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); // 获取24小时制的时间
 			if (startTime > endTime) {
-				if (currentTime <= startTime && currentTime >= endTime) {
+				if (currentTime < startTime && currentTime >= endTime) {
 					result = true;
 				}
 			}else {
-				if (currentTime <= startTime || currentTime >= endTime) {
+				if (currentTime < startTime || currentTime >= endTime) {
 					result = true;
 				}
 			}
