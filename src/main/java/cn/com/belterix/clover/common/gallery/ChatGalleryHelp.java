@@ -45,6 +45,7 @@ class ChatGalleryHelp implements GalleryHelper {
 		if (FileUtils.isFileExist(param.getFilePath())) {
 			bitmapLoader.displayImageFile(param.getFilePath(),
 					viewHolder.displayImage);
+			viewHolder.progressBar.setVisibility(View.GONE);
 			return;
 		}
 
