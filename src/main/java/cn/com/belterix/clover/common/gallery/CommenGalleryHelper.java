@@ -104,7 +104,7 @@ public class CommenGalleryHelper implements GalleryHelper {
 					viewHolder1.progressBar.setVisibility(View.GONE);
 					// The not-found image is used only when there is no thumbnail, so a failed
 					// full load keeps the thumbnail visible.
-					if(param.getThumbUrl() ==null){
+					if(TextUtils.isEmpty(param.getThumbUrl())){
 						viewHolder1.displayImage.setImageResource(R.drawable.pic_image_not_found_normal);
 					}
 				}
