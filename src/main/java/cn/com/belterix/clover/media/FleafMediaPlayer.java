@@ -67,6 +67,9 @@ public abstract class FleafMediaPlayer<T> {
             handler.post(ticker);
             return;
         }
+        if (player != null) {
+            return;
+        }
         player = new MediaPlayer();
         prepared = false;
         for (MediaplayerListener<T> l : listeners) l.onVoicePrepare();
