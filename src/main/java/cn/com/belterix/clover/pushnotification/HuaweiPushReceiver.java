@@ -10,6 +10,7 @@ import cn.com.belterix.util.LogUtils;
 import cn.com.belterix.util.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.support.api.push.PushReceiver;
 
@@ -119,9 +120,14 @@ public class HuaweiPushReceiver extends PushReceiver {
         String content= mapAll.getString("pushMsg");
         LogUtils.d("huawei receiver: "+content);
         Gson gson=new Gson();
-        List<Map<String,String>>list=gson.fromJson(content,new TypeToken<List<Map<String,String>>>(){}.getType());
+        List<Map<String,String>>list=null;
+        try {
+            list=gson.fromJson(content,new TypeToken<List<Map<String,String>>>(){}.getType());
+        } catch (JsonParseException e) {
+            LogUtils.d("huawei receiver: cannot parse pushMsg");
+        }
         HashMap<String,String>mapAll2=new HashMap<>(5);
-        for (int i=0;i<list.size();i++){
+        for (int i=0;list!=null&&i<list.size();i++){
             mapAll2.putAll(list.get(i));
         }
         dto.setIntentExtra(mapAll2);
