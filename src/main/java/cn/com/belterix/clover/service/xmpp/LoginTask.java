@@ -116,6 +116,9 @@ public class LoginTask implements Runnable{
 			try {
 				connectTool.getConnection().sendPacket(new Presence(Type.available));
 			} catch (XMPPException e) {
+				LogUtils.e("Xmpp LoginTask send available presence failed-->:"+e.getMessage());
+				LoginObservable.getInstance().updateLoginStatus(LoginStatus.FAIL);
+				startReconnectionThread();
 			}
 		}
 	}
