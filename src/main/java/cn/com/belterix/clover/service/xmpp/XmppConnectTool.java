@@ -127,23 +127,17 @@ public class XmppConnectTool {
 	
 	public XMPPConnection getConnection() throws XMPPException {
 		
-		if (con == null) {
-			synchronized (this) {
-				if (con == null) {
-					init();
-					con = new XMPPConnection(initConfiguration());
-				}
+		synchronized (this) {
+			if (con == null) {
+				init();
+				con = new XMPPConnection(initConfiguration());
 			}
-		}
-		if (NetWorkUtils.hasNet(context) && !con.isConnected()) {
-			synchronized (this) {
-				if (!con.isConnected()) {
-					con.connect();
-				}
+			if (NetWorkUtils.hasNet(context) && !con.isConnected()) {
+				con.connect();
 			}
+			
+			return con;
 		}
-		
-		return con;
 	}
 	
 	public void closeConnection() {
@@ -177,7 +171,8 @@ public class XmppConnectTool {
 	}
 	
 	public ChatManager getChatManager() {
-		return con == null ? null : con.getChatManager();
+		XMPPConnection c = con;
+		return c == null ? null : c.getChatManager();
 	}
 	public class PingListener implements PingFailedListener{
 
