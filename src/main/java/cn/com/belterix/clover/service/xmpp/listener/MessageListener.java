@@ -289,6 +289,7 @@ public class MessageListener implements PacketListener {
                 }
             }
         } catch (Exception e) {
+            LogUtils.e("saveAppMsg fail-->：" + e.getMessage());
         }
         return msg;
     }
