@@ -45,6 +45,7 @@ public class DBContactsHelper {
         try {
             db.saveAll(users);
         } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 
@@ -117,7 +118,7 @@ public class DBContactsHelper {
 
     public void save(DbUtils db, User user) {
         try {
-            long count = db.count(User.class, WhereBuilder.b("userId", "=", user.getUserId()));
+            long count = db.count(User.class, WhereBuilder.b("userId", "=", user.getUserId()).and("uid", "=", AppContext.getInstance().getHost().getId()));
             if (count == 0) {
                 db.save(user);
             }
@@ -160,6 +161,7 @@ public class DBContactsHelper {
                     builder = WhereBuilder.b("sortLetters", "like", "%" + name + "%");
                 }else {
                     builder = WhereBuilder.b("sortLetters", "like", "%" + name.substring(0, 1) + "%");
+                    builder.and("uid", "=", uid);
                     builder.or("name", "like", "%" + name + "%");
                 }
             } else {
@@ -193,7 +195,8 @@ public class DBContactsHelper {
     public void delete(DbUtils db, String uid) {
         try {
             String gname = AppContext.getInstance().getResources().getString(R.string.friends_friends);
-            WhereBuilder builder = WhereBuilder.b("userId", "=", uid).and("gname", "=", gname);
+            WhereBuilder builder = WhereBuilder.b("userId", "=", uid).and("gname", "=", gname)
+                    .and("uid", "=", AppContext.getInstance().getHost().getId());
             db.delete(User.class, builder);
         } catch (DbException e) {
             e.printStackTrace();
