@@ -229,6 +229,7 @@ public class SpeechHelper implements Closeable{
 				if(handler == null){
 					handler = new Handler();
 				}
+				handler.removeCallbacks(stopListenTask);
 				handler.postDelayed(stopListenTask, maxLength);
 			}
 			// Results from the previous session must not leak into this one.
@@ -361,6 +362,9 @@ public class SpeechHelper implements Closeable{
 	 */
 	@Override
 	public void close() {
+		if(handler != null){
+			handler.removeCallbacks(stopListenTask);
+		}
 		if(null != mIat ){
         	mIat.cancel();
             mIat.destroy();
