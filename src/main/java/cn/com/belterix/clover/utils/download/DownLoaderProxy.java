@@ -63,7 +63,11 @@ public class DownLoaderProxy {
 	public void cancel(XmppMsg msg) {
 		if(tasks.containsKey(msg.getUuid())){
 			if(!tasks.get(msg.getUuid()).getFuture().isDone()){
-				tasks.get(msg.getUuid()).getFuture().cancel(true);
+				Task task = tasks.get(msg.getUuid());
+				// A task that never started gets no listener callback, so it is removed here.
+				if(task.getFuture().cancel(true) && task.getStatus() == ThreadStatus.PENDING){
+					tasks.remove(msg.getUuid());
+				}
 			}
 		}
 	}
