@@ -76,13 +76,15 @@ public class RemoteManager {
                     } else {
                         download(job);
                     }
-                    if (job.canceled) {
-                        return;
+                    synchronized (job) {
+                        if (job.canceled) {
+                            return;
+                        }
+                        job.progress = 100;
+                        job.status = OperatingStatus.FINISHED;
+                        queued.remove(job);
+                        provider.completed.add(job);
                     }
-                    job.progress = 100;
-                    job.status = OperatingStatus.FINISHED;
-                    queued.remove(job);
-                    provider.completed.add(job);
                     notifyObservers(OperatingStatus.FINISHED);
                 } catch (IOException e) {
                     if (job.canceled) {
@@ -107,9 +109,14 @@ public class RemoteManager {
 
     /** Cancels a queued transfer. */
     public void deleteRemote(RemoteJob job) {
-        job.canceled = true;
-        job.status = OperatingStatus.CANCELED;
-        queued.remove(job);
+        synchronized (job) {
+            if (job.status == OperatingStatus.FINISHED) {
+                return;
+            }
+            job.canceled = true;
+            job.status = OperatingStatus.CANCELED;
+            queued.remove(job);
+        }
         notifyObservers(OperatingStatus.CANCELED);
     }
 
