@@ -284,7 +284,7 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener,A
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new CustomWebChromeClient(this, FILECHOOSER_RESULTCODE, REQUEST_SELECT_FILE));
@@ -409,6 +409,8 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener,A
                     }
                 }
             });
+        } else {
+            mWebView.loadUrl(url);
         }
     }
 
@@ -506,12 +508,16 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener,A
                 }
             }else if(requestCode==1){
                 // 拍照回传
-                if(!StringUtils.isEmpty(path)&&uploadMessage!=null){
-                    Uri uri = Uri.parse("file:///"+path);
-                    Uri[] params = new Uri[]{uri};
+                if(uploadMessage!=null){
+                    Uri[] params = null;
+                    if(resultCode == RESULT_OK && !StringUtils.isEmpty(path)){
+                        Uri uri = Uri.parse("file:///"+path);
+                        params = new Uri[]{uri};
+                    }
                     uploadMessage.onReceiveValue(params);
                     uploadMessage = null;
                 }
+                path = null;
             }
         } else {
             if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
@@ -565,7 +571,11 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener,A
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtils.e("onDownloadStart:" + e.getMessage());
+            }
         }
     }
 
