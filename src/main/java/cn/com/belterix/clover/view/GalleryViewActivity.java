@@ -106,8 +106,15 @@ public class GalleryViewActivity extends BaseActivity {
 									}else {
 										needFinish = false;
 									}
+									boolean beforeCurrent = i < curIndex;
+									if(beforeCurrent) {
+										curIndex--;
+									}
 									data.remove(i);
 									mAdapter.notifyDataSetChanged();
+									if(beforeCurrent) {
+										pager.setCurrentItem(curIndex, false);
+									}
 									if(data.size() == 1) {
 										title.setVisibility(View.GONE);
 									}else {
