@@ -208,7 +208,7 @@ public class IntroduceView extends BaseActivity {
                                 finish();
                                 overridePendingTransition(R.anim.slide_to_left, R.anim.out_to_left);
                             } else {
-                                if (Constants.isXfAppStart()) {
+                                if (!jxtVersion) {
                                     activityFinish();
                                 }
                             }
