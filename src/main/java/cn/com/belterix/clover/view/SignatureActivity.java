@@ -212,10 +212,14 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
         isJxt = Constants.isXunFeiVersion();
         suid = getIntent().getStringExtra("key_user_center_id");
         role = getIntent().getStringExtra(ROLE);
-        // A missing id, "10" or "0" closes the screen. finish() does not return early, so the rest
-        // of onCreate still runs with that id.
+        // A missing id, "10" or "0" closes the screen and skips the rest of onCreate. The system
+        // admin "10" with the "system" role still opens its chat (see sendMes).
         if (suid == null || suid.equals("10") || suid.equals("0")){
             finish();
+            if ("10".equals(suid) && "system".equals(role)) {
+                sendMes();
+            }
+            return;
         }
         if ("system".equals(role)) {
             sendMes();
