@@ -80,6 +80,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg> imp
        
         bmManager = app.getBitmapManager();
         titleTv.setText(R.string.app_notice);
+        titleTv.setOnClickListener(this);
         backV.setOnClickListener(this);
         backTv.setOnClickListener(this);
         backTv.setVisibility(View.VISIBLE);
@@ -340,8 +341,9 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg> imp
                     }
                 }
 
-                // If sendTime is null or fails to parse, the date text is not set. Parse errors
+                // If sendTime is null or fails to parse, the date text is left empty. Parse errors
                 // are swallowed.
+                helper.setText(R.id.dateTv, "");
                 if (item.getSendTime() != null) {
                     try{
                         Date date= DateUtils.generateDateFrom(item.getSendTime());
