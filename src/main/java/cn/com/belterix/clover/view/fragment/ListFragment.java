@@ -162,6 +162,8 @@ public abstract class ListFragment<T extends List<K>, K> extends BaseFragment
             // the rows already shown.
             if (result.size() == 0 && type == LOAD_REFREASH) {
                 updateEmptyStatus(true);
+            } else if (result.size() > 0) {
+                updateEmptyStatus(false);
             }
             mListView.stopRefresh();
             mListView.stopLoadMore();
