@@ -53,7 +53,9 @@ public class FleafSearchView extends LinearLayout {
 			// 如果actionId是搜索的id，则进行下一步的操作
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
 					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				FleafSearchView.this.onSearchClicked();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					FleafSearchView.this.onSearchClicked();
+				}
 				flag = true;
 			}
 			return flag;
