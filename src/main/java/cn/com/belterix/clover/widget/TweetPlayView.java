@@ -79,8 +79,9 @@ public class TweetPlayView extends RelativeLayout implements MediaplayerListener
 				if(height > 0){
 					playParms.height = height;
 				}
-				array.getBoolean(0, false);
-				initDeletection(context);
+				if(array.getBoolean(0, true)){
+					initDeletection(context);
+				}
 			} finally{
 				array.recycle();
 			}
@@ -321,8 +322,13 @@ public class TweetPlayView extends RelativeLayout implements MediaplayerListener
 		}
 		// Read by the spinner's end listener so the button returns to its start state after the
 		// failure.
-		isHaveErr = true;
-		playAction.clearAnimation();
+		if (playAction.getAnimation() != null) {
+			isHaveErr = true;
+			playAction.clearAnimation();
+		} else {
+			playAction.setImageResource(R.drawable.bg_tweet_audio_play);
+			playAction.setOnClickListener(new StartStatus());
+		}
 		FoxToast.showException(getContext(), R.string.ex_audio_is_broken, Toast.LENGTH_SHORT);
 	}
 	
