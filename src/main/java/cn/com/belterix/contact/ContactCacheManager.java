@@ -88,6 +88,7 @@ public class ContactCacheManager {
             return;
         }
         groupRunning.set(true);
+        try {
         groupCache.clear();
         List<ForumDTO> groupInfos = GroupInfoModel.sInstance.get().getGroupInfos();
         if(!CollectionUtils.isEmpty(groupInfos)){
@@ -99,7 +100,9 @@ public class ContactCacheManager {
                 groupCache.add(item);
             }
         }
-        groupRunning.set(false);
+        } finally {
+            groupRunning.set(false);
+        }
     }
     /**
      * Walks the tree depth first. Each contact is labelled with the path of group names, with ">"
