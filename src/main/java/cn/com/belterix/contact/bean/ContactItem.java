@@ -213,7 +213,7 @@ public class ContactItem extends Contact implements BaseSort{
     public int hashCode() {
         final int prime = 31;
         int result = super.hashCode();
-        result = prime * result + ((groupName == null) ? 0 : groupName.hashCode());
+        result = prime * result + ((getName() == null) ? 0 : getName().hashCode());
         return result;
     }
 
@@ -251,7 +251,8 @@ public class ContactItem extends Contact implements BaseSort{
             if(this.sortLetters.matches("[A-Z]")){
                 sortLetters = this.sortLetters;
             }else{
-                sortLetters = "#";
+                this.sortLetters = "#";
+                sortLetters = this.sortLetters;
             }
         }
         return sortLetters;
