@@ -143,6 +143,9 @@ public class StudentsGroupActivity extends BaseActivity implements RefreshExpLis
 
     @Override
     protected void onDestroy() {
+        if(requestDatasTask != null && requestDatasTask.getStatus() == AsyncTask.Status.RUNNING){
+            requestDatasTask.cancelTask();
+        }
         super.onDestroy();
     }
 
