@@ -272,6 +272,10 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
 
     @Override
     protected void onDestroy() {
+        hideLoadingDialog();
+        if(getCourseDetailTask != null){
+            getCourseDetailTask.cancel(true);
+        }
         super.onDestroy();
         MsgObservable.getInstance().deleteObserver(this);
     }
@@ -776,7 +780,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
 
     /**
      * Maps status to button look: 1 selectable, 2 selected (label only), 3 full, 4 selected and
-     * cancellable, anything else blank. ivAlreadyChoose is only made visible here, never hidden.
+     * cancellable, anything else blank. ivAlreadyChoose is shown for 2 and 4 and hidden for 1.
      */
     private void showOpBtnStyle(final int status){
         switch (status) {
@@ -784,6 +788,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                 tvOp.setText("选此课程");
                 tvOp.setBackgroundDrawable(res.getDrawable(R.drawable.bg_retangle_orange));
                 tvOp.setTextColor(res.getColor(R.color.white));
+                ivAlreadyChoose.setVisibility(View.GONE);
                 break;
             case 2: // 已选
                 tvOp.setText(R.string.elective_course_status_selected);
@@ -794,6 +799,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
             case 3: // 额满
                 // A full course shows its label only once the current time is past startTimeStamp.
                 // Before that the button text stays blank.
+                tvOp.setBackgroundColor(res.getColor(R.color.white));
                 long curTimeStamp = System.currentTimeMillis();
                 if(curTimeStamp > CourseElectiveConstants.startTimeStamp){
                     tvOp.setText(R.string.elective_course_status_full);
