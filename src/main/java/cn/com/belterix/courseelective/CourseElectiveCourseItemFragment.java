@@ -398,4 +398,13 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
 		super.onDestroyView();
 		MsgObservable.getInstance().deleteObserver(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		if(saveSelectCourseTask != null) saveSelectCourseTask.cancel(true);
+		if(cancelSelectCourseTask != null) cancelSelectCourseTask.cancel(true);
+		if(cancelSelectBindingCourseTask != null) cancelSelectBindingCourseTask.cancel(true);
+		hideLoadingDialog();
+		super.onDestroy();
+	}
 }
