@@ -862,6 +862,8 @@ public class CourseElectiveCourseListActivity extends BaseActivity {
 					listfrag.clear();
 					courseListMap.clear();
 					llKont.removeAllViews();
+					viewPager.removeAllViewsInLayout();
+					viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), listfrag));
 					FoxToast.showWarning(appContext, data.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
