@@ -66,10 +66,10 @@ public class CourseElectiveCourseResultActivity extends BaseActivity {
         setContentView(R.layout.course_elective_course_result_layout);
         ButterKnife.bind(this);
         termId = getIntent().getStringExtra("termId");
-        // The rest of onCreate still runs after finish(), because finish() does not return from
-        // this method.
+        // finish() does not return from this method, so onCreate returns explicitly after it.
         if (termId == null) {
             finish();
+            return;
         }
 
         ctx = this;
@@ -118,6 +118,15 @@ public class CourseElectiveCourseResultActivity extends BaseActivity {
         if (mLoading != null) {
             mLoading.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getCourseListTask != null) {
+            getCourseListTask.cancel(true);
+        }
+        hideLoadingDialog();
+        super.onDestroy();
     }
 
     /**
