@@ -235,6 +235,7 @@ public class DocumentFilesActivity extends BaseActivity {
                 message.what = VIEW_STATE_CANCEL;
                 LogUtils.d("下载取消**********************");
             } else if (OperatingStatus.ERRED == type) {
+                message.what = VIEW_STATE_ERROR;
                 LogUtils.d("下载失败-----------------------");
             } else {
                 LogUtils.d("下载进行中");
@@ -300,6 +301,21 @@ public class DocumentFilesActivity extends BaseActivity {
                                activity.adapter.notifyDataSetChanged();
                            }
                        }
+                        break;
+                    case VIEW_STATE_CANCEL:
+                    case VIEW_STATE_ERROR:
+                        if (msg.what == VIEW_STATE_ERROR) {
+                            FoxToast.showToast(activity.ctx, "下载失败", 0);
+                        }
+                        // The status carries no job id, so items not yet downloaded are reset;
+                        // jobs still running are restored by their next progress message.
+                        for (DocumentFileModel item : activity.datas) {
+                            if (!item.isDown()) {
+                                item.setDownloading(false);
+                                item.setCurProgress(0);
+                            }
+                        }
+                        activity.adapter.notifyDataSetChanged();
                         break;
                 }
             }
