@@ -57,7 +57,9 @@ public class DocumentListFragment extends BaseFragment {
     public static final int TYPE_LOADMORE = 2;//加载更多
     private GetDocumentListTask getDocumentListTask;//获取数据任务
     private DocumentStartFollowTask documentStartFollowTask;//收藏任务
+    private String startFollowGwId;
     private DocumentRemoveFollowTask documentRemoveFollowTask;//取消收藏任务
+    private String removeFollowGwId;
 
     private int per_page = 10;
     private int page;
@@ -81,8 +83,6 @@ public class DocumentListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         ctx = getActivity();
         appContext = AppContext.getInstance();
-        //注册观察者
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -124,6 +124,8 @@ public class DocumentListFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setPullRefreshEnable(new RefreshListener());
         listView.setPullLoadEnable(new LoadMoreListener());
+        //注册观察者
+        EventBus.getDefault().register(this);
         // The first load goes through RefreshListener, which sets page to 1.
         listView.startRefresh();
         return view;
@@ -190,6 +192,9 @@ public class DocumentListFragment extends BaseFragment {
                 } else {
                     updateEmptyStatus(false);
                 }
+                if (type == TYPE_LOADMORE) {
+                    page = page - 1;
+                }
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 FoxToast.showException(appContext, R.string.ex_network_status_error, 0);
@@ -244,9 +249,10 @@ public class DocumentListFragment extends BaseFragment {
      * @param menuType 类型
      */
     private void saveFollow(final String gwId, int menuType) {
-        if (documentStartFollowTask != null && documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (documentStartFollowTask != null && documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING && gwId.equals(startFollowGwId)) {
             documentStartFollowTask.cancel(true);
         }
+        startFollowGwId = gwId;
         documentStartFollowTask = new DocumentStartFollowTask(gwId, menuType);
         documentStartFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
             @Override
@@ -273,9 +279,10 @@ public class DocumentListFragment extends BaseFragment {
      * @param menuType 类型
      */
     private void removeFollow(final String gwId, int menuType) {
-        if (documentRemoveFollowTask != null && documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (documentRemoveFollowTask != null && documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING && gwId.equals(removeFollowGwId)) {
             documentRemoveFollowTask.cancel(true);
         }
+        removeFollowGwId = gwId;
         documentRemoveFollowTask = new DocumentRemoveFollowTask(gwId, menuType);
         documentRemoveFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
             @Override
