@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -197,6 +198,20 @@ public class DocumentMainActivity extends BaseActivity{
 			// Returns the instances built in onCreate, so setFollow calls reach the fragments the
 			// pager shows.
 			return listfrag.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After recreation the pager may hand back restored fragments instead of calling
+			// getItem, so the references used by setFollow are taken from what it returns.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			listfrag.set(position, fragment);
+			if (position == 0) {
+				notDoDocumentFragment = (DocumentListFragment) fragment;
+			} else if (position == 1) {
+				doDocumentFragment = (DocumentListFragment) fragment;
+			}
+			return fragment;
 		}
 
 		@Override
