@@ -274,5 +274,9 @@ public class DocumentMainContainerActivity extends BaseActivity {
 				&& getDocumentVersionTask.getStatus() == AsyncTask.Status.RUNNING) {
 			getDocumentVersionTask.cancel(true);
 		}
+		if (isDocumentRoleTask != null
+				&& isDocumentRoleTask.getStatus() == AsyncTask.Status.RUNNING) {
+			isDocumentRoleTask.cancel(true);
+		}
 	}
 }
