@@ -327,6 +327,10 @@ public class DocumentResubmitPeopleActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if(loading != null) {
+            loading.dismiss();
+        }
+
         // Asks an in-flight transmit to stop once the screen is gone.
         if(transmitDocumentTask != null && transmitDocumentTask.getStatus() == AsyncTask.Status.RUNNING) {
             transmitDocumentTask.cancel(true);
