@@ -157,6 +157,7 @@ public class DocumentLwMainActivity extends BaseActivity {
 				&& getDocumentListTask.getStatus() == AsyncTask.Status.RUNNING) {
 			getDocumentListTask.cancel(true);
 		}
+		final int requestPage = page;
 		getDocumentListTask = new GetDocumentXwListTask(page, per_page, search,
 				follow);
 		getDocumentListTask
@@ -208,6 +209,9 @@ public class DocumentLwMainActivity extends BaseActivity {
 						// data is left unchanged.
 						listView.stopRefresh();
 						listView.stopLoadMore();
+						if (type == TYPE_LOADMORE && page == requestPage) {
+							page--;
+						}
 						FoxToast.showException(appContext,
 								R.string.ex_network_error, Toast.LENGTH_SHORT);
 					}
