@@ -57,7 +57,9 @@ public class DocumentLwMainFragment extends BaseFragment{
 
     private GetDocumentXwListTask getDocumentListTask;
     private DocumentStartFollowTask documentStartFollowTask;
+    private String startFollowGwId;
     private DocumentRemoveFollowTask documentRemoveFollowTask;
+    private String removeFollowGwId;
     private DocumentListAdapter adapter;
 
     @Bind(R.id.tv_lw_not_do) TextView tvLwNotDo;
@@ -82,8 +84,8 @@ public class DocumentLwMainFragment extends BaseFragment{
     private List<DocumentModel> datas = new ArrayList<DocumentModel>();
     private int follow = 0;// 0全部，1只看星标
     /**
-     * Total from the last refresh. It feeds the header count and is the base for the count shown
-     * after removals in starred-only mode.
+     * Total from the last refresh, lowered by rows removed in starred-only mode. It feeds the
+     * header count.
      */
     private int totalCount = 0;
 
@@ -109,14 +111,14 @@ public class DocumentLwMainFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         activity = getActivity();
         appContext = AppContext.getInstance();
-        // Registered so onEventMainThread receives events, including the 2006 and 2007 events this
-        // fragment posts itself.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_document_lw_main,container,false);
+        // Registered so onEventMainThread receives events, including the 2006 and 2007 events this
+        // fragment posts itself.
+        EventBus.getDefault().register(this);
 
         adapter = new DocumentListAdapter(activity);
         adapter.setListener(new DocumentListAdapter.Listener() {
@@ -235,6 +237,9 @@ public class DocumentLwMainFragment extends BaseFragment{
 
             @Override
             public void onFailed(HttpConnectException exception) {
+                if(type == TYPE_LOADMORE){
+                    page--;
+                }
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 FoxToast.showException(appContext, R.string.ex_network_error, Toast.LENGTH_SHORT);
@@ -259,9 +264,10 @@ public class DocumentLwMainFragment extends BaseFragment{
      * onEventMainThread. A null result gives neither a toast nor an event.
      */
     private void saveFollow(final String gwId, int menuType){
-        if(documentStartFollowTask!=null && documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING){
+        if(documentStartFollowTask!=null && documentStartFollowTask.getStatus() == AsyncTask.Status.RUNNING && gwId.equals(startFollowGwId)){
             documentStartFollowTask.cancel(true);
         }
+        startFollowGwId = gwId;
         documentStartFollowTask = new DocumentStartFollowTask(gwId,menuType);
         documentStartFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
             @Override
@@ -286,9 +292,10 @@ public class DocumentLwMainFragment extends BaseFragment{
      * Mirror of saveFollow: on success it posts event 2007, and a null result is ignored.
      */
     private void removeFollow(final String gwId, int menuType){
-        if(documentRemoveFollowTask!=null && documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING){
+        if(documentRemoveFollowTask!=null && documentRemoveFollowTask.getStatus() == AsyncTask.Status.RUNNING && gwId.equals(removeFollowGwId)){
             documentRemoveFollowTask.cancel(true);
         }
+        removeFollowGwId = gwId;
         documentRemoveFollowTask = new DocumentRemoveFollowTask(gwId,menuType);
         documentRemoveFollowTask.setTaskListener(new BaseTask.TaskListener<DocumentOperateResult>() {
             @Override
@@ -351,10 +358,11 @@ public class DocumentLwMainFragment extends BaseFragment{
                         updateEmptyStatus(true);
                     }
                     adapter.notifyDataSetChanged();
-                    if(totalCount-deleteCount<=0){
+                    totalCount -= deleteCount;
+                    if(totalCount<=0){
                         tvLwNotDo.setText("待发外单位来文");
                     }else{
-                        String text =  "待发外单位来文"+"<font color='#FD970D'>("+(totalCount-deleteCount)+")</font>";
+                        String text =  "待发外单位来文"+"<font color='#FD970D'>("+totalCount+")</font>";
                         tvLwNotDo.setText(Html.fromHtml(text));
                     }
                 }else{
