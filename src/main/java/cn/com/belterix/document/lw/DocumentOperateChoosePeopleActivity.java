@@ -246,7 +246,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
                 // item's id is removed from the full list.
                 for (int i = 0; i < checkSchoolPeoplesListAll.size(); i++) {
                     if (checkSchoolPeoplesListAll.get(i).getId().equals(item.getId())) {
-                        checkSchoolPeoplesListAll.remove(i);
+                        checkSchoolPeoplesListAll.remove(i--);
                     }
                 }
                 // The collapsed list is rebuilt from the full list. Example: 10 selected, one
@@ -293,7 +293,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
             public void onItemShortClick(DocumentSchoolChildModel item, int position, View view) {
                 for (int i = 0; i < checkSchoolListAll.size(); i++) {
                     if (checkSchoolListAll.get(i).getId().equals(item.getId())) {
-                        checkSchoolListAll.remove(i);
+                        checkSchoolListAll.remove(i--);
                     }
                 }
 
@@ -415,6 +415,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
         if (documentGwdjTask != null && documentGwdjTask.getStatus() == AsyncTask.Status.RUNNING) {
             documentGwdjTask.cancel(true);
         }
+        hideLoadingDialog();
     }
 
     /**
