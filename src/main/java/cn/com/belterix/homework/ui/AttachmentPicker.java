@@ -16,8 +16,10 @@ import cn.com.belterix.clover.widget.FoxToast;
 
 import com.iflytek.cyhl.sz.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -97,11 +99,13 @@ class AttachmentPicker {
 		}
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			File f = new File(activity.getCacheDir(), "pic_" + System.currentTimeMillis() + ".jpg");
+			OutputStream out = null;
+			InputStream in = null;
 			try {
-				OutputStream out = new FileOutputStream(f);
+				out = new FileOutputStream(f);
 				if (requestCode == REQ_PICTURE && data.getData() != null) {
 					Uri uri = data.getData();
-					InputStream in = activity.getContentResolver().openInputStream(uri);
+					in = activity.getContentResolver().openInputStream(uri);
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) > 0) {
@@ -116,6 +120,8 @@ class AttachmentPicker {
 					files.add(f);
 				}
 			} catch (Exception e) {
+				closeQuietly(in);
+				closeQuietly(out);
 				f.delete();
 			}
 			show();
@@ -161,6 +167,15 @@ class AttachmentPicker {
 		if (recorder != null) {
 			recorder.release();
 			recorder = null;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
