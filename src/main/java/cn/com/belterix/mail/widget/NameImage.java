@@ -89,6 +89,7 @@ public class NameImage extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        baseX = centerX - tempRect.width() / 2;
         canvas.drawCircle(centerX, centerY, radius, bgPaint);
         canvas.drawText(text, baseX, baseY, textPaint);
     }
