@@ -54,8 +54,10 @@ import com.ioc.view.BaseActivity;
 import com.media.FoxAudio;
 import com.media.FoxBitmap;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -474,11 +476,13 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 			return;
 		}
 		File f = new File(getCacheDir(), "notice_pic_" + System.currentTimeMillis() + ".jpg");
+		OutputStream out = null;
+		InputStream in = null;
 		try {
-			OutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			Uri uri = data.getData();
 			if (uri != null) {
-				InputStream in = getContentResolver().openInputStream(uri);
+				in = getContentResolver().openInputStream(uri);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) > 0) {
@@ -495,7 +499,18 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 			pictures.add(pic);
 			pictureAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
+			closeQuietly(in);
+			closeQuietly(out);
 			f.delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
