@@ -45,7 +45,7 @@ public class DuplicateReceiverGraph<K, V> extends BaseReceiverGraph<K, V> {
             obj.mGraph.put(mGraph.keyAt(i), new ArrayList<>(mGraph.valueAt(i)));
         }
         for (i = 0; i < duplicateMap.size(); i++) {
-            obj.duplicateMap.put(duplicateMap.keyAt(i), duplicateMap.valueAt(i));
+            obj.duplicateMap.put(duplicateMap.keyAt(i), new ArrayList<>(duplicateMap.valueAt(i)));
         }
         return obj;
     }
