@@ -162,17 +162,18 @@ public class AipayFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		mOrderTask = new LoadTradeNoTask();
 		mOrderTask.setFeedListener(new DefaultFeedListener(getActivity().getWindow().getDecorView()));
+		final boolean useWepay = wepaySelect.isSelected();
 		mOrderTask.setTaskListener(new BaseTask.TaskListener<OrderBean>() {
 			@Override
 			public void onSuccess(OrderBean result) {
 				if(result.isSuccess()){
-					// The pay option is read when the order comes back, not when submit was
-					// tapped.
-					if(aipaySelect.isSelected()){
+					// The pay option is the one read when submit was tapped, matching the order's
+					// channel.
+					if(!useWepay){
 						AiPayUtils.pay(getActivity(),String.valueOf(price),result.payId
 								,app.getString(R.string.learning_beans),
 							app.getString(R.string.learning_beans_details), AipayFragment.this);
-					}else if(wepaySelect.isSelected()){
+					}else{
 						wepay(result.id,price,result.payId);
 					}
 				}else{
@@ -185,7 +186,7 @@ public class AipayFragment extends BaseFragment implements View.OnClickListener,
 		});
 		// params[0] is the package id and params[1] the channel name, in the order LoadTradeNoTask
 		// reads them.
-		mOrderTask.execute(id, wepaySelect.isSelected() ? "wepay" : "alipay");
+		mOrderTask.execute(id, useWepay ? "wepay" : "alipay");
 	}
 	
 	private void wepay(String id,float price,String tradeNo){
