@@ -336,7 +336,8 @@ public class ExamResultsFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	private void loadExamResults(final int type,String classId){
-		LoadScoreList mTask = new LoadScoreList(page);
+		final int requestedPage = page;
+		LoadScoreList mTask = new LoadScoreList(requestedPage);
 		mTask.setTaskListener(new BaseTask.TaskListener<ExamResultList>() {
 			public void onSuccess(ExamResultList result) {
 				if(getActivity()!=null){
@@ -367,6 +368,9 @@ public class ExamResultsFragment extends BaseFragment implements View.OnClickLis
 						}
 						mAdapter.setList(data);
 					}else{
+						if(type==LOAD_MORE&&page==requestedPage){
+							page=requestedPage-1;
+						}
 						FoxToast.showToast(mainActivity, result.getMsg(),Toast.LENGTH_SHORT);
 					}
 				}
@@ -376,6 +380,9 @@ public class ExamResultsFragment extends BaseFragment implements View.OnClickLis
 			public void onFailed(HttpConnectException exception) {
 				if(data.size()==0){
 					updateEmptyStatus(true);
+				}
+				if(type==LOAD_MORE&&page==requestedPage){
+					page=requestedPage-1;
 				}
 				listView.setLoadFailed();
 				listView.stopRefresh();
@@ -392,7 +399,7 @@ public class ExamResultsFragment extends BaseFragment implements View.OnClickLis
 			// title is restored.
 			if(result.getId()>0){
 				classId = String.valueOf(result.getId());
-				title.setText(result.getLevel()+result.getName());
+				title.setText(result.getLevel()!=null?result.getLevel()+result.getName():result.getName());
 			}else{
 				classId = null;
 				title.setText(R.string.school_Report);
