@@ -260,6 +260,8 @@ public class SearchListFragment extends BaseFragment implements
 			// An empty reply for page 2 or later leaves the shown list and the no-result view as
 			// they are. An empty page 0 or 1, or a null reply, shows the empty state.
 			if((responseValue != null && responseValue.getPage() > 1)) {
+				recyclerView.stopLoadMore();
+				recyclerView.disablePullLoad();
 				return;
 			}
             noResultView.setVisibility(View.VISIBLE);
@@ -419,6 +421,8 @@ public class SearchListFragment extends BaseFragment implements
 							SearchHelper.setAppLogo(holder.text1, appMsg.getAppProperty());
 							break;
 					}
+				} else {
+					holder.img.setImageDrawable(null);
 				}
                 if (location != null && location.level == 0) {
                     SpannableString ss = new SpannableString(item.getTitle());
