@@ -179,6 +179,8 @@ public class ListAdapter extends GroupedRecyclerViewAdapter {
                     break;
             }
 
+        } else {
+            ((ImageView) holder.get(R.id.icon)).setImageDrawable(null);
         }
 
         if (location != null && location.level == 0) {
@@ -225,6 +227,7 @@ public class ListAdapter extends GroupedRecyclerViewAdapter {
                         location.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tvWords.setText(ss);
+            tvWords.setVisibility(View.VISIBLE);
         } else {
             if (!StringUtils.isEmpty(tweet.getWords())) {
                 imageSpanUtils.setImgTextView(tvWords, StringUtils.cutString(tweet.getWords(),
