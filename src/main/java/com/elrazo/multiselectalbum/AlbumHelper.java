@@ -18,6 +18,8 @@ public class AlbumHelper {
 
     public ImageBucket curBucket = new ImageBucket();
     private boolean loaded;
+    /** Date added of each entry of curBucket.imageList, in the same order. */
+    private final List<Long> addedDates = new ArrayList<Long>();
 
     public static synchronized AlbumHelper getHelper() {
         if (instance == null) {
@@ -37,17 +39,24 @@ public class AlbumHelper {
     }
 
     private void read(Context context, android.net.Uri uri, boolean video) {
-        Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+        Cursor c = context.getContentResolver().query(uri,
+                new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED},
                 null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
         if (c == null) {
             return;
         }
         try {
+            int pos = 0;
             while (c.moveToNext()) {
+                long added = c.getLong(1);
+                while (pos < addedDates.size() && addedDates.get(pos) >= added) {
+                    pos++;
+                }
                 ImageItem item = new ImageItem();
                 item.imagePath = c.getString(0);
                 item.isVideo = video;
-                curBucket.imageList.add(item);
+                addedDates.add(pos, added);
+                curBucket.imageList.add(pos, item);
             }
         } finally {
             c.close();
