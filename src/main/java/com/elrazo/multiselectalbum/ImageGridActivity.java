@@ -360,9 +360,9 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		// The title is 1-based, e.g. position 0 of 12 reads "1/12".
 		previewTitle.setText(curPosition+1 + "/" + dataList.size());
 		viewPager.setCurrentItem(curPosition);
-		// The box is ticked through the ignore guard so opening the preview doesn't toggle the
-		// item.
-		setIgnoreCheck(true);
+		// The box is set to the item's state through the ignore guard so opening the preview
+		// doesn't toggle the item.
+		setIgnoreCheck(map.containsKey(dataList.get(curPosition).imagePath));
 		String size = getTotalSpace();
 		radio.setText(getString(R.string.the_orginal_size,size));
 		switcher.showNext();
@@ -540,6 +540,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 			if(isPreview){
 				isPreview = false;
 				switcher.showPrevious();
+				adapter.notifyDataSetChanged();
 			}else{
 				Fragment f = getSupportFragmentManager().findFragmentById(
 						R.id.fragment_container);
@@ -563,7 +564,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 			if(!ignore){
 				// At the cap a new tick is undone and a toast is shown instead.
 				if(isChecked && Bimp.drr.size()+totalNumb == 9){
-					buttonView.setChecked(false);
+					setIgnoreCheck(false);
 					showMessage();
 				}else{
 					changeSelect(isChecked);
