@@ -252,6 +252,7 @@ public class SelectAlbumFragment extends BaseFragment implements OnClickListener
 					listview.disablePullLoad();
 				mClassAdapter.setList(classAlbumList);
 			}else{
+				page--;
 				listview.setLoadFailed();
 				listview.disablePullRefreash();
 				FoxToast.showWarning(activity, getResources().getString(R.string.load_data_fail_try_again), Toast.LENGTH_SHORT);
