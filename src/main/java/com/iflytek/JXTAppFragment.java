@@ -327,7 +327,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
             }
             versionName = app.getAppVersion();
             if (versionName == null) versionName = "";
-            if (versionName.compareTo(localVersionName) > 0) {
+            if (compareVersion(versionName, localVersionName) > 0) {
                 if (app.getStatus() == 1) {
                     showCancleDownloadAPKDialog(app);
                 } else {
@@ -343,6 +343,23 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
         }
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String s = i < x.length ? x[i].trim() : "0";
+            String t = i < y.length ? y[i].trim() : "0";
+            int r;
+            try {
+                r = Long.compare(Long.parseLong(s), Long.parseLong(t));
+            } catch (NumberFormatException e) {
+                r = s.compareTo(t);
+            }
+            if (r != 0) return r;
+        }
+        return 0;
+    }
 
     private void tryToOpenThirdPartyAPP(ClassApp item) {
         if (item.getCompCLS() != null && item.getCompPKG() != null) {
@@ -528,10 +545,12 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
                                         if (item.getId().equals(job.getId())) {
                                             ProgressBar progressbar = progressBarMap.get(item.getId());
                                             if (progressbar == null) {
-                                                View view = activity.mGrid.getChildAt(activity.mGridAdapter.getPositionForChild(p, c));
-                                                progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-                                                if (progressbar == null) continue;
-                                                progressBarMap.put(item.getId(), progressbar);
+                                                View view = activity.mGrid.getLayoutManager().findViewByPosition(activity.mGridAdapter.getPositionForChild(p, c));
+                                                if (view != null) {
+                                                    progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+                                                    if (progressbar == null) continue;
+                                                    progressBarMap.put(item.getId(), progressbar);
+                                                }
                                             }
                                             int progress = job.getProgress();
                                             if (progress == 100) {
@@ -545,13 +564,15 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
                                                 ss.what = MSG_INSTALL_APK;//安装
                                                 this.sendMessageDelayed(ss, 500);
                                                 item.setStatus(2);//下载完成
-                                                progressbar.setVisibility(View.GONE);//应该进行释放
+                                                if (progressbar != null) progressbar.setVisibility(View.GONE);//应该进行释放
                                                 progressBarMap.remove(item.getId());
                                             } else {
                                                 item.setStatus(1);
                                                 item.setProgress(progress);
-                                                progressbar.setVisibility(View.VISIBLE);
-                                                progressbar.setProgress(progress);
+                                                if (progressbar != null) {
+                                                    progressbar.setVisibility(View.VISIBLE);
+                                                    progressbar.setProgress(progress);
+                                                }
                                             }
                                         }
                                         c++;
