@@ -1055,7 +1055,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
         appContext.clearAllContextData();
         setting.removeConfig("key_password");
         Intent intent = new Intent(this, LoginView.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("xmpp-conflict", true);
         if (extra != null) {
             String msg = extra.getString("msg");
@@ -1072,7 +1072,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
         appContext.clearAllContextData();
         setting.removeConfig("key_password");
         Intent intent = new Intent(this, LoginView.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("xmpp-forbid_login", true);
         intent.putExtra("msg", msg);
         startActivity(intent);
@@ -1102,7 +1102,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
                 }
                 appContext.clearAllContextData();
                 Intent intent = new Intent(JXTMain.this, LoginView.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("xmpp-mail-change", true);
 
                 startActivity(intent);
@@ -1131,7 +1131,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
                 }
                 appContext.clearAllContextData();
                 Intent intent = new Intent(JXTMain.this, LoginView.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("xmpp-user-removed", true);
                 intent.putExtra("msg", msg);
 
@@ -1464,9 +1464,9 @@ public class JXTMain extends InsideActivity implements Observer, Action {
                 }
             }
 
-            // String.compareTo is lexicographic. An empty remote name never triggers the update
-            // screen, while an empty local name with a remote one does.
-            if (localverionName.compareTo(remoteVersionName) < 0) {
+            // Dot-separated parts are compared as numbers. An empty remote name never triggers the
+            // update screen, while an empty local name with a remote one does.
+            if (compareVersionNames(localverionName, remoteVersionName) < 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, ScoreManagerInfoView.class);
                 intent.putExtra("updatestate", 1);
@@ -1515,6 +1515,29 @@ public class JXTMain extends InsideActivity implements Observer, Action {
             startActivity(intent);
         }
 
+    }
+
+
+    private static int compareVersionNames(String a, String b) {
+        if (a.isEmpty() || b.isEmpty()) {
+            return a.compareTo(b);
+        }
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 
