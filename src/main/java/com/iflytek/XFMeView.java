@@ -655,7 +655,9 @@ public class XFMeView extends BaseFragment {
 			} else {
 				prefer.put("key_creditLevel", results.getCreditLevel());
 			}
-			if(host != null){
+			// The task can finish after the fragment has left its activity; getString would
+			// throw then, so only the stored values are updated.
+			if(host != null && getActivity() != null){
 				if("teacher".equals(appContext.getHostRole())){
 					
 					scoreTextView.setVisibility(View.VISIBLE);
