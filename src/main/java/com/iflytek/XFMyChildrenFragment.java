@@ -108,7 +108,7 @@ public class XFMyChildrenFragment extends BaseFragment {
                 accountHolder.tvName.setText(bean.getName());
                 ChildThirdBean currentChild = AppContext.getInstance().getCurrentChild();
                 // Only the current child's row is checked.
-                boolean isCheck = currentChild.getOpenId().equals(bean.getOpenId());//判断 是否选中
+                boolean isCheck = currentChild != null && currentChild.getOpenId().equals(bean.getOpenId());//判断 是否选中
                 accountHolder.checkBox.setChecked(isCheck);
                 // Unchecked rows use GONE rather than INVISIBLE, so the checkbox takes no space.
                 accountHolder.checkBox.setVisibility(isCheck?View.VISIBLE:View.GONE);
