@@ -79,7 +79,7 @@ public class XfFragmentTabAdapter implements TabAdapter {
 				visCount ++;
 			}
 		}
-		if (tabManager.getDefaultShowTab() > -1 && tabManager.getDefaultShowTab() < visCount) {
+		if (tabManager.getDefaultShowTab() > -1 && tabManager.getDefaultShowTab() < linearGroup.getChildCount()) {
 			// Runs 200 ms later. It checks visibility again because it looks the tab up by raw
 			// child index.
 			linearGroup.postDelayed(new Runnable() {
