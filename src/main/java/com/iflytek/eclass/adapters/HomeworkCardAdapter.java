@@ -694,6 +694,11 @@ public class HomeworkCardAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.homework_card_item_normal);
 				holder3.checkfalse
 						.setBackgroundResource(R.drawable.homework_card_item_selected);
+			} else {
+				holder3.checktrue
+						.setBackgroundResource(R.drawable.homework_card_item_normal);
+				holder3.checkfalse
+						.setBackgroundResource(R.drawable.homework_card_item_normal);
 			}
 
 
@@ -706,6 +711,8 @@ public class HomeworkCardAdapter extends BaseAdapter {
 			holder4.comment.setVisibility(View.GONE);
 			if(((CardSubjectiveData) list.get(position)).getAnswer() != null){
 				holder4.textViewAnswer.setText(((CardSubjectiveData) list.get(position)).getAnswer());
+			}else{
+				holder4.textViewAnswer.setText("");
 			}
 			
 			if(state == 1){
@@ -835,6 +842,7 @@ public class HomeworkCardAdapter extends BaseAdapter {
 			}else{
 				// Resets the placeholder color that a recycled row may carry.
 				holder4.textViewAnswer.setTextColor(Color.parseColor("#000000"));
+				holder4.textViewAnswer.setCompoundDrawables(null, null, null, null);
 			}
 			break;
 			
