@@ -133,6 +133,8 @@ public enum GroupMsgController {
 
 		if(!Util.isNetOn()){
 			responseHandler.onFailure(MessageConfig.WITHOUT_NETWORK);
+		} else if(url.length() <= 0){
+			responseHandler.onFailure(MessageConfig.WITHOUT_TOKEN);
 		} else {
 			DataHttp dataHttp = new DataHttp();
 			dataHttp.setUrl(url);
@@ -146,12 +148,8 @@ public enum GroupMsgController {
 					// only the array form is decoded into CommentAndLike items.
 					Object json=new JSONTokener(dataHttp.getResponse()).nextValue();
 					if (json instanceof JSONObject) {
-						// org.json turns a JSON null into JSONObject.NULL, whose toString() is
-						// "null". That string match is how a null "data" field is mapped to
-						// GROUP_GET_FEEDS_FAILURE.
-						if ("null".equals(new JSONObject(dataHttp.getResponse()).get("data").toString())) {
-							responseHandler.onFailure(MessageConfig.GROUP_GET_FEEDS_FAILURE);
-						}
+						// An object answer carries no list and is reported as GROUP_GET_FEEDS_FAILURE.
+						responseHandler.onFailure(MessageConfig.GROUP_GET_FEEDS_FAILURE);
 					}else if (json instanceof JSONArray) {
 						Gson gson = new Gson();
 						List<CommentAndLike> result = gson.fromJson(dataHttp.getResponse(), new TypeToken<List<CommentAndLike>>(){}.getType());
@@ -402,6 +400,7 @@ public enum GroupMsgController {
 						}
 					} catch (Exception e){
 						e.printStackTrace();
+						responseHandler.onFailure(MessageConfig.WITHOUT_NETWORK);
 					}
 				}
 			});
@@ -449,6 +448,7 @@ public enum GroupMsgController {
 						}
 					} catch (Exception e){
 						e.printStackTrace();
+						responseHandler.onFailure(MessageConfig.WITHOUT_NETWORK);
 					}
 				}
 			});
@@ -495,6 +495,7 @@ public enum GroupMsgController {
 						}
 					} catch (Exception e){
 						e.printStackTrace();
+						responseHandler.onFailure(MessageConfig.WITHOUT_NETWORK);
 					}
 				}
 			});
@@ -540,11 +541,12 @@ public enum GroupMsgController {
 				@Override
 				public void onFailure(int statusCode, DataHttp dataHttp){
 					try {
-						// Only reports a failure when the response carries a "code" field
+						// Reports a failure whether or not the response carries a "code" field
 						(new JSONObject(dataHttp.getResponse())).getString("code");
 						responseHandler.onFailure(MessageConfig.WITHOUT_NETWORK);
 					} catch (Exception e){
 						e.printStackTrace();
+						responseHandler.onFailure(MessageConfig.WITHOUT_NETWORK);
 					}
 				}
 			});
