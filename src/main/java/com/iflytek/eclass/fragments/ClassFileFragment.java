@@ -49,6 +49,7 @@ public class ClassFileFragment extends Fragment {
 	private TextView emptyTv;
 	private boolean loading;
 	private boolean hasMore = true;
+	private int generation;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class ClassFileFragment extends Fragment {
 	/** Shows the files of another class (or the same one again). */
 	public void startRefresh(String classId) {
 		this.classId = classId;
+		generation++;
 		if (adapter != null) {
 			files.clear();
 			adapter.notifyDataSetChanged();
@@ -122,6 +124,7 @@ public class ClassFileFragment extends Fragment {
 		}
 		loading = true;
 		final String cid = classId;
+		final int gen = generation;
 		BaseTask<Void, List<ClassFileDTO>> task = new BaseTask<Void, List<ClassFileDTO>>() {
 			@Override
 			protected List<ClassFileDTO> doInBackground(Void... params) {
@@ -137,6 +140,9 @@ public class ClassFileFragment extends Fragment {
 		task.setTaskListener(new BaseTask.TaskListener<List<ClassFileDTO>>() {
 			@Override
 			public void onSuccess(List<ClassFileDTO> result) {
+				if (gen != generation) {
+					return;
+				}
 				loading = false;
 				if (!cid.equals(classId) || getActivity() == null) {
 					return;
@@ -149,6 +155,9 @@ public class ClassFileFragment extends Fragment {
 
 			@Override
 			public void onFailed(HttpConnectException exception) {
+				if (gen != generation) {
+					return;
+				}
 				loading = false;
 				hasMore = false;
 				if (getActivity() != null) {
