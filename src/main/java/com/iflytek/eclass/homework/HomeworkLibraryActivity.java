@@ -24,8 +24,12 @@ public class HomeworkLibraryActivity extends InsideActivity {
 		FrameLayout container = new FrameLayout(this);
 		container.setId(R.id.fragment_container);
 		setContentView(container);
-		fragment = new HomeworkLibraryQuestionFragment();
-		getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+		if (savedInstanceState == null) {
+			fragment = new HomeworkLibraryQuestionFragment();
+			getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+		} else {
+			fragment = (HomeworkLibraryQuestionFragment) getSupportFragmentManager().findFragmentById(container.getId());
+		}
 	}
 
 	/** The fragment's view exists from onStart on. */
