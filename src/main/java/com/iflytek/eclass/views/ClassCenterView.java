@@ -275,6 +275,9 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
                             startActivity(intent);
                             break;
                         case 1:
+                            if (classIndex >= classModels.size()) {
+                                break;
+                            }
                             intent = new Intent();
                             intent.setClass(ClassCenterView.this, ClassPictureCreate.class);
                             if (Constants.isXFNormal()) {
@@ -332,7 +335,10 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(List<ClassModel> result) {
 				// Results are applied only while getStatus() is below 6 and the list is non-empty.
-				// Otherwise the pager is never built and the loading window stays shown.
+				// An empty list only dismisses the loading window, and no pager is built.
+				if (getStatus() < 6 && CollectionUtils.isEmpty(result)) {
+					mLoading.dismiss();
+				}
 				if (getStatus() < 6 && !CollectionUtils.isEmpty(result)) {
 					mLoading.dismiss();
 					// Appends into the list that the adapter holds by reference, so the popup
@@ -360,21 +366,22 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 								"班主任：无" : ("班主任：" + cm.getDirector()));
 						personCountTv.setText("人数：" + cm.getMemberCount());
 					}else {
-						// xjClassId comes from the first class even when classid names another
-						// one.
+						// xjClassId starts from the first class and is replaced by the class that
+						// classid names, if any.
 						xjClassId = classModels.get(0).getXjClassId();
-						initPager(classid);
 						for (int i=0;i<classModels.size();i++){
 							if (classModels.get(i).getId() == classid){
 								adapter.setClick(i);
 								classIndex = i;
 								ClassModel cm = classModels.get(i);
+								xjClassId = cm.getXjClassId();
 								title.setText(cm.getLevel() + cm.getName());
 								directorNameTv.setText(TextUtils.isEmpty(cm.getDirector()) ?
 										"班主任：无" : ("班主任：" + cm.getDirector()));
 								personCountTv.setText("人数：" + cm.getMemberCount());
 							}
 						}
+						initPager(classid);
 
 					}
 				}
@@ -637,6 +644,7 @@ public class ClassCenterView extends InsideActivity implements View.OnClickListe
 				@Override
 				public void onDismiss() {
 					mFiterWindow.setWindowAlpha(1f);
+					isSelected = false;
 					title.setSelected(false);
 				}
 			});
