@@ -237,8 +237,8 @@ public class FeedPublishedView extends InsideActivity implements
                 if (!Util.isEmptyList(feedList)) {
 
                     if (!isLoadingMore) {
-                        ListPublishedFeedAsyncTask(2);
                         isLoadingMore = true;
+                        ListPublishedFeedAsyncTask(2);
                     }
 
 
@@ -353,6 +353,7 @@ public class FeedPublishedView extends InsideActivity implements
             mFeedListView.stopLoadMore();
             showOnload(false);
             NetAlertEnum.NO_NET.showToast();
+            if (type == 2) isLoadingMore = false;
             return;
         }
 
@@ -382,6 +383,11 @@ public class FeedPublishedView extends InsideActivity implements
         if (token == null) {
             ToastUtil.showErrorToast(this,
                     getResources().getString(R.string.info_token_fail));
+            mFeedListView.stopRefresh();
+            mFeedListView.stopLoadMore();
+            showOnload(false);
+            mFeedListView.setVisibility(View.VISIBLE);
+            if (type == 2) isLoadingMore = false;
             return;
         }
 
@@ -433,6 +439,7 @@ public class FeedPublishedView extends InsideActivity implements
                         noContentLayout.setVisibility(View.VISIBLE);
                         feedList.clear();
                     } else {
+                        noContentLayout.setVisibility(View.GONE);
                         if (inPage == 1) feedList.clear();
                         for (int j = 0; j < result.feeds.size(); j++) {
                             FeedModel feed = result.feeds.get(j);
@@ -464,11 +471,10 @@ public class FeedPublishedView extends InsideActivity implements
                         mFeedListView.stopLoadMore();
                     }
 
-                    // Paging is judged on the whole list, not on this page alone. With a limit of
-                    // 20, page 2 leaving 35 feeds (35 < 40) turns load-more off, while exactly 40
-                    // moves the tag to page 3. This holds only if the list held exactly (inPage -
-                    // 1) * 20 feeds before the append.
-                    if (feedList.size() < inPage * 20) {
+                    // Paging is judged on this page alone. With a limit of 20, a page with fewer
+                    // than 20 feeds turns load-more off, while a full page moves the tag to the
+                    // next page.
+                    if (result.feeds.size() < 20) {
                         mFeedListView.setPullLoadEnable(false);
                     } else {
                         mFeedListView.setTag(inPage + 1);
@@ -667,6 +673,7 @@ public class FeedPublishedView extends InsideActivity implements
                 break;
             case 1587:
                 feedCountModel.setFeedCount(feedCountModel.getFeedCount() - 1);
+                trendCount.setText("" + feedCountModel.getFeedCount());
                 trendsAdapter.notifyDataSetChanged();
                 break;
 
@@ -748,8 +755,9 @@ public class FeedPublishedView extends InsideActivity implements
                 trendsAdapter.notifyDataSetChanged();
                 if (inUserId.equals(app.getCurrentUser()
                         .getUserId())) {
-                    // Only the label changes; feedCountModel keeps its old comment count.
-                    commentCount.setText("" + (feedCountModel.getCommentCount() + 1));
+                    // The stored comment count is raised by one and the label shows it.
+                    feedCountModel.setCommentCount(feedCountModel.getCommentCount() + 1);
+                    commentCount.setText("" + feedCountModel.getCommentCount());
                 }
                 break;
             }
