@@ -263,14 +263,18 @@ public class GroupCommentBox extends CommentBox implements CommentBox.OnCommentS
 
                                                 @Override
                                                 public void onSuccess() {
-                                                    handleAudioComment("" + String.valueOf(resultMap.get("id")),
-                                                            attachments);
+                                                    if (mHandler != null) {
+                                                        handleAudioComment("" + String.valueOf(resultMap.get("id")),
+                                                                attachments);
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onFail(UploadFileInfos obj, String url, String params,
                                                                    String filePath) {
-                                                    mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+                                                    if (mHandler != null) {
+                                                        mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+                                                    }
                                                 }
                                             });
                                         } else {
@@ -380,12 +384,16 @@ public class GroupCommentBox extends CommentBox implements CommentBox.OnCommentS
 
                                                             @Override
                                                             public void onSuccess() {
-                                                                handleComment("" + String.valueOf(resultMap.get("id")), attachments, comment);
+                                                                if (mHandler != null) {
+                                                                    handleComment("" + String.valueOf(resultMap.get("id")), attachments, comment);
+                                                                }
                                                             }
 
                                                             @Override
                                                             public void onFail(UploadFileInfos obj, String url, String params, String filePath) {
-                                                                mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+                                                                if (mHandler != null) {
+                                                                    mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+                                                                }
                                                             }
                                                         });
                                                     } else {
