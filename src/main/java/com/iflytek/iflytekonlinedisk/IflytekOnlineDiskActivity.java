@@ -56,7 +56,7 @@ public class IflytekOnlineDiskActivity extends BaseActivity {
 
     private IflytekOnlineDiskApiImpl api;
 
-    /** The operations of the entry long pressed, while shown. */
+    /** The operations or the receive detail of the entry pressed, while shown. */
     private AlertDialog operations;
 
     private LinkedList<String> folders = new LinkedList<>();
@@ -230,7 +230,7 @@ public class IflytekOnlineDiskActivity extends BaseActivity {
         return R.string.iflytek_online_disk;
     }
 
-    /** Closes the operations of the entry long pressed, if shown. */
+    /** Closes the operations or the receive detail of the entry pressed, if shown. */
     protected void closeOperations() {
         if (operations != null && operations.isShowing()) {
             operations.dismiss();
@@ -346,6 +346,7 @@ public class IflytekOnlineDiskActivity extends BaseActivity {
         showingReceived = show;
         ((TextView) findViewById(R.id.header_title)).setText(show ? R.string.iflytek_online_disk_received : titleId());
         findViewById(R.id.header_operate).setVisibility(show ? View.GONE : View.VISIBLE);
+        adapter.clear();
         if (show) {
             loadReceived();
         } else {
@@ -414,7 +415,7 @@ public class IflytekOnlineDiskActivity extends BaseActivity {
                 for (IflytekOnlineDiskShareFileReceiverBean receiver : result.getData()) {
                     names.append(names.length() > 0 ? "、" : "").append(receiver.getName());
                 }
-                new AlertDialog.Builder(IflytekOnlineDiskActivity.this)
+                operations = new AlertDialog.Builder(IflytekOnlineDiskActivity.this)
                         .setTitle(item.getName())
                         .setMessage(getString(R.string.iflytek_online_disk_receive_detail, item.getSenderName(), item.getShareTime(), names))
                         .setPositiveButton(R.string.iflytek_online_disk_open, new DialogInterface.OnClickListener() {
@@ -492,6 +493,7 @@ public class IflytekOnlineDiskActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        closeOperations();
         super.onDestroy();
         AppContext.getInstance().getRemoteManager().deregisterRemoteObserver(observer);
     }
