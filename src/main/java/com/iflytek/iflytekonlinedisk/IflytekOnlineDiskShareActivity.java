@@ -51,13 +51,17 @@ public class IflytekOnlineDiskShareActivity extends BaseActivity implements View
         findViewById(R.id.header_back).setOnClickListener(this);
         findViewById(R.id.tv_department).setOnClickListener(this);
         findViewById(R.id.tv_address).setOnClickListener(this);
-        deptFragment = newTree(IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_DEPT);
-        addressFragment = newTree(IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_ADDRESS);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frag_container, deptFragment)
-                .add(R.id.frag_container, addressFragment)
-                .hide(addressFragment)
-                .commit();
+        deptFragment = getSupportFragmentManager().findFragmentByTag(IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_DEPT);
+        addressFragment = getSupportFragmentManager().findFragmentByTag(IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_ADDRESS);
+        if (deptFragment == null || addressFragment == null) {
+            deptFragment = newTree(IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_DEPT);
+            addressFragment = newTree(IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_ADDRESS);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frag_container, deptFragment, IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_DEPT)
+                    .add(R.id.frag_container, addressFragment, IflytekOnlineDiskShareTreeViewFragment.PAGE_TYPE_ADDRESS)
+                    .hide(addressFragment)
+                    .commit();
+        }
     }
 
     private Fragment newTree(String pageType) {
