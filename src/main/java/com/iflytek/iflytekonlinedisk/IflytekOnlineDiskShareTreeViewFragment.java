@@ -494,7 +494,7 @@ public class IflytekOnlineDiskShareTreeViewFragment extends BaseFragment {
     }
     private void hideLoadingDialog(){
         if(dialogLoading!=null){
-            dialogLoading.hide();
+            dialogLoading.dismiss();
         }
     }
     /**
