@@ -825,7 +825,16 @@ public class DataProvider {
                 public void onSuccess(int i, String s) {
                     if (weakReference.get() != null) {
                         Gson gson = new Gson();
-                        WrongQuestionModelBean wrongQuestionModelBean = gson.fromJson(s,WrongQuestionModelBean.class);
+                        WrongQuestionModelBean wrongQuestionModelBean;
+                        try {
+                            wrongQuestionModelBean = gson.fromJson(s,WrongQuestionModelBean.class);
+                        } catch (JsonSyntaxException e) {
+                            wrongQuestionModelBean = null;
+                        }
+                        if (wrongQuestionModelBean == null || wrongQuestionModelBean.getData() == null) {
+                            Toast.makeText(AppContext.getInstance(), "访问失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (wrongQuestionModelBean.getData().getData() == null || wrongQuestionModelBean.getData().getData().size() == 0){
                             Toast.makeText(EClassApplication.getApplication(),"当前错题已经不存在",Toast.LENGTH_SHORT).show();
                             return;
