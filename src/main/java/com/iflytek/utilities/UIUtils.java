@@ -137,6 +137,7 @@ public class UIUtils {
 			intent.setClass(context, HomeWorkActivity.class);
 			context.startActivity(intent);
 		} else if ("在线选课".equals(appMsg.getAppName())) {
+			isContain = true;
 			Intent intent = new Intent();
 			intent.setClass(context, CourseElectiveCourseListActivity.class);
 			context.startActivity(intent);
