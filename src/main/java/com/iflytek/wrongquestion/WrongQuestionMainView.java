@@ -65,6 +65,8 @@ public class WrongQuestionMainView extends BaseActivity {
                         try {
                             bean = new Gson().fromJson(response, WrongQuestionModelBean.class);
                         } catch (Exception e) {
+                            FoxToast.showException(WrongQuestionMainView.this, R.string.ex_network_error, Toast.LENGTH_SHORT);
+                            return;
                         }
                         if (bean == null || bean.getData() == null || bean.getData().getData() == null) {
                             return;
@@ -72,7 +74,8 @@ public class WrongQuestionMainView extends BaseActivity {
                         questions = bean.getData().getData();
                         adapter.clear();
                         for (WrongQuestionModelBean.WrongQuestion question : questions) {
-                            adapter.add(question.getQuestionModel() == null ? question.getId()
+                            adapter.add(question.getQuestionModel() == null
+                                    || question.getQuestionModel().getContent() == null ? question.getId()
                                     : question.getQuestionModel().getContent());
                         }
                     }
