@@ -134,8 +134,8 @@ public class AtHelper {
         int curIndex = mEditText.getSelectionStart();
         mEditText.getText().insert(curIndex, lastName);
         boolean isAtAction = data.getBooleanExtra("isAtAction", false);
-        if (curIndex >= 0 && !isAtAction)
-            mEditText.getText().replace(curIndex, curIndex, "");
+        if (curIndex > 0 && !isAtAction)
+            mEditText.getText().replace(curIndex - 1, curIndex, "");
         // Spans are rebuilt from every name picked so far, not only the newest one.
         setAtImageSpan(nameStr);
     }
