@@ -33,6 +33,7 @@ import com.tools.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -161,7 +162,7 @@ public class BitmapManager {
         DisplayImageOptions options = builder.build();
         // A null size lets the library derive the target size from the view.
         ImageSize imageSize = null;
-        if ((builder.getFixHeight() & builder.getFixWidth()) > 0) {
+        if (builder.getFixHeight() > 0 && builder.getFixWidth() > 0) {
             imageSize = new ImageSize(builder.getFixWidth(), builder.getFixHeight());
         }
         ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView), options, imageSize, builder.getImageloadingListener(), builder.getImageProgressListener());
@@ -368,8 +369,8 @@ public class BitmapManager {
         if (uri == null) {
             return false;
         } else {
-            Bitmap bm = ImageLoader.getInstance().getMemoryCache().get(uri);
-            if (bm == null) {
+            List<Bitmap> bm = MemoryCacheUtils.findCachedBitmapsForImageUri(uri, ImageLoader.getInstance().getMemoryCache());
+            if (bm.isEmpty()) {
                 File imageFile = ImageLoader.getInstance().getDiskCache().get(uri);
                 return imageFile != null && imageFile.exists();
             } else {
