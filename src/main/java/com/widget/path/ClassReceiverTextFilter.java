@@ -20,6 +20,7 @@ public class ClassReceiverTextFilter implements SelectorSearchView.TextFilter<Cl
 	private List<ClassNoticeReceiver> dscList=new ArrayList<ClassNoticeReceiver>();
 	
 	public void refresh() {
+		source.clear();
 		List<TagItem> tagItemList = AppContext.getInstance().getGradeList();
 		for (TagItem item : tagItemList) {
 			fill(item);
