@@ -209,8 +209,8 @@ public class PathMenu extends RelativeLayout {
 		}
 		// Example: semi circle, startAngle 0, 3 sons, radius 150 gives a step of PI/2. The angles
 		// are 0, PI/2 and PI, so x is 150, 0, 150 and y is 0, 150, 0. With a single son the step
-		// is infinite and the angle is NaN, which casts to 0.
-		final double avgAngle = wholeAngle / (sonMenuCount - 1);
+		// is 0 and the son sits at startAngle.
+		final double avgAngle = sonMenuCount > 1 ? wholeAngle / (sonMenuCount - 1) : 0;
 		for (int i = 0; i < sonMenuCount; i++) {
 			double angle = avgAngle * i + startAngle;
 			final PathSonMenu son = sonMenus.get(i);
@@ -337,7 +337,9 @@ public class PathMenu extends RelativeLayout {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAntiClockwiseAnimation.setDuration(400);
 		rotateAntiClockwiseAnimation.setFillAfter(true);
-		menuPlus.startAnimation(rotateAntiClockwiseAnimation);
+		if (menuPlus != null) {
+			menuPlus.startAnimation(rotateAntiClockwiseAnimation);
+		}
 		rotateAntiClockwiseAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -369,7 +371,9 @@ public class PathMenu extends RelativeLayout {
 		// A zero duration puts the plus icon back at once.
 		rotateClockwiseAnimation.setDuration(0);
 		rotateClockwiseAnimation.setFillAfter(true);
-		menuPlus.startAnimation(rotateClockwiseAnimation);
+		if (menuPlus != null) {
+			menuPlus.startAnimation(rotateClockwiseAnimation);
+		}
 		isExpand = false;
 	}
 	
