@@ -317,6 +317,27 @@ public class ChatTest {
         AppHarness.waitFor("the row to go", () -> teacherRow(main) < 0);
     }
 
+    /** 李明's message arrives while the menu of the conversation with teacher1 is open and sorts above it: delete removes teacher1's. */
+    @Test
+    public void rowMenuDeletesTheLongPressedConversationAfterTheListChanged() throws Exception {
+        JXTMain main = signInAsParent();
+        ListView menu = menu(main);
+        XMPPConnection student = AppHarness.xmppClient("301");
+        try {
+            Message m = new Message("201@localhost", Message.Type.chat);
+            m.setBody("{\"t\":0,\"msg\":\"妈妈我到学校了\"}");
+            m.setProperty("id", "s-" + System.nanoTime());
+            student.sendPacket(m);
+            AppHarness.waitFor("李明's conversation above teacher1's", () -> Taps.shows(main, "妈妈我到学校了")
+                    && list(main).getPositionForView(Taps.row(main, "妈妈我到学校了")) < teacherRow(main));
+        } finally {
+            student.disconnect();
+        }
+        choose(main, menu, R.string.view_conversation_delete);
+        AppHarness.waitFor("the row to go", () -> teacherRow(main) < 0);
+        assertTrue(shown(main), shown(main).contains("妈妈我到学校了"));
+    }
+
     private static ListView menu(JXTMain main) {
         ListView l = list(main);
         l.getOnItemLongClickListener().onItemLongClick(l, null, teacherRow(main), 0);
@@ -335,7 +356,11 @@ public class ChatTest {
 
     /** Long-presses the conversation with teacher1 and picks the menu entry. */
     private static void pick(JXTMain main, int title) {
-        ListView menu = menu(main);
+        choose(main, menu(main), title);
+    }
+
+    /** Picks the entry of the open row menu. */
+    private static void choose(JXTMain main, ListView menu, int title) {
         for (int i = 0; i < menu.getCount(); i++) {
             if (((TagItem) menu.getAdapter().getItem(i)).getTitle().equals(main.getString(title))) {
                 menu.performItemClick(null, i, 0);
