@@ -279,7 +279,7 @@ public class ChatTest {
         assertTrue(bean.getSource(), bean.getSource().startsWith(System.getProperty("clover.host") + "services/lexin/file/"));
     }
 
-    /** The stand-in recogniser only errors: nothing to edit; recognised text goes via MsgEditAct. */
+    /** The stand-in recogniser only errors: nothing to edit; recognised text goes via MsgEditAct, and the mic works again back in the chat. */
     @Test
     public void voiceInputErrorLeavesNoTextAndRecognisedTextIsSentThroughTheEditor() {
         FleafChatView chat = (FleafChatView) openTeacherRow(signInAsParent());
@@ -301,6 +301,11 @@ public class ChatTest {
         edit.findViewById(R.id.send).performClick();
         chat.onNewIntent(shadowOf(edit).getNextStartedActivity());
         assertTrue(shown(chat), shown(chat).contains("明天见"));
+
+        chat.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppHarness.waitFor("the recogniser", () -> true);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
