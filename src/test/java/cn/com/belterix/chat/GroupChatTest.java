@@ -1,5 +1,6 @@
 package cn.com.belterix.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,7 @@ public class GroupChatTest {
         assertFalse(again.isShown());
     }
 
-    /** Typing @ opens the contact picker; the picked contact is mentioned in the input. */
+    /** Typing @ opens the contact picker; the picked contact is mentioned in the input, also after typed text. */
     @Test
     public void atInTheInputMentionsAPickedContact() {
         Activity main = AppHarness.signIn("parent1", "parent123");
@@ -83,5 +84,16 @@ public class GroupChatTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(input.getText().toString(), input.getText().toString().contains("@李明"));
+
+        input.setText("hi ");
+        input.setSelection(3);
+        input.getText().insert(3, "@");
+        Activity again = AppHarness.followStarted(chat);
+        Taps.see(again, "李明 to pick", () -> Taps.shows(again, "李明"));
+        Taps.click(again.getWindow().getDecorView(), "李明");
+        again.findViewById(R.id.header_operate).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+                shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("hi @李明 ", input.getText().toString());
     }
 }
