@@ -1199,21 +1199,20 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
                     updateTopNews(msg, false);
                 } else {
                     // Removes the conversation the dialog was opened for, matching msg.
-                    XmppMsg xMsg = msg;
                     adapter.getList().remove(msg);
-                    xdb.deleteOneConversation(xMsg);
+                    xdb.deleteOneConversation(msg);
                     adapter.notifyDataSetChanged();
                     loadRecentMsg();
                     // The badges are adjusted using the unread count of the removed row.
-                    refreshNewTips(xMsg, xMsg.getNotread());
+                    refreshNewTips(msg, msg.getNotread());
 
                     // The conversation's sync time is dropped along with it. The key is
                     // "<groupId>syncTime", or the trimmed friend id followed by "syncTime".
                     String key;
-                    if (xMsg.getGroupId() != null) {
-                        key = xMsg.getGroupId() + "syncTime";
+                    if (msg.getGroupId() != null) {
+                        key = msg.getGroupId() + "syncTime";
                     } else {
-                        key = chatUtils.trimFriendId(xMsg.getFriendid()) + "syncTime";
+                        key = chatUtils.trimFriendId(msg.getFriendid()) + "syncTime";
                     }
                     setting.removeConfig(key);
                 }
