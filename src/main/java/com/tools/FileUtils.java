@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 public class FileUtils {
@@ -106,6 +108,16 @@ public class FileUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Closes a stream; a null one or a failure to close is ignored. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -27,9 +27,9 @@ import cn.com.belterix.schoolreport.ClassModel;
 import com.elrazo.multiselectalbum.Bimp;
 import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
+import com.tools.FileUtils;
 import com.tools.HttpUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -228,19 +228,8 @@ abstract class ClassFileUpload extends BaseActivity {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			// already closed or unusable
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 		}
 	}
 

@@ -53,11 +53,10 @@ import com.iflytek.cyhl.sz.R;
 import com.ioc.view.BaseActivity;
 import com.media.FoxAudio;
 import com.media.FoxBitmap;
+import com.tools.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -499,18 +498,9 @@ public class TweetPubView extends BaseActivity implements NoticeSelectWatcher {
 			pictures.add(pic);
 			pictureAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
-			closeQuietly(in);
-			closeQuietly(out);
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 			f.delete();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 

@@ -15,11 +15,10 @@ import cn.com.belterix.clover.entity.MsgResult;
 import cn.com.belterix.clover.widget.FoxToast;
 
 import com.iflytek.cyhl.sz.R;
+import com.tools.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -120,8 +119,8 @@ class AttachmentPicker {
 					files.add(f);
 				}
 			} catch (Exception e) {
-				closeQuietly(in);
-				closeQuietly(out);
+				FileUtils.closeQuietly(in);
+				FileUtils.closeQuietly(out);
 				f.delete();
 			}
 			show();
@@ -167,15 +166,6 @@ class AttachmentPicker {
 		if (recorder != null) {
 			recorder.release();
 			recorder = null;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 
