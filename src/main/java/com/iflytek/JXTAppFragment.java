@@ -327,7 +327,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
             }
             versionName = app.getAppVersion();
             if (versionName == null) versionName = "";
-            if (compareVersion(versionName, localVersionName) > 0) {
+            if (StringUtils.compareVersion(versionName, localVersionName) > 0) {
                 if (app.getStatus() == 1) {
                     showCancleDownloadAPKDialog(app);
                 } else {
@@ -343,23 +343,6 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
         }
     }
 
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String s = i < x.length ? x[i].trim() : "0";
-            String t = i < y.length ? y[i].trim() : "0";
-            int r;
-            try {
-                r = Long.compare(Long.parseLong(s), Long.parseLong(t));
-            } catch (NumberFormatException e) {
-                r = s.compareTo(t);
-            }
-            if (r != 0) return r;
-        }
-        return 0;
-    }
 
     private void tryToOpenThirdPartyAPP(ClassApp item) {
         if (item.getCompCLS() != null && item.getCompPKG() != null) {

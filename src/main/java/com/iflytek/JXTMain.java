@@ -1466,7 +1466,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
 
             // Dot-separated parts are compared as numbers. An empty remote name never triggers the
             // update screen, while an empty local name with a remote one does.
-            if (compareVersionNames(localverionName, remoteVersionName) < 0) {
+            if (StringUtils.compareVersion(localverionName, remoteVersionName) < 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, ScoreManagerInfoView.class);
                 intent.putExtra("updatestate", 1);
@@ -1515,29 +1515,6 @@ public class JXTMain extends InsideActivity implements Observer, Action {
             startActivity(intent);
         }
 
-    }
-
-
-    private static int compareVersionNames(String a, String b) {
-        if (a.isEmpty() || b.isEmpty()) {
-            return a.compareTo(b);
-        }
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
 

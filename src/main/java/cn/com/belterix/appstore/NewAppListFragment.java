@@ -401,7 +401,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
             if (versionName == null) {
                 versionName = "";
             }
-            if (compareVersion(versionName, localVersionName) > 0) {
+            if (StringUtils.compareVersion(versionName, localVersionName) > 0) {
                 if (app.getStatus() == 1) {
                     showCancelDownloadAPKDialog(app);
                 } else {
@@ -413,25 +413,6 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
         } else {
             tryToOpenThirdPartyAPP(app, null);
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].trim() : "0";
-            String q = i < y.length ? y[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(p).compareTo(Long.valueOf(q));
-            } catch (NumberFormatException e) {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -117,4 +117,27 @@ public class StringUtils {
         }
         return list;
     }
+
+    /**
+     * Compares two dot-separated version names part by part, as numbers where both parts are
+     * numbers and as text otherwise; a missing part counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 }
