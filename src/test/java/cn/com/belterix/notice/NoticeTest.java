@@ -239,6 +239,24 @@ public class NoticeTest {
         AppHarness.waitFor("receipt", () -> !receipt.isEnabled());
     }
 
+    /** Notices that failed to load without the server show once the reload button brings them. */
+    @Test
+    public void noticesReloadedAfterAFailedFirstLoadShow() {
+        Activity parent = AppHarness.signIn("parent1", "parent123");
+        String host = System.getProperty("clover.host");
+        System.setProperty("clover.host", "http://127.0.0.1:1/");
+        ListView list;
+        try {
+            list = noticeList(parent);
+            AppHarness.waitFor("the empty view", () -> ((View) list.getParent()).findViewById(R.id.empty_view).isShown());
+        } finally {
+            System.setProperty("clover.host", host);
+        }
+        Taps.click(parent.getWindow().getDecorView(), "重新加载");
+        Taps.see(parent, "the notices", () -> shows(list, "家长会通知"));
+        assertTrue(list.isShown());
+    }
+
     @Test
     public void parentSeesTheClassFeed() {
         ListView feed = classFeed(AppHarness.signIn("parent1", "parent123"));
