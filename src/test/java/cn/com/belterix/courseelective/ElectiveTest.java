@@ -1,6 +1,7 @@
 package cn.com.belterix.courseelective;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Taps.containing;
 import static testing.Taps.row;
@@ -133,6 +134,25 @@ public class ElectiveTest {
         Activity detail = AppHarness.followStarted(list);
         AppHarness.waitFor("the detail", () -> shows(detail, "用Python编写小游戏"));
         assertTrue(shows(detail, "王丽"));
+    }
+
+    /** A course chosen and cancelled on its detail screen no longer shows the already-chosen badge. */
+    @Test
+    public void courseCancelledOnItsDetailLosesTheChosenBadge() {
+        Activity list = open();
+        row(list, "Python入门").performClick();
+        Activity detail = AppHarness.followStarted(list);
+        AppHarness.waitFor("the detail", () -> shows(detail, "选此课程"));
+        detail.findViewById(R.id.tv_op).performClick();
+        AppHarness.waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && containing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.elective_whether_force_choose)) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        see(detail, "chosen", () -> shows(detail, detail.getString(R.string.elective_course_status_cancel)));
+        assertTrue(detail.findViewById(R.id.iv_already_choose).isShown());
+        detail.findViewById(R.id.tv_op).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        see(detail, "cancelled", () -> shows(detail, "选此课程"));
+        assertFalse("the already-chosen badge", detail.findViewById(R.id.iv_already_choose).isShown());
     }
 
     /** The rules dialog shown, or null. */
