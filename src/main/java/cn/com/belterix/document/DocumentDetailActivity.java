@@ -24,6 +24,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.album.tools.UIhelper;
 import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.widget.FoxToast;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentDetailResult;
 import cn.com.belterix.document.bean.DocumentOperateResult;
 import cn.com.belterix.document.lw.DocumentXwConfigsActivity;
@@ -629,10 +630,10 @@ public class DocumentDetailActivity extends BaseActivity
     public void onEventMainThread(BaseEvents event)
         throws InterruptedException, ParseException {
         switch (event.getType()) {
-            case 2001: //收到后关闭
+            case DocumentEventsConfig.OPERATE_SUCCESS: //收到后关闭
                 finish();
                 break;
-            case 2005: //收到后关闭
+            case DocumentEventsConfig.DOCUMENT_GWDJ_SUCCESS: //收到后关闭
                 finish();
                 break;
             default:
@@ -695,7 +696,7 @@ public class DocumentDetailActivity extends BaseActivity
                         ivStar.setSelected(true);
                         FoxToast.showToast(ctx, "已添加星标", Toast.LENGTH_SHORT);
                         EventBus.getDefault()
-                            .post(new BaseEvents(2006, gwId));
+                            .post(new BaseEvents(DocumentEventsConfig.DOCUMENT_START_FOLLOW, gwId));
                     }
                 }
 
@@ -728,7 +729,7 @@ public class DocumentDetailActivity extends BaseActivity
                         ivStar.setSelected(false);
                         FoxToast.showToast(ctx, "已移除星标", Toast.LENGTH_SHORT);
                         EventBus.getDefault()
-                            .post(new BaseEvents(2007, gwId));
+                            .post(new BaseEvents(DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW, gwId));
                     }
                 }
 

@@ -14,6 +14,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.adapter.DocumentListAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentListResult;
 import cn.com.belterix.document.bean.DocumentModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
@@ -261,7 +262,7 @@ public class DocumentListFragment extends BaseFragment {
                     FoxToast.showToast(ctx, "已添加星标", 0);
                     // Posted to every subscriber, including this fragment, which marks or reloads
                     // the item in onEventMainThread.
-                    EventBus.getDefault().post(new BaseEvents(2006, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_START_FOLLOW, gwId));
                 }
             }
             @Override
@@ -291,7 +292,7 @@ public class DocumentListFragment extends BaseFragment {
                     FoxToast.showToast(ctx, "已移除星标", 0);
                     // Received by every subscriber. A starred-only list drops the row, and other
                     // lists clear its star.
-                    EventBus.getDefault().post(new BaseEvents(2007, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW, gwId));
                 }
             }
 
@@ -309,7 +310,7 @@ public class DocumentListFragment extends BaseFragment {
      */
     public void onEventMainThread(BaseEvents events) throws InterruptedException,ParseException {
         switch (events.getType()){
-            case 2001://执行完公文
+            case DocumentEventsConfig.OPERATE_SUCCESS://执行完公文
                 if(flag == DOC_TYPE_NOTDO){//仅待办有
                     String handleId = (String)events.getData();
                     for(int i = 0;i<datas.size();i++){
@@ -324,7 +325,7 @@ public class DocumentListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2006://添加收藏
+            case DocumentEventsConfig.DOCUMENT_START_FOLLOW://添加收藏
                 String starGwId = (String)events.getData();
                 // In the starred-only list, a newly starred item is not loaded yet, so the list is
                 // fetched again.
@@ -339,7 +340,7 @@ public class DocumentListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2007://移除收藏
+            case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW://移除收藏
                 String removeGwId = (String)events.getData();
                 // Removes every row with the id and lowers the to-do tab count by the number
                 // removed. For example, count 5 with one row removed gives 4.

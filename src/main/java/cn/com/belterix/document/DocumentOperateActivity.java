@@ -21,6 +21,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.dialog.FoxConfirmDialog;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.adapter.NextApprovePeopleAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentEndNumberResult;
 import cn.com.belterix.document.bean.DocumentOperateResult;
 import cn.com.belterix.document.bean.NextApprovalModel;
@@ -201,12 +202,12 @@ public class DocumentOperateActivity extends BaseActivity {
                 hideLoadingDialog();
                 // A false result shows the network error and keeps the screen open for a retry.
                 if(flag){
-                    EventBus.getDefault().post(new BaseEvents(2001,gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.OPERATE_SUCCESS,gwId));
                     if(showTransmit){
                        showTransmitDialog();
                     }else{
                         FoxToast.showToast(appContext,"操作成功",Toast.LENGTH_SHORT);
-                        EventBus.getDefault().post(new BaseEvents(2001, gwId));
+                        EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.OPERATE_SUCCESS, gwId));
                         finish();
                     }
                 }else{
@@ -278,12 +279,12 @@ public class DocumentOperateActivity extends BaseActivity {
                     if("文号已存在，请重新选择".equals(result.getMsg())){
                         FoxToast.showException(appContext, "该公文编号已存在，请重新操作！", Toast.LENGTH_SHORT);
                     }else{
-                        EventBus.getDefault().post(new BaseEvents(2001,gwId));
+                        EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.OPERATE_SUCCESS,gwId));
                         FoxToast.showToast(appContext,"操作成功",Toast.LENGTH_SHORT);
                         if(showTransmit){
                             showTransmitDialog();
                         }else{
-                            EventBus.getDefault().post(new BaseEvents(2001,gwId));
+                            EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.OPERATE_SUCCESS,gwId));
                             finish();
                         }
                     }

@@ -26,6 +26,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.adapter.DocumentSearchResultAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
 import cn.com.belterix.document.bean.DocumentSearchResult;
@@ -378,7 +379,7 @@ public class DocumentSearchActivity extends BaseActivity {
 				// A null result produces no toast and no event, so the star stays as it was.
 				if (result != null) {
 					FoxToast.showToast(ctx, "已添加星标", Toast.LENGTH_SHORT);
-	    			EventBus.getDefault().post(new BaseEvents(2006, gwId));
+	    			EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_START_FOLLOW, gwId));
 				}
 			}
 			@Override
@@ -407,7 +408,7 @@ public class DocumentSearchActivity extends BaseActivity {
 			public void onSuccess(DocumentOperateResult result) {
 				if (result != null) {
 					FoxToast.showToast(ctx, "已移除星标", Toast.LENGTH_SHORT);
-	    			EventBus.getDefault().post(new BaseEvents(2007, gwId));
+	    			EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW, gwId));
 				}
 			}
 			@Override
@@ -443,7 +444,7 @@ public class DocumentSearchActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
 		switch (event.getType()) {
-		case 2006:{//增加星标
+		case DocumentEventsConfig.DOCUMENT_START_FOLLOW:{//增加星标
 			String starGwId = (String) event.getData();
 			for(int i = 0; i < resultList.size(); i++){
 				if(resultList.get(i).getGwId().equals(starGwId)){
@@ -453,7 +454,7 @@ public class DocumentSearchActivity extends BaseActivity {
 			resultAdapter.notifyDataSetChanged();
 			break;
 		}
-		case 2007:{//去除星标
+		case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW:{//去除星标
 			String removeGwId = (String) event.getData();
 			for(int i = 0; i < resultList.size(); i++){
 				if(resultList.get(i).getGwId().equals(removeGwId)){

@@ -15,6 +15,7 @@ import cn.com.belterix.clover.album.HttpConnectException;
 import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.adapter.DocumentLwChoosePeopleAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentLwCheckPeopleModel;
 import cn.com.belterix.document.bean.DocumentLwCheckPeopleResult;
 import cn.com.belterix.document.task.GetDocumentLwSpPeopleTask;
@@ -118,7 +119,7 @@ public class DocumentLwChoosePeopleActivity extends BaseActivity {
 		}
 		EventBus.getDefault().post(
 				new BaseEvents(
-						2003,
+						DocumentEventsConfig.DOCUMENT_LW_CHOOSE_PEOPLE,
 						checkPeoplesList));
 		finish();
 	}

@@ -22,6 +22,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.document.DocumentDetailActivity;
 import cn.com.belterix.document.adapter.DocumentListAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentListResult;
 import cn.com.belterix.document.bean.DocumentModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
@@ -274,7 +275,7 @@ public class DocumentLwMainFragment extends BaseFragment{
             public void onSuccess(DocumentOperateResult result) {
                 if (null != result) {
                     FoxToast.showToast(activity, "已添加星标", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(2006, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_START_FOLLOW, gwId));
                 }
             }
 
@@ -302,7 +303,7 @@ public class DocumentLwMainFragment extends BaseFragment{
             public void onSuccess(DocumentOperateResult result) {
                 if (null != result) {
                     FoxToast.showToast(activity, "已移除星标", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new BaseEvents(2007, gwId));
+                    EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW, gwId));
                 }
             }
 
@@ -320,10 +321,10 @@ public class DocumentLwMainFragment extends BaseFragment{
      */
     public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
         switch (event.getType()){
-            case 2005:
+            case DocumentEventsConfig.DOCUMENT_GWDJ_SUCCESS:
                 listView.startRefresh();
                 break;
-            case 2006:
+            case DocumentEventsConfig.DOCUMENT_START_FOLLOW:
                 String starGwId = (String)event.getData();
                 // In starred-only mode a newly starred item is missing from the list, so reload.
                 // Otherwise mark matching rows in place.
@@ -338,7 +339,7 @@ public class DocumentLwMainFragment extends BaseFragment{
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2007:
+            case DocumentEventsConfig.DOCUMENT_REMOVE_FOLLOW:
                 String removeGwId = (String)event.getData();
                 if(follow == 1){
                     // In starred-only mode unstarred rows are dropped locally without a fetch. The

@@ -15,6 +15,7 @@ import cn.com.belterix.clover.album.task.BaseTask;
 import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.RefreshExpListView;
 import cn.com.belterix.document.adapter.DocumentLwSchoolExpLVAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentSchoolChildModel;
 import cn.com.belterix.document.bean.DocumentSchoolGroupModel;
 import cn.com.belterix.document.bean.DocumentSchoolGroupResult;
@@ -126,7 +127,7 @@ public class DocumentLxChooseSchoolActivity extends BaseActivity implements
 			}
 		}
 		EventBus.getDefault().post(
-				new BaseEvents(2004,
+				new BaseEvents(DocumentEventsConfig.DOCUMENT_LW_CHOOSE_OTHER_SCHOOL,
 						checkSchoolList));
 		finish();
 	}

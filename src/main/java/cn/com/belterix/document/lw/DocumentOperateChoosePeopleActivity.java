@@ -25,6 +25,7 @@ import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.NoScrollListView;
 import cn.com.belterix.document.adapter.DocumentChooseOtherSchoolListAdapter;
 import cn.com.belterix.document.adapter.DocumentChoosePeopleGridAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentGwdjOperateParams;
 import cn.com.belterix.document.bean.DocumentLwCheckPeopleModel;
 import cn.com.belterix.document.bean.DocumentOperateResult;
@@ -523,7 +524,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
     public void onEventMainThread(BaseEvents event) throws InterruptedException, ParseException {
         switch (event.getType()) {
             //审批人选择结果
-            case 2003:
+            case DocumentEventsConfig.DOCUMENT_LW_CHOOSE_PEOPLE:
                 List<DocumentLwCheckPeopleModel> resultCheckPeople = (List<DocumentLwCheckPeopleModel>) event.getData();
                 // The list object from the event is kept by reference. Later grid taps remove
                 // entries from that same list.
@@ -538,7 +539,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
                 }
                 break;
             //外校选择结果
-            case 2004:
+            case DocumentEventsConfig.DOCUMENT_LW_CHOOSE_OTHER_SCHOOL:
                 List<DocumentSchoolChildModel> resultCheckSchool = (List<DocumentSchoolChildModel>) event.getData();
                 // The full list is replaced, and then the collapsed list is rebuilt. The toggle
                 // always resets to the collapsed label, so the grid starts collapsed after each
@@ -772,7 +773,7 @@ public class DocumentOperateChoosePeopleActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Event 2005 tells other subscribers that the registration finished. It is posted
                 // before finish().
-                EventBus.getDefault().post(new BaseEvents(2005));
+                EventBus.getDefault().post(new BaseEvents(DocumentEventsConfig.DOCUMENT_GWDJ_SUCCESS));
                 finish();
             }
         });

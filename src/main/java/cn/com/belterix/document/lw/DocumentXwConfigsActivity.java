@@ -17,6 +17,7 @@ import cn.com.belterix.clover.widget.FoxToast;
 import cn.com.belterix.clover.widget.NoScrollListView;
 import cn.com.belterix.document.adapter.DocumentRegisterGridMjAdapter;
 import cn.com.belterix.document.adapter.DocumentRegisterSplxAdapter;
+import cn.com.belterix.document.api.DocumentEventsConfig;
 import cn.com.belterix.document.bean.DocumentSplcModle;
 import cn.com.belterix.document.bean.DocumentUrgentLevelModel;
 import cn.com.belterix.document.bean.DocumentXwConfigResult;
@@ -280,10 +281,10 @@ public class DocumentXwConfigsActivity extends BaseActivity {
    */
   public void onEventMainThread(BaseEvents events) throws InterruptedException, ParseException {
     	switch (events.getType()) {
-		case 2001:
+		case DocumentEventsConfig.OPERATE_SUCCESS:
 			finish();
 			break;
-		case 2005:
+		case DocumentEventsConfig.DOCUMENT_GWDJ_SUCCESS:
 			finish();
 			break;
 		default:
