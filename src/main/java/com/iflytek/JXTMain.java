@@ -260,7 +260,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
             int status = (int) arg;
             switch (status) {
                 // Any other integer status, and any non-Integer argument, is ignored.
-                case 8192:
+                case MsgObservable.ACCOUNT_VALIDATION_FAILURE:
                     Intent intent = new Intent(this, LoginView.class);
                     intent.putExtra("key_username", appContext.getHost().getUserName());
                     intent.setAction("cn.com.belterix.Settings.ACCOUNT_RELOGIN");
@@ -602,7 +602,7 @@ public class JXTMain extends InsideActivity implements Observer, Action {
                 if (!CollectionUtils.isEmpty(temp)) {
                     Message msg = new Message();
                     msg.obj = temp;
-                    msg.what = 1;
+                    msg.what = MsgObservable.TYPE_AD_MSG;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
                 }
             }

@@ -140,7 +140,7 @@ public class ActivityCreateActivity extends BaseActivity implements View.OnClick
 
 		// Observers receive the updated itemBean as msg.obj.
 		Message msg = new Message();
-		msg.what = 256;
+		msg.what = MsgObservable.TYPE_ACTIVITY_EDIT_SUCCESS;
 		msg.obj = itemBean;
 		MsgObservable.getInstance().notifyMsgObservers(msg);
 		AppContext.getInstance().getSettingManager().forceRefreshTweet = true;

@@ -1347,7 +1347,7 @@ public class RecentMessageFragment extends BaseFragment implements Observer, IXL
     public void update(Observable observable, Object data) {
         if (data instanceof Message) {
             Message msg = (Message) data;
-            if (msg.what == 1) {
+            if (msg.what == MsgObservable.TYPE_AD_MSG) {
                 ads = (List<Advertisement>) msg.obj;
                 // An empty or null ad list leaves the banner hidden, but the Message is still
                 // recycled below.

@@ -640,7 +640,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                     Message msg = new Message();
                     // This code must equal the select case in update(). Every observer registered
                     // with MsgObservable, including this activity, receives it.
-                    msg.what = 1145044992;
+                    msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHECK;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
                 } else {
                     String msg = result.getMessage();
@@ -710,7 +710,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                     Message msg = new Message();
                     // This code must equal the cancel case in update(). The binding cancel below
                     // sends the same code.
-                    msg.what = -2004877312;
+                    msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
                 } else {
                     FoxToast.showException(appContext, result.getMessage(), Toast.LENGTH_SHORT);
@@ -762,7 +762,7 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
                     showOpBtnStyle(courseBean.getStatus());
                     FoxToast.showToast(appContext, R.string.elective_course_cancel_success, Toast.LENGTH_SHORT);
                     Message msg = new Message();
-                    msg.what = -2004877312;
+                    msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK;
                     MsgObservable.getInstance().notifyMsgObservers(msg);
                 } else {
                     FoxToast.showException(appContext, result.getMessage(), Toast.LENGTH_SHORT);
@@ -828,11 +828,11 @@ public class CourseElectiveCourseDetailActivity extends BaseActivity implements 
         if (data instanceof Message) {
             Message msg = (Message) data;
             switch (msg.what) {
-                case -2004877312:// 取消选课成功
+                case MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK:// 取消选课成功
                     getCourseDetail();
                     FoxToast.showToast(appContext, R.string.elective_course_cancel_success, Toast.LENGTH_SHORT);
                     break;
-                case 1145044992:// 选课成功
+                case MsgObservable.TYPE_COURSE_ELECTIVE_CHECK:// 选课成功
                     getCourseDetail();
                     FoxToast.showToast(appContext, R.string.elective_course_select_success, Toast.LENGTH_SHORT);
                     break;

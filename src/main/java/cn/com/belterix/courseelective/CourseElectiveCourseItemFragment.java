@@ -381,10 +381,10 @@ public class CourseElectiveCourseItemFragment extends BaseFragment implements Ob
 			Message msg = (Message) data;
 			switch (msg.what) {
 			// Both message codes only trigger a list refresh; all other messages are ignored.
-			case -2004877312:
+			case MsgObservable.TYPE_COURSE_ELECTIVE_UN_CHECK:
 				lvCourse.startRefresh();
 				break;
-			case 1145044992:
+			case MsgObservable.TYPE_COURSE_ELECTIVE_CHECK:
 				lvCourse.startRefresh();
 				break;
 			default:

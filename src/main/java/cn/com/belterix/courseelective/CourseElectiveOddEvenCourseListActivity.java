@@ -300,7 +300,7 @@ public class CourseElectiveOddEvenCourseListActivity extends BaseActivity {
 						Message msg = new Message();
 						// Observers recognise this save by this exact what value, so it must match
 						// on the receiving side.
-						msg.what = 1145044992;
+						msg.what = MsgObservable.TYPE_COURSE_ELECTIVE_CHECK;
 						MsgObservable.getInstance().notifyMsgObservers(msg);
 						
 						finish();

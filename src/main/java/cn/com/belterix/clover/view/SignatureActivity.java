@@ -294,7 +294,7 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
             // tell observers that the contact list has changed
             Message newMsg = Message.obtain();
             newMsg.obj = suid;
-            newMsg.what = 32768;
+            newMsg.what = MsgObservable.TYPE_REFRESH_CONTACT_CACHE;
             MsgObservable.getInstance().notifyMsgObservers(newMsg);
         }
         finish();

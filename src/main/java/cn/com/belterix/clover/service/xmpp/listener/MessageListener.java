@@ -329,7 +329,7 @@ public class MessageListener implements PacketListener {
                         model.refreshOTweetCache(jObj.getString("id"));
                     } else {
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 8;
+                        msg.what = MsgObservable.TYPE_FEED_DEL_MSG;
                         msg.obj = jObj.getString("id");
                         MsgObservable.getInstance().notifyMsgObservers(msg);
                     }
