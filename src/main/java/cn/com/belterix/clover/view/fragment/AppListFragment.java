@@ -95,13 +95,13 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg> imp
     public void onRefresh() {
         page = 1;
         updateEmptyStatus(false);
-        loadMsgList(273);
+        loadMsgList(LOAD_REFREASH);
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        loadMsgList(272);
+        loadMsgList(LOAD_MORE);
     }
 
     /**
@@ -130,7 +130,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg> imp
     @Override
     protected ArrayList<AppMsg> filter(ArrayList<AppMsg> result) {
         // when loading more, drop leading entries that repeat the last loaded message
-        if (result!=null&&type == 272&&datas.size()>0){
+        if (result!=null&&type == LOAD_MORE&&datas.size()>0){
             AppMsg item = datas.get(datas.size()-1);
             List<AppMsg> temp = new ArrayList<AppMsg>();
             for (AppMsg appMsg : result) {
@@ -153,7 +153,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg> imp
         // Only a refresh result (type 273) is handled, and only when the code is 274 and the list
         // is non-empty. The first message of that page is written through XmppDbTool. A
         // DbException is swallowed and does not affect the list shown.
-        if (code == 274 && result != null && type == 273) {
+        if (code == CODE_SUCCESS && result != null && type == LOAD_REFREASH) {
             ArrayList<AppMsg> data = (ArrayList<AppMsg>) result;
             if (!CollectionUtils.isEmpty(data)) {
                 try {
@@ -537,7 +537,7 @@ public class AppListFragment extends ListFragment<ArrayList<AppMsg>, AppMsg> imp
                                     filterType = result.list.get(0).id;
                                     titleTv.setText(result.list.get(0).text);
                                     updateEmptyStatus(false);
-                                    loadMsgList(273);
+                                    loadMsgList(LOAD_REFREASH);
                                     category.get(0).checked = true;
                                 }
                             }

@@ -110,7 +110,7 @@ public class MailFolderFragment extends ListFragment<List<FolderBean>, FolderBea
             mTask.cancelTask();
         }
         mTask = new LoadFolderTask();
-        mTask.setTaskListener(new TaskListenerAdapter(273));
+        mTask.setTaskListener(new TaskListenerAdapter(LOAD_REFREASH));
         mTask.execute();
     }
 
