@@ -193,6 +193,8 @@ public class MeTabTest {
     @Test
     public void medalCellOpensAllTheHonours() {
         Activity main = AppHarness.signIn("student1", "stud123");
+        // The me tab shows the medal cell only once the app's settings (key_show_bean) have come in.
+        AppHarness.waitFor("the app's settings", () -> AppContext.getSharedPreferenceUtils().getBoolean("key_show_bean"));
         Taps.click(meTab(main), "勋章");
         Activity wall = AppHarness.followStarted(main);
         Taps.see(wall, "the sixth honour", () -> Taps.shows(wall, "文明礼仪之星"));
