@@ -89,6 +89,8 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     private long timeMark;
     private String photoPath;
     private boolean resumed;
+    /** set when this chat changed while paused; onResume then marks it read and reloads it */
+    private boolean missed;
     /** uuids whose read receipt was asked for; XmppChatService marks them r=1 only after its send loop */
     private Set<String> receipted = new HashSet<String>();
 
@@ -96,9 +98,13 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
         @Override
         public void onReceive(Context context, Intent intent) {
             XmppMsg msg = (XmppMsg) intent.getSerializableExtra("message");
-            if (resumed && (msg == null || isThisChat(msg))) {
-                markRead();
-                reloadList();
+            if (msg == null || isThisChat(msg)) {
+                if (resumed) {
+                    markRead();
+                    reloadList();
+                } else {
+                    missed = true;
+                }
             }
         }
     };
@@ -213,8 +219,11 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
     protected void onResume() {
         super.onResume();
         resumed = true;
-        markRead();
-        reloadList();
+        if (missed) {
+            missed = false;
+            markRead();
+            reloadList();
+        }
         schedule();
     }
 
@@ -379,8 +388,12 @@ public class FleafChatView extends BaseActivity implements ChatView, MessageMana
 
     @Override
     public void update(OperatingStatus status, XmppMsg item, int progress) {
-        if (resumed && status != OperatingStatus.RUNNING && isThisChat(item)) {
-            reloadList();
+        if (status != OperatingStatus.RUNNING && isThisChat(item)) {
+            if (resumed) {
+                reloadList();
+            } else {
+                missed = true;
+            }
         }
     }
 
