@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.iflytek.cyhl.sz.R;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import cn.com.belterix.classcenter.QRClassActivity;
 import cn.com.belterix.clover.enums.CustomVersion;
@@ -280,10 +283,18 @@ public class AppsTabTest {
 
         assertEquals("2001", scanned(main, scan, "http://127.0.0.1:8080/class?param=2001", QRClassActivity.class).getStringExtra("classCode"));
         assertTrue(scanned(main, scan, "{\"groupCode\":1,\"id\":\"4001\",\"name\":\"家长群\"}", QRGroupActivity.class).hasExtra("groupCode"));
-        assertEquals("http://127.0.0.1:8080/h5/leave/index.html",
-                scanned(main, scan, "http://127.0.0.1:8080/h5/leave/index.html", FleafWebView.class).getStringExtra("key_url"));
+        Intent link = scanned(main, scan, "http://127.0.0.1:8080/h5/leave/index.html", FleafWebView.class);
+        assertEquals("http://127.0.0.1:8080/h5/leave/index.html", link.getStringExtra("key_url"));
+        assertTrue(headersSent(link).containsKey("token"));
+        assertTrue(headersSent(scanned(main, scan, "http://outside.example/page", FleafWebView.class)).isEmpty());
         Intent text = scanned(main, scan, "hello", QRScanActivity.class);
         assertTrue(AppHarness.texts(root(AppHarness.start(text))).contains("hello"));
+    }
+
+    /** The headers that the web screen opened by intent sent with its page. */
+    private static Map<String, String> headersSent(Intent web) {
+        Map<String, String> headers = shadowOf((WebView) AppHarness.start(web).findViewById(R.id.webview)).getLastAdditionalHttpHeaders();
+        return headers == null ? Collections.<String, String>emptyMap() : headers;
     }
 
     /** Returns the scanner's result to the main screen; the intent of the screen it opened. */

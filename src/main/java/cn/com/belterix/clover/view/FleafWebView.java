@@ -379,7 +379,12 @@ public class FleafWebView extends BaseActivity implements View.OnClickListener,A
             SettingManager st = AppContext.getInstance().getSettingManager();
             String platToken = st.getPlatFormToken();
             String jwtToken = st.getString("jwtToken");
-            mWebView.loadUrl(url, (Map) MapUtils.toHashMap("from", "4ye-client", "token", platToken, "ftoken", jwtToken));
+            // the tokens go only to the platform's own host, not to any address a code holds
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(SettingManager.getBaseUrl()).getHost())) {
+                mWebView.loadUrl(url, (Map) MapUtils.toHashMap("from", "4ye-client", "token", platToken, "ftoken", jwtToken));
+            } else {
+                mWebView.loadUrl(url);
+            }
         } else if (!isFromJXH5AppsFragment&&TextUtils.isEmpty(userAgent)) {
             mWebView.loadUrl(url);
         } else {
