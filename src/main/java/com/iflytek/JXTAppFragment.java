@@ -121,7 +121,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
         scoremanager.setAppVersion("1.3.2");
         scoremanager.setCompCLS("com.iflytek.scoremanager.views.LoadingView");
         scoremanager.setCompPKG("com.iflytek.scoremanager");
-        scoremanager.setDownload_url("http://apps.example/packages/ScoreManager.apk?t=" + System.currentTimeMillis());
+        scoremanager.setDownload_url("https://apps.example/packages/ScoreManager.apk?t=" + System.currentTimeMillis());
         scoremanager.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         scoremanager.setId("xf_1002");
         thirdAppMap.put(scoremanager.getId(), scoremanager);
@@ -133,7 +133,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
         zaowanting.setAppVersion("1.0.8");
         zaowanting.setCompCLS("com.iflytek.zaowanting.views.SplashActivity");
         zaowanting.setCompPKG("com.iflytek.zaowanting");
-        zaowanting.setDownload_url("http://apps.example/packages/ZaoWanTing.apk?t=" + System.currentTimeMillis());
+        zaowanting.setDownload_url("https://apps.example/packages/ZaoWanTing.apk?t=" + System.currentTimeMillis());
         zaowanting.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         zaowanting.setId("xf_1006");
         thirdAppMap.put(zaowanting.getId(), zaowanting);
@@ -144,7 +144,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
         ipa.setAppVersion("1.0.5");
         ipa.setCompCLS("com.iflytek.ipa.views.MainActivity");
         ipa.setCompPKG("com.iflytek.ipa");
-        ipa.setDownload_url("http://apps.example/packages/IPA.apk?t=" + System.currentTimeMillis());
+        ipa.setDownload_url("https://apps.example/packages/IPA.apk?t=" + System.currentTimeMillis());
         ipa.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         ipa.setId("xf_1007");
         thirdAppMap.put(ipa.getId(), ipa);
@@ -156,7 +156,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
         bookclick.setAppVersion("1.1.7");
         bookclick.setCompCLS("com.iflytek.eclickbook.ui.activities.BookShelfActivity");
         bookclick.setCompPKG("com.iflytek.eclickbook");
-        bookclick.setDownload_url("http://apps.example/packages/EClickBook.apk?t=" + System.currentTimeMillis());
+        bookclick.setDownload_url("https://apps.example/packages/EClickBook.apk?t=" + System.currentTimeMillis());
         bookclick.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         bookclick.setId("xf_1008");
         thirdAppMap.put(bookclick.getId(), bookclick);
@@ -168,7 +168,7 @@ public class JXTAppFragment extends BaseFragment implements LoadContract.View {
         chinesestoke.setAppVersion("1.0.6");
         chinesestoke.setCompCLS("com.iflytek.ChineseStroke.MainActivity");
         chinesestoke.setCompPKG("com.iflytek.ChineseStroke");
-        chinesestoke.setDownload_url("http://apps.example/packages/ChineseStroke.apk?t=" + System.currentTimeMillis());
+        chinesestoke.setDownload_url("https://apps.example/packages/ChineseStroke.apk?t=" + System.currentTimeMillis());
         chinesestoke.setAppTerminalType(APP_TERMINAL_TYPE_APK);
         chinesestoke.setId("xf_1010");
         thirdAppMap.put(chinesestoke.getId(), chinesestoke);

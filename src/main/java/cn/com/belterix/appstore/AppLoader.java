@@ -68,7 +68,7 @@ public class AppLoader {
                 scoremanager.setAppVersion("1.3.2");
                 scoremanager.setCompCLS("com.iflytek.scoremanager.views.LoadingView");
                 scoremanager.setCompPKG("com.iflytek.scoremanager");
-                scoremanager.setDownload_url("http://apps.example/iflytek/ScoreManager.apk?t=" + System.currentTimeMillis());
+                scoremanager.setDownload_url("https://apps.example/iflytek/ScoreManager.apk?t=" + System.currentTimeMillis());
                 scoremanager.setAppTerminalType(APP_TERMINAL_TYPE_APK);
                 thirdAppMap.put(scoremanager.getName(), scoremanager);
 
@@ -80,7 +80,7 @@ public class AppLoader {
                 zaowanting.setAppVersion("1.0.8");
                 zaowanting.setCompCLS("com.iflytek.zaowanting.views.SplashActivity");
                 zaowanting.setCompPKG("com.iflytek.zaowanting");
-                zaowanting.setDownload_url("http://apps.example/iflytek/ZaoWanTing.apk?t=" + System.currentTimeMillis());
+                zaowanting.setDownload_url("https://apps.example/iflytek/ZaoWanTing.apk?t=" + System.currentTimeMillis());
                 zaowanting.setAppTerminalType(APP_TERMINAL_TYPE_APK);
                 thirdAppMap.put(zaowanting.getName(), zaowanting);
 
@@ -91,7 +91,7 @@ public class AppLoader {
                 ipa.setAppVersion("1.0.5");
                 ipa.setCompCLS("com.iflytek.ipa.views.MainActivity");
                 ipa.setCompPKG("com.iflytek.ipa");
-                ipa.setDownload_url("http://apps.example/iflytek/IPA.apk?t=" + System.currentTimeMillis());
+                ipa.setDownload_url("https://apps.example/iflytek/IPA.apk?t=" + System.currentTimeMillis());
                 ipa.setAppTerminalType(APP_TERMINAL_TYPE_APK);
                 thirdAppMap.put(ipa.getName(), ipa);
 
@@ -103,7 +103,7 @@ public class AppLoader {
                 bookclick.setAppVersion("1.1.7");
                 bookclick.setCompCLS("com.iflytek.eclickbook.ui.activities.BookShelfActivity");
                 bookclick.setCompPKG("com.iflytek.eclickbook");
-                bookclick.setDownload_url("http://apps.example/iflytek/EClickBook.apk?t=" + System.currentTimeMillis());
+                bookclick.setDownload_url("https://apps.example/iflytek/EClickBook.apk?t=" + System.currentTimeMillis());
                 bookclick.setAppTerminalType(APP_TERMINAL_TYPE_APK);
                 thirdAppMap.put(bookclick.getName(), bookclick);
 
@@ -115,7 +115,7 @@ public class AppLoader {
                 chinesestoke.setAppVersion("1.0.6");
                 chinesestoke.setCompCLS("com.iflytek.ChineseStroke.MainActivity");
                 chinesestoke.setCompPKG("com.iflytek.ChineseStroke");
-                chinesestoke.setDownload_url("http://apps.example/iflytek/ChineseStroke.apk?t=" + System.currentTimeMillis());
+                chinesestoke.setDownload_url("https://apps.example/iflytek/ChineseStroke.apk?t=" + System.currentTimeMillis());
                 chinesestoke.setAppTerminalType(APP_TERMINAL_TYPE_APK);
                 thirdAppMap.put(chinesestoke.getName(), chinesestoke);
             }

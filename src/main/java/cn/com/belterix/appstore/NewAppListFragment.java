@@ -639,7 +639,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
             Intent intent = new Intent(getActivity(), GrowthRecordActivity.class);
             startActivity(intent);
         } else if ("1023".equals(item.getId())) {
-            String url = "http://apps.example/ejx/ZaoWanTing.apk";
+            String url = "https://apps.example/ejx/ZaoWanTing.apk";
             item.setUrl(url);
             Intent i = new Intent();
             i.setComponent(new ComponentName("com.iflytek.zaowanting", "com.iflytek.zaowanting.views.SplashActivity"));
@@ -650,7 +650,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
             i.putExtras(b);
             tryToOpenThirdPartyAPP(item, i);
         } else if ("1024".equals(item.getId())) {//学汉字
-            String url = "http://apps.example/ejx/ChineseStroke.apk";
+            String url = "https://apps.example/ejx/ChineseStroke.apk";
             item.setUrl(url);
             Intent i = new Intent();
             i.setComponent(new ComponentName("com.iflytek.ChineseStroke", "com.iflytek.ChineseStroke.MainActivity"));
@@ -667,7 +667,7 @@ public class NewAppListFragment extends BaseFragment implements LoadContract.Vie
             i.putExtras(b);
             tryToOpenThirdPartyAPP(item, i);
         } else if ("1025".equals(item.getId())) {
-            String url = "http://downloads.example/jxt/composition.apk";
+            String url = "https://downloads.example/jxt/composition.apk";
             item.setUrl(url);
             Intent i = new Intent();
             i.setComponent(new ComponentName("com.iflytek.composition", "com.iflytek.composition.views.HomepageView"));

@@ -239,7 +239,7 @@ public class SearchHelper {
 	    Intent intent = new Intent(context, GrowthRecordActivity.class);
 	    context.startActivity(intent);
 	} else if ("1023".equals(item.getId())) {
-	    String url = "http://yun.cloud.example/ejx/ZaoWanTing.apk";
+	    String url = "https://yun.cloud.example/ejx/ZaoWanTing.apk";
 	    // The download URL is stored on the item before the launch. It stays there whether or not
 	    // the external app starts.
 	    item.setUrl(url);
@@ -263,7 +263,7 @@ public class SearchHelper {
 			Toast.LENGTH_SHORT);
 	    }
 	} else if ("1024".equals(item.getId())) {
-	    String url = "http://yun.cloud.example/ejx/ChineseStroke.apk";
+	    String url = "https://yun.cloud.example/ejx/ChineseStroke.apk";
 	    item.setUrl(url);
 
 	    Intent i = new Intent();
@@ -291,7 +291,7 @@ public class SearchHelper {
 			Toast.LENGTH_SHORT);
 	    }
 	} else if ("1025".equals(item.getId())) {
-	    String url = "http://d.cloud.example/jxt/composition.apk";
+	    String url = "https://d.cloud.example/jxt/composition.apk";
 	    item.setUrl(url);
 
 	    Intent i = new Intent();
