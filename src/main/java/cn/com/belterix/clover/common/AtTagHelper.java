@@ -14,9 +14,9 @@ public class AtTagHelper {
 	private static final String REGULAR = "@\\S+";
 	private static int atColor = Color.parseColor("#333333");
 	/**
-	 * 针对聊天和论坛
+	 * 针对聊天和论坛; returns source with its @tags coloured (source itself when it has none)
 	 */
-	public static void gatherAtTags(CharSequence source) {
+	public static CharSequence gatherAtTags(CharSequence source) {
 		if (!TextUtils.isEmpty(source)) {
 			SpannableStringBuilder ss = null;
 			Matcher m = Pattern.compile(REGULAR).matcher(source);
@@ -34,7 +34,11 @@ public class AtTagHelper {
 					}
 				}
 			}
+			if (ss != null) {
+				return ss;
+			}
 		}
+		return source;
 	}
 	
 	/**
