@@ -152,6 +152,25 @@ public class MeTabTest {
         assertTrue(saved, saved.contains("\"spacePrivacy\":\"self\"") && saved.contains("\"messagePrivacy\":\"classmates\""));
     }
 
+    /** After a failed load the settings still show, and a choice made then is saved. */
+    @Test
+    public void privacyChoiceAfterAFailedLoadReachesTheServer() throws Exception {
+        Activity main = AppHarness.signIn("teacher1", "teach123");
+        String host = System.getProperty("clover.host");
+        System.setProperty("clover.host", "http://127.0.0.1:1/");
+        Activity privacy;
+        try {
+            privacy = AppHarness.settingsRow(main, R.string.settings_privacy);
+            AppHarness.waitFor("load failed", () -> privacy.findViewById(R.id.loading_box).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("clover.host", host);
+        }
+        choose(privacy, R.id.view_settings_privacy_receive_whose_chat_message, 1);
+        String saved = OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
+                .url(host + "services/lexin/user/101/privacy").build()).execute().body().string();
+        assertTrue(saved, saved.contains("\"messagePrivacy\":\"classmates\""));
+    }
+
     /** A parent has no zone setting; the messages choice is saved. */
     @Test
     public void parentsMessageChoiceReachesTheServer() throws Exception {

@@ -232,6 +232,8 @@ public class SettingsPrivacyView extends BaseActivity {
 		FoxToast.showException(this, getString(R.string.view_settings_syn_failed, errorMsg), Toast.LENGTH_SHORT);
 		hideLoadingView();
 		showSettingsView();
+		// the settings stay shown: check the values a choice made now sends with it
+		flush();
 	}
 	
 	private void sendUpdateFailMessage(String errorMsg) {
@@ -337,8 +339,8 @@ public class SettingsPrivacyView extends BaseActivity {
 					settingService.changePrivacySetting(appContext.getHost().getId(), appContext.getHostRole(), params, SettingsPrivacyView.this);
 					privacyZone = value;
 				}
-				// Runs after the field update so the cache holds the accepted value. It relies on
-				// privacySetting already being loaded.
+				// Runs after the field update so the cache holds the accepted value. Nothing is
+				// cached when the first load failed.
 				flushCache();
 				settingsHandler.sendEmptyMessage(VIEW_STATE_UPDATE_SETTING_SUCCESS);
 			} catch (SettingException e) {
@@ -352,6 +354,9 @@ public class SettingsPrivacyView extends BaseActivity {
 	}
 	
 	private void flushCache() {
+		if (privacySetting == null) {
+			return;
+		}
 		privacySetting.setMessagePrivacy(privacyChatMessage);
 		privacySetting.setSpacePrivacy(privacyZone);
 		cacheUtilsForPrivacySettings.saveObject(privacySetting, appContext.getPrivacySettingCacheName());
