@@ -159,7 +159,8 @@ public class DocumentLxChooseSchoolActivity extends BaseActivity implements
 						// The list is replaced wholesale. After a refresh, only schools whose ids
 						// are in lastCheckSchoolList come back ticked, not ones ticked on screen
 						// since.
-						datas = result.getData();
+						// A reply without a list counts as an empty one.
+						datas = result.getData() != null ? result.getData() : new ArrayList<DocumentSchoolGroupModel>();
 						if (!CollectionUtils.isEmpty(datas)) {
 							updateEmptyStatus(false);
 							for (int i = 0; i < datas.size(); i++) {
