@@ -341,8 +341,10 @@ public class PlatContactsSelectFragment extends BaseFragment implements View.OnC
         layoutSelectSchool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 先收集已选人员
-                addSelected();
+                // 先收集已选人员 (none before the tree has loaded)
+                if (data != null) {
+                    addSelected();
+                }
                 DistrictSchoolListFragment fragment = new DistrictSchoolListFragment();
                 fragment.setCacheListener(cacheListener);
                 fragment.setSelectSchoolListener(new DistrictSchoolListFragment.SelectSchoolListener() {
