@@ -416,7 +416,7 @@ public class DataProvider {
 
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
-
+                        listener.onError(error.getMessage());
                     }
 
                     @Override
