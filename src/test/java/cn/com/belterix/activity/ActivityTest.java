@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -194,12 +196,15 @@ public class ActivityTest {
         Activity comment = AppHarness.followStarted(index);
         assertTrue(comment instanceof ActivityAddCommentActivity);
         ((EditText) comment.findViewById(R.id.et_comment_content)).setText("读完了夏洛的网");
-        // the camera writes its picture where the screen asked
+        // the camera writes its picture where the screen asked, on the phone's storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         comment.findViewById(R.id.btn_comment_picture).performClick();
         Intent camera = shadowOf(comment).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme()); // a file URI may not leave the app
+        Field photoPath = ActivityAddCommentActivity.class.getDeclaredField("photoPath");
+        photoPath.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((String) photoPath.get(comment))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);

@@ -2,7 +2,7 @@ package cn.com.belterix.clover.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -26,7 +26,9 @@ public class FleafShareUtils {
         File image = imagePath == null ? null : new File(imagePath);
         if (image != null && image.exists()) {
             send.setType("image/*");
-            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+            // a content URI with a read grant: a file URI may not leave the app (Android 7 and later)
+            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", image));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             send.setType("text/plain");
         }

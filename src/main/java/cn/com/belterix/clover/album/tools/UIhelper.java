@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -198,7 +198,9 @@ public class UIhelper {
 		AppContext.getInstance().setCameraAction(action);
 		File file = new File(Constants.buildSavePicturePath(), System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		// a content URI: a file URI may not leave the app (Android 7 and later); starting the
+		// capture grants the camera app write access to it
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
 		activity.startActivityForResult(intent, REQUEST_CAMERA);
 		return file.getAbsolutePath();
 	}
