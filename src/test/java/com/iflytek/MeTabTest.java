@@ -140,6 +140,12 @@ public class MeTabTest {
                 && privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE);
     }
 
+    /** The privacy settings that the server holds for the user uid. */
+    private static String privacyOnServer(String uid) throws Exception {
+        return OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
+                .url(System.getProperty("clover.host") + "services/lexin/user/" + uid + "/privacy").build()).execute().body().string();
+    }
+
     @Test
     public void privacyChangesPersistOnTheServer() throws Exception {
         Activity privacy = AppHarness.settingsRow(AppHarness.signIn("teacher1", "teach123"), R.string.settings_privacy);
@@ -147,8 +153,7 @@ public class MeTabTest {
         AppHarness.waitFor("privacy loaded", () -> privacy.findViewById(R.id.view_settings_privacy).getVisibility() == View.VISIBLE);
         choose(privacy, R.id.view_settings_privacy_zone, 3);
         choose(privacy, R.id.view_settings_privacy_receive_whose_chat_message, 1);
-        String saved = OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
-                .url(System.getProperty("clover.host") + "services/lexin/user/101/privacy").build()).execute().body().string();
+        String saved = privacyOnServer("101");
         assertTrue(saved, saved.contains("\"spacePrivacy\":\"self\"") && saved.contains("\"messagePrivacy\":\"classmates\""));
     }
 
@@ -166,8 +171,7 @@ public class MeTabTest {
             System.setProperty("clover.host", host);
         }
         choose(privacy, R.id.view_settings_privacy_receive_whose_chat_message, 1);
-        String saved = OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
-                .url(host + "services/lexin/user/101/privacy").build()).execute().body().string();
+        String saved = privacyOnServer("101");
         assertTrue(saved, saved.contains("\"messagePrivacy\":\"classmates\""));
     }
 
@@ -179,8 +183,7 @@ public class MeTabTest {
                 && privacy.findViewById(R.id.loading_box).getVisibility() == View.GONE);
         assertEquals(View.GONE, privacy.findViewById(R.id.view_settings_privacy_zone).getVisibility());
         choose(privacy, R.id.view_settings_privacy_receive_whose_chat_message, 1);
-        String saved = OkHttpUtils.INSTANCE.get().getClient().newCall(new Request.Builder()
-                .url(System.getProperty("clover.host") + "services/lexin/user/201/privacy").build()).execute().body().string();
+        String saved = privacyOnServer("201");
         assertTrue(saved, saved.contains("\"messagePrivacy\":\"classmates\""));
     }
 
